@@ -1,0 +1,29 @@
+package com.ro.settings.preference.advanced;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.ro.settings.preference.base.BaseSwitchPreference;
+import display.DisplayController;
+
+public class EnforceSwitchSelinuxPreference extends BaseSwitchPreference {
+
+    public EnforceSwitchSelinuxPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // z0 receives the SELinux state's isDefault() value, read once at construction.
+        z0(DisplayController.selinuxState.isDefault());
+        refreshState();
+    }
+
+    public void refreshState() {
+        setTitle(2131755530);
+        T0(DisplayController.selinuxState.isEnforcing());
+    }
+
+    @Override
+    protected boolean j0(boolean on) {
+        // Always returns true after passing the new value to setEnforcing.
+        DisplayController.selinuxState.setEnforcing(on);
+        return true;
+    }
+}

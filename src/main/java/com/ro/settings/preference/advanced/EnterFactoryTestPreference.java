@@ -1,0 +1,52 @@
+package com.ro.settings.preference.advanced;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.AttributeSet;
+
+import com.ro.settings.preference.base.BasePreference;
+import utils.DeviceFeatures;
+import utils.SettingsStringProvider;
+
+/**
+ * Asks for confirmation before launching the factory test intent built from a resource string.
+ */
+public class EnterFactoryTestPreference extends BasePreference {
+
+    public EnterFactoryTestPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTitle(2131755531);
+        setVisible(!DeviceFeatures.isFactoryTestSupported() && !DeviceFeatures.isFactoryTestSupported());
+    }
+
+    private void launchFactoryTest() {
+        // Any exception from building or starting the intent is swallowed. A failed launch leaves
+        // the screen unchanged and shows no message.
+        try {
+            Context ctx = getContext();
+            String agingTestCmd = ctx.getString(2131755221);
+            ctx.startActivity(SettingsStringProvider.createIntent(ctx, agingTestCmd));
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Runs only on OK. Cancel dismisses the dialog without launching.
+     */
+    private void onConfirmFactoryTest(DialogInterface dialog, int which) {
+        launchFactoryTest();
+    }
+
+    @Override
+    protected void onClick() {
+        super.onClick();
+        new AlertDialog.Builder(getContext())
+            .setTitle(2131755531)
+            .setMessage(getContext().getString(2131755410))
+            .setPositiveButton(android.R.string.ok, this::onConfirmFactoryTest)
+            .setNegativeButton(android.R.string.cancel, null)
+            .create()
+            .show();
+    }
+}

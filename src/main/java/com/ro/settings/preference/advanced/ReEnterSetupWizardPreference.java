@@ -1,0 +1,59 @@
+package com.ro.settings.preference.advanced;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.PowerManager;
+import android.util.AttributeSet;
+
+import com.ro.settings.preference.base.BasePreference;
+import utils.SettingsStringProvider;
+
+public class ReEnterSetupWizardPreference extends BasePreference {
+
+    public ReEnterSetupWizardPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTitle(2131755569);
+    }
+
+    private void onConfirmReEnter(DialogInterface dialog, int which) {
+        reEnterSetupWizard();
+    }
+
+    /**
+     * Runs only after OK in the confirmation dialog.
+     */
+    private void reEnterSetupWizard() {
+        Context ctx = getContext();
+
+        String packageName = SettingsStringProvider.getSetupWizardPackage(ctx);
+        // If the provider returns null, the package name comes from a resource string.
+        if (packageName == null) {
+            packageName = ctx.getString(2131755304);
+        }
+
+        // Re-enables the package with flags 0, then reboots immediately. No further steps run
+        // after the reboot call.
+        ctx.getPackageManager().setApplicationEnabledSetting(
+                packageName,
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
+
+        PowerManager pm = ctx.getSystemService(PowerManager.class);
+        // reboot receives a null reason.
+        pm.reboot(null);
+    }
+
+    @Override
+    protected void onClick() {
+        super.onClick();
+
+        new AlertDialog.Builder(getContext())
+            .setTitle(2131755569)
+            .setMessage(2131755108)
+            .setPositiveButton(android.R.string.ok, this::onConfirmReEnter)
+            .setNegativeButton(android.R.string.cancel, null)
+            .create()
+            .show();
+    }
+}

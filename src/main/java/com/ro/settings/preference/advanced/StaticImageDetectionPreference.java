@@ -1,0 +1,24 @@
+package com.ro.settings.preference.advanced;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.Preference;
+
+import detection.ScreenStaticDetector;
+
+public class StaticImageDetectionPreference extends Preference {
+
+    public StaticImageDetectionPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTitle(2131755059);
+        setVisible(ScreenStaticDetector.isSupported());
+    }
+
+    @Override
+    protected void onClick() {
+        super.onClick();
+        // Clicking only stops the shared detector instance. Nothing here starts it again.
+        ScreenStaticDetector.getInstance().stop();
+    }
+}

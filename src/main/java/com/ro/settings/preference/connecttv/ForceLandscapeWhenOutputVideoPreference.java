@@ -1,0 +1,35 @@
+package com.ro.settings.preference.connecttv;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.ro.settings.R;
+import com.ro.settings.preference.base.BaseSwitchPreference;
+
+import config.DisplayController;
+
+/**
+ * Switch bound to DisplayController.forceLandscapeWhenVideoOutput. It uses that setting's key, so
+ * both refer to the same stored value.
+ */
+public class ForceLandscapeWhenOutputVideoPreference extends BaseSwitchPreference {
+
+    public ForceLandscapeWhenOutputVideoPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        z0(DisplayController.forceLandscapeWhenVideoOutput.getKey());
+        refreshLandscapeState();
+    }
+
+    public void refreshLandscapeState() {
+        J0(R.string.force_lanscape_when_video_output_title);
+        T0(DisplayController.forceLandscapeWhenVideoOutput.getValue());
+    }
+
+    @Override
+    protected boolean j0(boolean newValue) {
+        // Returning true accepts the toggle once the setting is written.
+        DisplayController.forceLandscapeWhenVideoOutput.setValue(newValue);
+        return true;
+    }
+}

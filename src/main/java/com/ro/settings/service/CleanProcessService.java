@@ -1,0 +1,52 @@
+package com.ro.settings.service;
+
+import util.ProcessUtils;
+
+import config.DisplayController;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * IntentService runs onHandleIntent on a worker thread, one intent at a time.
+ */
+public class CleanProcessService extends IntentService {
+
+    public CleanProcessService() {
+        super("AutoCleanProcessService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        Log.i("AutoCleanProcessService", "Cleaning processes...");
+        // Copied so that adding the foreground and home processes never changes the configured
+        // protected list.
+        Set<String> excludedProcesses =
+                new HashSet<>(DisplayController.protectedProcesses.getProcesses());
+        String theForeground = ProcessUtils.getForegroundProcess(this);
+        // The foreground process is spared unless foreground cleaning is enabled. The home process
+        // is always spared.
+        if (!DisplayController.cleanForeground.isEnabled() && theForeground != null) {
+            excludedProcesses.add(theForeground);
+        }
+        String theHome = ProcessUtils.getHomeProcess(this);
+        if (theHome != null) {
+            excludedProcesses.add(theHome);
+        }
+        final int count = ProcessUtils.killProcesses(getApplicationContext(), excludedProcesses);
+        // This flag is also true when the foreground process is protected or is home. It is false
+        // when no foreground process was found.
+        Log.i("AutoCleanProcessService", "Cleaned " + count
+                + " process(es). ignore foreground = " + excludedProcesses.contains(theForeground));
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,63 @@
+package com.ro.settings.trigger;
+
+import android.content.Context;
+import android.content.Intent;
+
+import I1.BaseTrigger;
+
+import L1.DisplayConfigRefresher;
+
+import Y0.DisplayController;
+import Y0.KeyMappingHolder;
+
+import com.ro.mapping.base.protocol.InputEvent;
+
+import f1.ConfigManager;
+
+import inputevent.listener.OnInputEventListener;
+
+public class LaunchAppKeyTrigger extends BaseTrigger {
+    /**
+     * Launches the app stored in launchAppPackage when M1 arrives, unless the stored value is
+     * "None".
+     */
+    private final OnInputEventListener keyListener = new OnInputEventListener.Stub() {
+        @Override
+        public boolean onInputEvent(InputEvent event) {
+            if (!event.id.equals("M1")) return false;
+            KeyMappingHolder.StringSetting launchAppKeySetting = DisplayController.launchAppPackage;
+            if (!launchAppKeySetting.getValue().equals("None")) {
+                Intent launchIntentForApp = appContext.getPackageManager().getLaunchIntentForPackage(launchAppKeySetting.getValue());
+                appContext.startActivity(launchIntentForApp);
+                // Returning true reports M1 as handled only when an app was launched.
+                return true;
+            }
+            return false;
+        }
+    };
+    /**
+     * Static, so the most recently built instance's context is used by every listener.
+     */
+    private static Context appContext;
+    public LaunchAppKeyTrigger(Context context) {
+        super(context,DisplayController.launchAppKey.getKey());
+        appContext = context;
+    }
+    @Override
+    public void unregister() {
+        // The M1 listener is removed alongside the base unregistration and added alongside the
+        // base registration below.
+        ConfigManager.getInstance().removeListener(keyListener);
+        super.unregister();
+    }
+    @Override
+    public void register() {
+        ConfigManager.getInstance().addListener(keyListener, new String[]{"M1"});
+        super.register();
+    }
+    @Override
+    public void onValueChanged() {
+        // Changes to launchAppKey take effect through a display config refresh.
+        DisplayConfigRefresher.refresh();
+    }
+}

@@ -1,0 +1,25 @@
+package com.ro.settings.trigger;
+
+import android.content.Context;
+
+import I1.BaseTrigger;
+
+import Y0.DisplayController;
+
+import com.ro.settings.utils.VideoOutputPortStatusMonitor;
+
+public class VideoOutputPortTrigger extends BaseTrigger {
+    public VideoOutputPortTrigger(Context context) {
+        super(context, DisplayController.keepScreenOnWhenExternalDisplay.getKey());
+    }
+
+    @Override
+    public void onValueChanged() {
+        // With no HDMI or DisplayPort connection, keepScreenOn is left untouched; only the
+        // connected case copies the value across.
+        if (VideoOutputPortStatusMonitor.getInstance().isDisplayPortConnected() || VideoOutputPortStatusMonitor.getInstance().isHdmiConnected()) {
+            // 外接显示时同步屏幕常亮设置
+            DisplayController.keepScreenOn.setValue(DisplayController.keepScreenOnWhenExternalDisplay.getValue());
+        }
+    }
+}

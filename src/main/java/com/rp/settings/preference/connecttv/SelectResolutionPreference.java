@@ -1,0 +1,135 @@
+package com.rp.settings.preference.connecttv;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Pair;
+
+import androidx.preference.ListPreference;
+
+import com.ro.settings.utils.VideoOutputPortStatusMonitor;
+
+import device.DeviceFeatures;
+
+import rotation.DisplayRotation;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
+public class SelectResolutionPreference extends ListPreference {
+    private final BroadcastReceiver hdmiReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            SelectResolutionPreference.this.refreshResolutions();
+        }
+    };
+
+    public SelectResolutionPreference(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.z0(this.getClass().getSimpleName());
+        this.J0(2131755484);
+        this.L0(DeviceFeatures.hasDisplayPort());
+        this.refreshResolutions();
+    }
+
+    private void loadResolutions() {
+        try {
+            // FutureTask.run executes on the calling thread, so the list is read synchronously;
+            // get only unwraps the result or the thrown exception.
+            FutureTask futureTask = new FutureTask(() -> readEdidModes());
+            futureTask.run();
+            List<Pair<String, String>> pairList = (List)futureTask.get();
+            // A null result, meaning no modes were read, leaves the previous entries in place.
+            if (pairList != null) {
+                int size = pairList.size();
+                CharSequence[] res = new CharSequence[size];
+                CharSequence[] sms = new CharSequence[size];
+
+                for(int i = 0; i < size; ++i) {
+                    res[i] = (CharSequence) pairList.get(i).first;
+                    sms[i] = (CharSequence) pairList.get(i).second;
+                }
+
+                this.f1(res);
+                this.g1(sms);
+            }
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private static void addResolution(List list, String key, Integer value) {
+        list.add(Pair.create(key, String.valueOf(value)));
+    }
+
+    // Each line of the EDID mode list is "<resolution> <refresh rate> ..."
+    private static List<Pair<String, String>> readEdidModes() throws Exception {
+        Process process = Runtime.getRuntime().exec("cat d/drm_dp/edid_modes");
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 7777);
+        Map<String, Integer> resolutionMap = new HashMap<String, Integer>();
+        int i = 0;
+
+        String s;
+        while((s = bufferedReader.readLine()) != null) {
+            if (!TextUtils.isEmpty(s)) {
+                String[] split = s.split(" ");
+                // A line "1920x1080 60" becomes the key "1920x1080 (60Hz)"; the value is the
+                // line's position among non-empty lines. A duplicate key keeps the later index,
+                // and a line without a space throws, which get() reports as ExecutionException.
+                resolutionMap.put(String.format("%s (%sHz)", split[0], split[1]), i);
+                ++i;
+            }
+        }
+
+        if (!resolutionMap.isEmpty()) {
+            List<Pair<String, String>> keyValueList =
+                    new ArrayList<Pair<String, String>>(resolutionMap.size());
+            // HashMap order is unspecified, so entries are not in file order; only the value
+            // string keeps the original position.
+            resolutionMap.forEach((key, value) -> addResolution(keyValueList, key, value));
+            return keyValueList;
+        } else {
+            // Null when every line was empty.
+            return null;
+        }
+    }
+
+    private void refreshResolutions() {
+        VideoOutputPortStatusMonitor monitor = VideoOutputPortStatusMonitor.getInstance();
+        // Loads only when DisplayPort is connected and the rotation is 1; otherwise the current
+        // entries are kept.
+        boolean connected = monitor.isDisplayPortConnected()
+                && DisplayRotation.getRotation() == 1;
+        if (connected) {
+            this.loadResolutions();
+        }
+
+    }
+
+    @Override
+    public void T() {
+        super.T();
+        // Registered and unregistered as a pair; each status broadcast rereads the list while
+        // registered.
+        this.p().registerReceiver(this.hdmiReceiver, new IntentFilter("com.ro.action.HDMI_OR_DP_STATUS_CHANGED"));
+    }
+
+    @Override
+    public void Z() {
+        super.Z();
+        this.p().unregisterReceiver(this.hdmiReceiver);
+    }
+
+}

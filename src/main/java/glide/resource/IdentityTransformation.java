@@ -1,0 +1,35 @@
+package glide.resource;
+
+import transform.ResourceTransform;
+
+import android.content.Context;
+
+import com.bumptech.glide.load.engine.Resource;
+
+import java.security.MessageDigest;
+
+/**
+ * Shared no-op transform that returns the input resource unchanged; one instance serves every T.
+ */
+public final class IdentityTransformation<T> implements ResourceTransform<T> {
+    private static final ResourceTransform<?> INSTANCE = new IdentityTransformation<>();
+
+    public static <T> IdentityTransformation<T> getInstance() {
+        return (IdentityTransformation<T>) INSTANCE;
+    }
+
+    private IdentityTransformation() {
+    }
+
+    /**
+     * Writes nothing, so this transform adds nothing to the digest.
+     */
+    @Override
+    public void updateDigest(MessageDigest messageDigest) {
+    }
+
+    @Override
+    public Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight) {
+        return resource;
+    }
+}
