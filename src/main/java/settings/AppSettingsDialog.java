@@ -4,8 +4,8 @@ import util.ToastUtils;
 
 import rxandroid.AndroidSchedulers;
 
-import prefs.DisplayController;
-import prefs.Preferences;
+import config.DisplayController;
+import config.KeyMappingHolder;
 
 import rxcore.RxStream;
 import rxcore.SingleObserver;
@@ -81,7 +81,7 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
                 android.R.layout.simple_list_item_1,
                 spinnerOptions
         ));
-        firstCheckBox.setChecked(DisplayController.firstToggle.get());
+        firstCheckBox.setChecked(DisplayController.powerSavingEnabled.get());
         secondCheckBox.setChecked(DisplayController.secondToggle.get());
         // The value array must be sorted ascending for binarySearch, and must line up index for
         // index with the label array.
@@ -142,7 +142,7 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int id = buttonView.getId();
         if (id == R.id.settings_toggle) {
-            DisplayController.firstToggle.set(isChecked);
+            DisplayController.powerSavingEnabled.set(isChecked);
             // Keeps row visibility in step with the toggle, as loadSettings does at startup.
             secondRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             spinnerRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
@@ -203,7 +203,7 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            Preferences.StringSetPreference curPref = DisplayController.selectedPackages;
+            KeyMappingHolder.StringSetPreference curPref = DisplayController.selectedPackages;
             // Works on a copy, so the set returned by get() is never modified in place. Saving the
             // whole new set replaces the old one.
             Set<String> newPackages = new HashSet<>(curPref.get());

@@ -2,7 +2,7 @@ package settings;
 
 import util.SettingsSync;
 
-import prefs.DisplayController;
+import config.DisplayController;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -50,8 +50,8 @@ public class CursorSensitivityDialog extends AlertDialog implements DialogInterf
         scrollSeekBar.setMinValue(5);
         scrollSeekBar.setMaxValue(50);
 
-        pointerSeekBar.setSensitivity(DisplayController.pointerSensitivitySetting.get());
-        scrollSeekBar.setSensitivity(DisplayController.scrollSensitivitySetting.get());
+        pointerSeekBar.setSensitivity(DisplayController.pointerSensitivityValue.get());
+        scrollSeekBar.setSensitivity(DisplayController.scrollSensitivityValue.get());
     }
 
     // target 0 is the pointer, 1 the scroll sensitivity
@@ -59,10 +59,10 @@ public class CursorSensitivityDialog extends AlertDialog implements DialogInterf
         // Any target other than 0 or 1 is ignored.
         switch (target) {
             case 0:
-                DisplayController.pointerSensitivitySetting.set(sensitivity);
+                DisplayController.pointerSensitivityValue.set(sensitivity);
                 break;
             case 1:
-                DisplayController.scrollSensitivitySetting.set(sensitivity);
+                DisplayController.scrollSensitivityValue.set(sensitivity);
                 break;
         }
     }

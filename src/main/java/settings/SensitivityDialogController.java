@@ -1,9 +1,9 @@
 package settings;
 
-import util.DeviceFeatures;
+import device.DeviceFeatures;
 import util.SettingsSync;
 
-import prefs.DisplayController;
+import config.DisplayController;
 
 import android.content.Context;
 import android.view.LayoutInflater;

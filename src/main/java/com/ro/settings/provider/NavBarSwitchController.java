@@ -1,6 +1,6 @@
 package com.ro.settings.provider;
 
-import util.DeviceFeatures;
+import device.DeviceFeatures;
 
 import config.DisplayController;
 

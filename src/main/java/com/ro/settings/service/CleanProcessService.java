@@ -27,11 +27,11 @@ public class CleanProcessService extends IntentService {
         // Copied so that adding the foreground and home processes never changes the configured
         // protected list.
         Set<String> excludedProcesses =
-                new HashSet<>(DisplayController.protectedProcesses.getProcesses());
+                new HashSet<>(DisplayController.ignoredPackages.get());
         String theForeground = ProcessUtils.getForegroundProcess(this);
         // The foreground process is spared unless foreground cleaning is enabled. The home process
         // is always spared.
-        if (!DisplayController.cleanForeground.isEnabled() && theForeground != null) {
+        if (!DisplayController.cleanForegroundProcesses.isEnabled() && theForeground != null) {
             excludedProcesses.add(theForeground);
         }
         String theHome = ProcessUtils.getHomeProcess(this);

@@ -1,6 +1,6 @@
 package com.ro.settings.service;
 
-import util.DeviceFeatures;
+import device.DeviceFeatures;
 
 import config.DisplayController;
 
@@ -41,7 +41,7 @@ public class ControllerStyleTileService extends TileService {
 
     private void updateTile() {
         final Tile tile = getQsTile();
-        int currentMode = DisplayController.controllerMode.getMode();
+        int currentMode = DisplayController.controllerStyle.getMode();
         tile.setLabel(getString(R.string.controller_style_title));
         String subLabel = getModeLabel(currentMode);
         tile.setSubtitle(subLabel);
@@ -63,7 +63,7 @@ public class ControllerStyleTileService extends TileService {
         super.onClick();
         // Cycles 0, 1, 0 on a single screen and 0, 1, 2, 0 on a dual screen. Mode 2 on a single
         // screen gives 3 > 1, so it wraps to 0.
-        int mode = DisplayController.controllerMode.getMode() + 1;
+        int mode = DisplayController.controllerStyle.getMode() + 1;
         mode = mode > (isDualMode ? 2 : 1) ? 0 : mode;
         ControllerStylePreference.applyStyle(mode);
         updateTile();

@@ -36,7 +36,7 @@ public class ForceLandscapeTileService extends TileService {
     private void updateTile() {
         final Tile tile = getQsTile();
         tile.setLabel(getString(R.string.tile_force_landscape_label));
-        tile.setState(DisplayController.forceLandscape.isEnabled() ?
+        tile.setState(DisplayController.FORCE_LANDSCAPE.isEnabled() ?
                 Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
         tile.updateTile();
     }
@@ -44,7 +44,7 @@ public class ForceLandscapeTileService extends TileService {
     @Override
     public void onClick() {
         super.onClick();
-        final KeyMappingHolder.KeyToggle toggle = DisplayController.forceLandscape;
+        final KeyMappingHolder.KeyToggle toggle = DisplayController.FORCE_LANDSCAPE;
         // The tile is refreshed from the stored toggle, not from the local flip.
         toggle.setEnabled(!toggle.isEnabled());
         updateTile();

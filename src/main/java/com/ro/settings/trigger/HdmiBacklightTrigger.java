@@ -5,10 +5,10 @@ import android.provider.Settings;
 
 import I1.BaseTrigger;
 
-import W0.DeviceFeatures;
+import device.DeviceFeatures;
 import W0.ShellUtils;
 
-import Y0.DisplayController;
+import config.DisplayController;
 
 import com.ro.settings.utils.VideoOutputPortStatusMonitor;
 
@@ -19,7 +19,7 @@ import com.ro.settings.utils.VideoOutputPortStatusMonitor;
 public class HdmiBacklightTrigger extends BaseTrigger {
     private Context context;
     public HdmiBacklightTrigger(Context context) {
-        super(context, DisplayController.closeScreenOnExternalDisplay.getKey());
+        super(context, DisplayController.turnOffScreenWhenVideoOutput.getKey());
        this.context = context;
     }
     @Override
@@ -30,13 +30,13 @@ public class HdmiBacklightTrigger extends BaseTrigger {
             if (DeviceFeatures.hasHdmiBacklightClass()) {
                 // The node takes the inverse of the setting: closing the screen enabled writes 0,
                 // disabled writes 1.
-                ShellUtils.exec("echo \"" + (!DisplayController.closeScreenOnExternalDisplay.getValue() ? 1 : 0) + "\" >/sys/class/hdmi/backlight/lcdbl");
+                ShellUtils.exec("echo \"" + (!DisplayController.turnOffScreenWhenVideoOutput.getValue() ? 1 : 0) + "\" >/sys/class/hdmi/backlight/lcdbl");
             } else {
-                ShellUtils.exec("echo \"" + (!DisplayController.closeScreenOnExternalDisplay.getValue() ? 1 : 0) + "\" >/sys/hdmi/lcdbl");
+                ShellUtils.exec("echo \"" + (!DisplayController.turnOffScreenWhenVideoOutput.getValue() ? 1 : 0) + "\" >/sys/hdmi/lcdbl");
             }
         } else {
             boolean connected = VideoOutputPortStatusMonitor.getInstance().isConnected();
-            if (DisplayController.closeScreenOnExternalDisplay.getValue()) {
+            if (DisplayController.turnOffScreenWhenVideoOutput.getValue()) {
                 if (connected) {
                     VideoOutputPortStatusMonitor.turnOffBacklight(context);
                 } else {
@@ -57,7 +57,7 @@ public class HdmiBacklightTrigger extends BaseTrigger {
             }
             // Mirrored as 1 or 0 only on devices reporting support for it.
             if (DeviceFeatures.supportsExternDisplayCloseScreen()) {
-                Settings.System.putInt(context.getContentResolver(),"extern_display_close_screen", DisplayController.closeScreenOnExternalDisplay.getValue() ? 1 : 0);
+                Settings.System.putInt(context.getContentResolver(),"extern_display_close_screen", DisplayController.turnOffScreenWhenVideoOutput.getValue() ? 1 : 0);
             }
         }
     }

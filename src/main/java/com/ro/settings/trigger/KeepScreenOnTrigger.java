@@ -6,7 +6,7 @@ import android.os.PowerManager;
 
 import I1.BaseTrigger;
 
-import Y0.DisplayController;
+import config.DisplayController;
 
 public class KeepScreenOnTrigger extends BaseTrigger {
     private final PowerManager.WakeLock wakeLock;

@@ -7,8 +7,8 @@ import I1.BaseTrigger;
 
 import L1.DisplayConfigRefresher;
 
-import Y0.DisplayController;
-import Y0.KeyMappingHolder;
+import config.DisplayController;
+import config.KeyMappingHolder;
 
 import com.ro.mapping.base.protocol.InputEvent;
 
@@ -25,7 +25,7 @@ public class LaunchAppKeyTrigger extends BaseTrigger {
         @Override
         public boolean onInputEvent(InputEvent event) {
             if (!event.id.equals("M1")) return false;
-            KeyMappingHolder.StringSetting launchAppKeySetting = DisplayController.launchAppPackage;
+            KeyMappingHolder.StringSetting launchAppKeySetting = DisplayController.m1LaunchPackage;
             if (!launchAppKeySetting.getValue().equals("None")) {
                 Intent launchIntentForApp = appContext.getPackageManager().getLaunchIntentForPackage(launchAppKeySetting.getValue());
                 appContext.startActivity(launchIntentForApp);
@@ -40,7 +40,7 @@ public class LaunchAppKeyTrigger extends BaseTrigger {
      */
     private static Context appContext;
     public LaunchAppKeyTrigger(Context context) {
-        super(context,DisplayController.launchAppKey.getKey());
+        super(context,DisplayController.m1KeyCode.getKey());
         appContext = context;
     }
     @Override

@@ -11,7 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import Y0.DisplayController;
+import config.DisplayController;
 
 import com.ro.mapping.base.protocol.InputEvent;
 import com.ro.settings.R;
@@ -54,7 +54,7 @@ public class PreventHomePressTrigger implements Trigger{
                     return false;
                 }
                 ComponentName foregroundComponent = getForegroundComponent();
-                if(!DisplayController.preventHomePress.getValue()){
+                if(!DisplayController.preventHomeAccidentally.getValue()){
                     return false;
                 }
                 // A null foreground activity lets HOME through.

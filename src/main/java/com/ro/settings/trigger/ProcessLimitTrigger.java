@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import I1.BaseTrigger;
 
-import Y0.DisplayController;
+import config.DisplayController;
 
 public class ProcessLimitTrigger extends BaseTrigger {
     public ProcessLimitTrigger(Context context) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import I1.BaseTrigger;
 
-import Y0.DisplayController;
+import config.DisplayController;
 
 import L1.DisplayConfigRefresher;
 

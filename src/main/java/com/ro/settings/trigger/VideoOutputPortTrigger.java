@@ -4,13 +4,13 @@ import android.content.Context;
 
 import I1.BaseTrigger;
 
-import Y0.DisplayController;
+import config.DisplayController;
 
 import com.ro.settings.utils.VideoOutputPortStatusMonitor;
 
 public class VideoOutputPortTrigger extends BaseTrigger {
     public VideoOutputPortTrigger(Context context) {
-        super(context, DisplayController.keepScreenOnWhenExternalDisplay.getKey());
+        super(context, DisplayController.keepScreenOnWhenVideoOutput.getKey());
     }
 
     @Override
@@ -19,7 +19,7 @@ public class VideoOutputPortTrigger extends BaseTrigger {
         // connected case copies the value across.
         if (VideoOutputPortStatusMonitor.getInstance().isDisplayPortConnected() || VideoOutputPortStatusMonitor.getInstance().isHdmiConnected()) {
             // 外接显示时同步屏幕常亮设置
-            DisplayController.keepScreenOn.setValue(DisplayController.keepScreenOnWhenExternalDisplay.getValue());
+            DisplayController.keepScreenOn.setValue(DisplayController.keepScreenOnWhenVideoOutput.getValue());
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.ro.settings.trigger;
 
-import util.DeviceFeatures;
+import device.DeviceFeatures;
 import util.ToastUtils;
 
 import android.app.AppGlobals;

@@ -4,11 +4,11 @@ import L1.DisplayRotation;
 
 import W0.ShellUtils;
 
-import Y0.DisplayController;
+import config.DisplayController;
 
 import Z0.MainHandler;
 
-import W0.DeviceFeatures;
+import device.DeviceFeatures;
 
 import O1.ScreenBoundsUtils;
 
@@ -129,7 +129,7 @@ public class VideoOutputPortStatusMonitor{//视频输出端口的状态
      */
     public static synchronized void refreshBacklight(Context context) {//用于刷新回光的状态
         boolean portConnected = getInstance().isConnected();
-        if (DisplayController.closeScreenOnExternalDisplay.getValue()) {
+        if (DisplayController.turnOffScreenWhenVideoOutput.getValue()) {
             if (portConnected) {
                 turnOffBacklight(appContext);
             } else {

@@ -2,9 +2,9 @@ package com.ro.settings.activity.equalizer
 
 import android.content.Context
 import android.media.audiofx.Equalizer
-import util.DeviceFeatures
+import device.DeviceFeatures
 import util.PreferenceStore
-import config.WindowSettings
+import config.DisplayController
 import org.json.JSONObject
 import kotlin.math.max
 import kotlin.math.min
@@ -48,7 +48,7 @@ object EqualizerConfigController {
                 // integer "freq" values the preset files are compared against.
                 centerFreqs[i] = (getEqualizer()?.getCenterFreq(i.toShort())?.div(1000) ?: 0).toInt()
             }
-            val content = when (WindowSettings.equalizer.get()){
+            val content = when (DisplayController.presetSetting.get()){
                 1 -> EqualizerConfigActivity.getJSON(context, "equalizer_config/balance.json")
                 2 -> EqualizerConfigActivity.getJSON(context, "equalizer_config/bass_boost.json")
                 3 -> EqualizerConfigActivity.getJSON(context, "equalizer_config/soft.json")
@@ -81,7 +81,7 @@ object EqualizerConfigController {
                 }
             }
             applyGains(bandGains)
-            setEnabled(WindowSettings.enableEqualizer.get())
+            setEnabled(DisplayController.enabledSetting.get())
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -2,7 +2,7 @@ package com.ro.settings.activity.fan
 
 import W0.PreferenceStore
 import W0.ToastUtils
-import Y0.DisplayController
+import config.DisplayController
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Point
@@ -205,7 +205,7 @@ class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, 
 
     private fun requestFanControl() {
         // El modo 4 es el único que acepta una curva personalizada
-        if (DisplayController.fanControlMode.getValue() == 4) {
+        if (DisplayController.FAN_MODE.getValue() == 4) {
             FanControlClient.getInstance().setControlMode(4, null)
         } else {
             ToastUtils.show(getString(R.string.fan_temperature_notify_message))

@@ -18,7 +18,7 @@ import androidx.preference.PreferenceViewHolder;
 import com.ro.settings.R;
 import com.ro.settings.activity.AppWhiteListActivity;
 import com.ro.settings.preference.base.BasePreference;
-import utils.DeviceFeatures;
+import device.DeviceFeatures;
 
 /**
  * One class serves three cases: "exclude_key_focus_app", "lock_app" and any other key. They differ

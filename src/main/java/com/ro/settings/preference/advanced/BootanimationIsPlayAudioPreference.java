@@ -5,7 +5,7 @@ import android.os.SystemProperties;
 import android.util.AttributeSet;
 
 import com.ro.settings.preference.base.BaseSwitchPreference;
-import utils.DeviceFeatures;
+import device.DeviceFeatures;
 
 public class BootanimationIsPlayAudioPreference extends BaseSwitchPreference {
 

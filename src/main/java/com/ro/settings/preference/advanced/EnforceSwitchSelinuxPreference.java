@@ -4,26 +4,26 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.ro.settings.preference.base.BaseSwitchPreference;
-import display.DisplayController;
+import config.DisplayController;
 
 public class EnforceSwitchSelinuxPreference extends BaseSwitchPreference {
 
     public EnforceSwitchSelinuxPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         // z0 receives the SELinux state's isDefault() value, read once at construction.
-        z0(DisplayController.selinuxState.isDefault());
+        z0(DisplayController.SELINUX_ENFORCE.getKey());
         refreshState();
     }
 
     public void refreshState() {
         setTitle(2131755530);
-        T0(DisplayController.selinuxState.isEnforcing());
+        T0(DisplayController.SELINUX_ENFORCE.get());
     }
 
     @Override
     protected boolean j0(boolean on) {
         // Always returns true after passing the new value to setEnforcing.
-        DisplayController.selinuxState.setEnforcing(on);
+        DisplayController.SELINUX_ENFORCE.set(on);
         return true;
     }
 }

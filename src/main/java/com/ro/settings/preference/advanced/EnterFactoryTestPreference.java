@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.util.AttributeSet;
 
 import com.ro.settings.preference.base.BasePreference;
-import utils.DeviceFeatures;
+import device.DeviceFeatures;
 import utils.SettingsStringProvider;
 
 /**

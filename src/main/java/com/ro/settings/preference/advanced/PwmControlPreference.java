@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.ro.settings.preference.base.BasePreference;
 
-import display.DisplayController;
+import config.DisplayController;
 import display.DisplayUtils;
 
 public class PwmControlPreference extends BasePreference {
@@ -20,7 +20,7 @@ public class PwmControlPreference extends BasePreference {
 
     private static void savePwmChoice(DialogInterface dialog, int which) {
         // Item 0 stores mode "1". Any other item stores "0".
-        DisplayController.pwm.setMode(which == 0 ? "1" : "0");
+        DisplayController.BACKLIGHT_PWM.set(which == 0 ? "1" : "0");
     }
 
     @Override
@@ -33,7 +33,7 @@ public class PwmControlPreference extends BasePreference {
         new AlertDialog.Builder(ctx)
             .setTitle(2131755522)
             .setSingleChoiceItems(2130903042,
-                    DisplayController.pwm.getMode().equals("0") ? 1 : 0,
+                    DisplayController.BACKLIGHT_PWM.get().equals("0") ? 1 : 0,
                     (dialog, which) -> savePwmChoice(dialog, which))
             .setNegativeButton(2131755368, null)
             .show();

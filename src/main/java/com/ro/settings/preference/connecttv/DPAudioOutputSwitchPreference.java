@@ -10,7 +10,7 @@ import com.ro.settings.R;
 import com.ro.settings.preference.base.BaseSwitchPreference;
 import com.ro.settings.trigger.VideoOutputStatusNoticeTrigger;
 
-import common.DeviceFeatures;
+import device.DeviceFeatures;
 import listener.VideoOutputListener;
 
 /**

@@ -9,7 +9,7 @@ import com.ro.settings.preference.base.BaseSwitchPreference;
 import config.DisplayController;
 
 /**
- * Switch bound to DisplayController.forceLandscapeWhenVideoOutput. It uses that setting's key, so
+ * Switch bound to DisplayController.VIDEO_OUTPUT_FORCE_LANDSCAPE. It uses that setting's key, so
  * both refer to the same stored value.
  */
 public class ForceLandscapeWhenOutputVideoPreference extends BaseSwitchPreference {
@@ -17,19 +17,19 @@ public class ForceLandscapeWhenOutputVideoPreference extends BaseSwitchPreferenc
     public ForceLandscapeWhenOutputVideoPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        z0(DisplayController.forceLandscapeWhenVideoOutput.getKey());
+        z0(DisplayController.VIDEO_OUTPUT_FORCE_LANDSCAPE.getKey());
         refreshLandscapeState();
     }
 
     public void refreshLandscapeState() {
         J0(R.string.force_lanscape_when_video_output_title);
-        T0(DisplayController.forceLandscapeWhenVideoOutput.getValue());
+        T0(DisplayController.VIDEO_OUTPUT_FORCE_LANDSCAPE.getValue());
     }
 
     @Override
     protected boolean j0(boolean newValue) {
         // Returning true accepts the toggle once the setting is written.
-        DisplayController.forceLandscapeWhenVideoOutput.setValue(newValue);
+        DisplayController.VIDEO_OUTPUT_FORCE_LANDSCAPE.setValue(newValue);
         return true;
     }
 }

@@ -7,7 +7,7 @@ import com.ro.settings.R;
 import com.ro.settings.preference.base.BaseSwitchPreference;
 import com.ro.settings.utils.VideoOutputPortStatusMonitor;
 
-import common.DeviceFeatures;
+import device.DeviceFeatures;
 import config.DisplayController;
 import display.DisplayRotation;
 
@@ -38,7 +38,7 @@ public class KeepScreenOnWhenVideoOutputPreference extends BaseSwitchPreference 
             int orientation = DisplayRotation.get();
             if (VideoOutputPortStatusMonitor.getInstance().isDisplayPortConnected() && orientation == 1
                     || VideoOutputPortStatusMonitor.getInstance().isHdmiConnected() && orientation == 0) {
-                DisplayController.keepScreenOnActive.setValue(true);
+                DisplayController.keepScreenOn.setValue(true);
             }
         }
 

@@ -27,7 +27,7 @@ import com.ro.settings.R;
 import com.ro.settings.preference.base.BasePreference;
 
 import compat.ResourceHelper;
-import settings.DisplayController;
+import config.DisplayController;
 import display.DisplayUtils;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.ro.settings.preference.input;
 
-import settings.DisplayController;
-import settings.Setting;
+import config.DisplayController;
+import config.KeyMappingHolder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -24,7 +24,7 @@ import java.util.Map;
 public class M1M2DefinePreference extends BasePreference {
     private Map<String, Integer> optionMap;
     private int selectedIndex;
-    private Setting.IntSetting store;
+    private KeyMappingHolder.KeyMapping store;
 
     public M1M2DefinePreference(Context context, AttributeSet attrs) {
         super(context, attrs);

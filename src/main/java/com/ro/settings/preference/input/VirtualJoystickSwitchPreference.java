@@ -9,8 +9,8 @@ import androidx.preference.Preference;
 import com.ro.settings.preference.base.BaseSwitchPreference;
 
 import device.DeviceModels;
-import settings.DisplayController;
-import settings.Setting;
+import config.DisplayController;
+import config.KeyMappingHolder;
 
 /**
  * The listener registered in T() is removed in Z().
@@ -43,7 +43,7 @@ public class VirtualJoystickSwitchPreference extends BaseSwitchPreference implem
             depended.i(newValue ? null : Integer.valueOf(0));
         }
 
-        Setting.BooleanSetting st = DisplayController.virtualJoystickEnabled;
+        KeyMappingHolder.KeyToggle st = DisplayController.virtualJoystickEnabled;
         // Writes only when the value actually differs.
         if(st.get() != newValue) {
             st.set(newValue);

@@ -1,6 +1,6 @@
 package com.ro.settings.preference.vibrate;
 
-import util.DeviceFeatures;
+import device.DeviceFeatures;
 
 import config.DisplayController;
 import config.KeyMappingHolder;

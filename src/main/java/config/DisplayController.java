@@ -1,0 +1,81 @@
+package config;
+
+import android.content.Context;
+import android.view.KeyEvent;
+
+import config.KeyMappingHolder.FloatPreference;
+import config.KeyMappingHolder.KeyMapping;
+import config.KeyMappingHolder.KeyToggle;
+import config.KeyMappingHolder.StringSetPreference;
+import config.KeyMappingHolder.StringSetting;
+
+/**
+ * Every setting of the app, once. Settings whose key is observed as a Settings.System URI (the
+ * triggers, the equalizer screen) live in Settings.System; the rest live in the default
+ * SharedPreferences. The context is the application's: the one given to init, else the running
+ * application.
+ */
+public final class DisplayController {
+
+    public static void init(Context context) {
+        KeyMappingHolder.context = context.getApplicationContext();
+    }
+
+    // Settings.System
+    public static final StringSetting BACKLIGHT_PWM = new StringSetting("backlight_pwm", true, "1");
+    public static final KeyMapping BATTERY_PROTECT_MODE = new KeyMapping("battery_protect_mode", true, 0);
+    public static final KeyToggle LIMIT_CAPACITY_CHARGE = new KeyToggle("limit_capacity_charge", true, false);
+    public static final KeyToggle CHARGE_SEPARATION = new KeyToggle("charge_separation", true, false);
+    public static final KeyMapping CHARGE_SEPARATION_LEVEL = new KeyMapping("charge_separation_level", true, 80);
+    public static final KeyMapping FAN_MODE = new KeyMapping("fan_mode", true, 1);
+    public static final KeyMapping FAN_SETTING = new KeyMapping("fan_setting", true, 0);
+    public static final KeyToggle FORCE_LANDSCAPE = new KeyToggle("force_landscape", true, false);
+    public static final KeyToggle VIDEO_OUTPUT_FORCE_LANDSCAPE = new KeyToggle("video_output_force_landscape", true, false);
+    public static final KeyMapping MODE_RESET = new KeyMapping("mode_reset", true, 0);
+    public static final KeyMapping RESET_ON_CHANGE = new KeyMapping("reset_on_change", true, 0);
+    public static final KeyMapping SETTING_RESET = new KeyMapping("setting_reset", true, 0);
+    public static final KeyMapping screenAction = new KeyMapping("screen_action", true, 0);
+    public static final KeyToggle SELINUX_ENFORCE = new KeyToggle("selinux_enforce", true, true);
+    public static final KeyToggle turnOffScreenWhenVideoOutput = new KeyToggle("turn_off_screen_when_video_output", true, false);
+    public static final KeyToggle keepScreenOn = new KeyToggle("keep_screen_on", true, false);
+    public static final KeyToggle keepScreenOnWhenVideoOutput = new KeyToggle("keep_screen_on_when_video_output", true, false);
+    public static final KeyMapping m1KeyCode = new KeyMapping("m1_key_code", true, KeyEvent.KEYCODE_BUTTON_C);
+    public static final KeyMapping processLimit = new KeyMapping("process_limit", true, -1);
+    public static final KeyToggle enabledSetting = new KeyToggle("equalizer_enabled", true, false);
+    public static final KeyMapping presetSetting = new KeyMapping("equalizer_preset", true, 1);
+
+    // Default SharedPreferences
+    public static final KeyMapping m2KeyCode = new KeyMapping("m2_key_code", false, KeyEvent.KEYCODE_BUTTON_Z);
+    public static final KeyMapping m1m2KeyCode = new KeyMapping("m1_m2_key_code", false, 0);
+    public static final StringSetting m1LaunchPackage = new StringSetting("m1_launch_package", false, "None");
+    public static final KeyMapping selectKeyMapping = new KeyMapping("select_key_mapping", false, 314);
+    public static final KeyMapping startKeyMapping = new KeyMapping("start_key_mapping", false, 315);
+    public static final KeyMapping homeKeyMapping = new KeyMapping("home_key_mapping", false, 102);
+    public static final KeyMapping backKeyMapping = new KeyMapping("back_key_mapping", false, 158);
+    public static final KeyMapping triggerInputMode = new KeyMapping("trigger_input_mode", false, 0);
+    public static final KeyMapping controllerStyle = new KeyMapping("controller_style", false, 0);
+    public static final KeyToggle controllerStyleFirst = new KeyToggle("controller_style_first", false, true);
+    public static final KeyToggle controllerStyleThird = new KeyToggle("controller_style_third", false, false);
+    public static final KeyToggle autoDisconnectController = new KeyToggle("auto_disconnect_controller", false, false);
+    public static final KeyToggle preventHomeAccidentally = new KeyToggle("prevent_home_accidentally", false, false);
+    public static final KeyToggle virtualJoystickEnabled = new KeyToggle("virtual_joystick_enabled", false, false);
+    public static final FloatPreference pointerSensitivityValue = new FloatPreference("pointer_sensitivity", false, 1.0F);
+    public static final FloatPreference scrollSensitivityValue = new FloatPreference("scroll_sensitivity", false, 1.0F);
+    public static final FloatPreference vibrationStrength = new FloatPreference("vibration_strength", false, 0.6F);
+    public static final KeyToggle powerSavingEnabled = new KeyToggle("power_saving_enabled", false, false);
+    public static final KeyToggle secondToggle = new KeyToggle("clean_second_toggle", false, false);
+    public static final KeyMapping spinnerSetting = new KeyMapping("clean_spinner_setting", false, 0);
+    public static final StringSetPreference selectedPackages = new StringSetPreference("clean_selected_packages");
+    public static final KeyToggle cleanForegroundProcesses = new KeyToggle("clean_foreground_processes", false, false);
+    public static final KeyMapping delayedExecution = new KeyMapping("delayed_execution", false, 0);
+    public static final StringSetPreference ignoredPackages = new StringSetPreference("ignored_packages");
+    public static final KeyToggle networkSpeedInStatusBar = new KeyToggle("network_speed_in_status_bar", false, false);
+    public static final KeyToggle usbConnectionNotice = new KeyToggle("usb_connection_notice", false, false);
+    public static final KeyToggle hideNavBar = new KeyToggle("hide_nav_bar_toggle", false, false);
+    public static final KeyToggle preventHdmiConnectingReboot = new KeyToggle("prevent_hdmi_connecting_reboot", false, false);
+    public static final KeyToggle FAN_RESTORE_ON_SCREEN_ON = new KeyToggle("fan_restore_on_screen_on", false, true);
+    public static final StringSetting thermalZone = new StringSetting("thermal_zone", false, "CPU");
+
+    private DisplayController() {
+    }
+}
