@@ -59,8 +59,8 @@ public final class DisplayController {
     public static final KeyToggle autoDisconnectController = new KeyToggle("auto_disconnect_controller", false, false);
     public static final KeyToggle preventHomeAccidentally = new KeyToggle("prevent_home_accidentally", false, false);
     public static final KeyToggle virtualJoystickEnabled = new KeyToggle("virtual_joystick_enabled", false, false);
-    public static final FloatPreference pointerSensitivityValue = new FloatPreference("pointer_sensitivity", false, 1.0F);
-    public static final FloatPreference scrollSensitivityValue = new FloatPreference("scroll_sensitivity", false, 1.0F);
+    public static final FloatPreference pointerSensitivityValue = new FloatPreference("pointer_sensitivity", false, 0.15F);
+    public static final FloatPreference scrollSensitivityValue = new FloatPreference("scroll_sensitivity", false, 0.15F);
     public static final FloatPreference vibrationStrength = new FloatPreference("vibration_strength", false, 0.6F);
     public static final KeyToggle powerSavingEnabled = new KeyToggle("power_saving_enabled", false, false);
     public static final KeyToggle secondToggle = new KeyToggle("clean_second_toggle", false, false);

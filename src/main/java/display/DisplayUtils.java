@@ -3,10 +3,12 @@ package display;
 import device.DeviceFeatures;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 
 /**
@@ -29,6 +31,35 @@ public class DisplayUtils {
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP; the result is truncated, e.g. 10dp at density
         // 2.75 is 27.5 and returns 27.
         return (int) TypedValue.applyDimension(1, dp, displayMetrics);
+    }
+
+    public static float dpToPx(float dp, Resources resources) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
+    }
+
+    public static float spToPx(float sp, Resources resources) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, resources.getDisplayMetrics());
+    }
+
+    /**
+     * The size a view takes under measureSpec: the spec's size when exact, the default (capped by
+     * the spec's size) when at most, the default when unspecified. A default of 0 means none.
+     */
+    public static int specSize(int measureSpec, int defaultSize) {
+        int size = View.MeasureSpec.getSize(measureSpec);
+        switch (View.MeasureSpec.getMode(measureSpec)) {
+            case View.MeasureSpec.EXACTLY:
+                return size;
+            case View.MeasureSpec.AT_MOST:
+                return defaultSize > 0 ? Math.min(defaultSize, size) : size;
+            default:
+                return defaultSize;
+        }
+    }
+
+    /** Disables the view when disabled is true, enables it otherwise. */
+    public static void setViewEnabled(boolean disabled, View view) {
+        view.setEnabled(!disabled);
     }
 
     public static void init(Context context) {

@@ -6,7 +6,7 @@ import android.provider.Settings;
 import I1.BaseTrigger;
 
 import device.DeviceFeatures;
-import W0.ShellUtils;
+import util.ShellUtils;
 
 import config.DisplayController;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import I1.BaseTrigger;
 
-import L1.DisplayConfigRefresher;
+import display.DisplayConfigRefresher;
 
 import config.DisplayController;
 import config.KeyMappingHolder;

@@ -1,7 +1,7 @@
 package com.ro.settings.trigger;
 
 import W0.ActivityUtils;
-import W0.ToastUtils;
+import util.ToastUtils;
 
 import android.content.ComponentName;
 import android.content.Context;

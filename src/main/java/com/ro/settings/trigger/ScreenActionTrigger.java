@@ -6,7 +6,7 @@ import I1.BaseTrigger;
 
 import config.DisplayController;
 
-import L1.DisplayConfigRefresher;
+import display.DisplayConfigRefresher;
 
 public class ScreenActionTrigger extends BaseTrigger{
     public ScreenActionTrigger(Context context) {

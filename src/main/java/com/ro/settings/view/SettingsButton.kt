@@ -13,8 +13,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.ro.settings.R
 import app.res.ResourceIds
-import util.DisplayUtils
-import graphics.DrawableUtils
+import display.DisplayUtils
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * UI component for a button in settings screen.
@@ -50,7 +50,7 @@ class SettingsButton @JvmOverloads constructor(
     }
 
     init {
-        background = DrawableUtils.getDrawable(context, R.drawable.dialog_button_neutral)
+        background = AppCompatResources.getDrawable(context, R.drawable.dialog_button_neutral)
         loadStyleAttributes()
 
         // UI mode uses for detect change between day/night mode

@@ -12,7 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import app.res.ResourceIds
-import util.DisplayUtils
+import display.DisplayUtils
 import util.HapticFeedback
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -417,7 +417,7 @@ class EqualizerConfigView @JvmOverloads constructor(
     }
 
     fun setEqualizerEnabled(enabled: Boolean) {
-        DisplayUtils.setHapticDisabled(!enabled, this)
+        DisplayUtils.setViewEnabled(!enabled, this)
         EqualizerConfigController.setEnabled(enabled)
     }
 

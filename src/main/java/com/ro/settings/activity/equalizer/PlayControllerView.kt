@@ -9,8 +9,8 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.res.ResourceIds
-import compat.ContextResources
-import ui.DisplayUtils
+import androidx.core.content.ContextCompat
+import display.DisplayUtils
 
 class PlayControllerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
@@ -79,7 +79,7 @@ class PlayControllerView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun initView(context: Context) {
-        setBackground(ContextResources.getDrawable(context, R.drawable.dynamic_island_background))
+        setBackground(ContextCompat.getDrawable(context, R.drawable.dynamic_island_background))
         orientation = HORIZONTAL
 
         addButtons()

@@ -1,7 +1,7 @@
 package com.ro.settings.activity.fan
 
-import W0.PreferenceStore
-import W0.ToastUtils
+import util.PreferenceStore
+import util.ToastUtils
 import config.DisplayController
 import android.annotation.SuppressLint
 import android.content.Intent

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.ro.settings.preference.base.BasePreference;
 import device.DeviceFeatures;
-import utils.SettingsStringProvider;
+import common.SettingsStringProvider;
 
 /**
  * Asks for confirmation before launching the factory test intent built from a resource string.

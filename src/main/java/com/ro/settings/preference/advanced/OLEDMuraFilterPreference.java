@@ -10,7 +10,7 @@ import androidx.preference.Preference;
 import com.ro.settings.preference.base.BaseSwitchPreference;
 import com.ro.settings.view.IsClickablePreferenceCategory;
 import threading.MainHandler;
-import utils.ShellUtils;
+import util.ShellUtils;
 
 import java.io.File;
 
@@ -50,13 +50,13 @@ public class OLEDMuraFilterPreference extends BaseSwitchPreference implements
      * handler for the UI update.
      */
     private void readState() {
-        String value = ShellUtils.execForOutput("cat sys/class/enhance_color_class/enhance_color_device/enhance_color", true);
+        String value = ShellUtils.execWithResult("cat sys/class/enhance_color_class/enhance_color_device/enhance_color", true);
         MainHandler.getMainHandler().post(() -> updateFromSysfs(value));
     }
 
     private static void writeState(boolean enabled) {
         // Produces "0x1" or "0x0" for the node.
-        ShellUtils.execute(String.format("echo 0x%d > %s",
+        ShellUtils.exec(String.format("echo 0x%d > %s",
                 enabled ? 1 : 0, "sys/class/enhance_color_class/enhance_color_device/enhance_color"));
     }
 

@@ -8,7 +8,7 @@ import android.os.PowerManager;
 import android.util.AttributeSet;
 
 import com.ro.settings.preference.base.BasePreference;
-import utils.SettingsStringProvider;
+import common.SettingsStringProvider;
 
 public class ReEnterSetupWizardPreference extends BasePreference {
 

@@ -35,7 +35,7 @@ public class KeepScreenOnWhenVideoOutputPreference extends BaseSwitchPreference 
         // the connected port matches the rotation: DP with 1, HDMI with 0. Turning off never
         // clears it here.
         if ((DeviceFeatures.isVideoOutputDevice() || DeviceFeatures.isDpAudioDevice() || DeviceFeatures.isDpDevice()) && newValue) {
-            int orientation = DisplayRotation.get();
+            int orientation = DisplayRotation.getRotation();
             if (VideoOutputPortStatusMonitor.getInstance().isDisplayPortConnected() && orientation == 1
                     || VideoOutputPortStatusMonitor.getInstance().isHdmiConnected() && orientation == 0) {
                 DisplayController.keepScreenOn.setValue(true);

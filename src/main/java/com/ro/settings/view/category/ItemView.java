@@ -104,7 +104,7 @@ public class ItemView extends ViewGroup {
      */
     private void bindData(int resIcon, int resTitle) {
         if (resIcon != 0) {
-            this.iconView.setImageDrawable(f.a_2.d(this.getContext(), resIcon));
+            this.iconView.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(this.getContext(), resIcon));
         }
 
         if (resTitle != 0) {
