@@ -1,7 +1,7 @@
 package collections
 
 internal abstract class AbstractList2<E> internal constructor() :
-    AbstractCollection2<E>(), List<E> {
+    AbstractCollection<E>(), List<E> {
 
     internal companion object {
         fun checkElementIndex(index: Int, size: Int) {

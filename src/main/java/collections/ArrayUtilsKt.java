@@ -2,19 +2,21 @@ package collections;
 
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
+
 /**
- * Static forwarders that expose ArrayOperations helpers under this class name.
+ * Static forwarders that expose kotlin-stdlib's array helpers (kotlin.collections.ArraysKt) under this class name.
  */
-public final class ArrayUtilsKt extends ArrayOperations {
+public final class ArrayUtilsKt {
     public static List asList(Object[] array) {
-        return ArrayOperations.asList(array);
+        return ArraysKt.asList(array);
     }
 
     public static char singleChar(char[] array) {
-        return ArrayOperations.singleChar(array);
+        return ArraysKt.single(array);
     }
 
     public static Object single(Object[] array) {
-        return ArrayOperations.single(array);
+        return ArraysKt.single(array);
     }
 }

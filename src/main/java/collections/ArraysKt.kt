@@ -1,7 +1,9 @@
 package collections
 
+import kotlin.collections.asList as stdlibAsList
+
 fun <T> Array<out T>.asList(): List<T> {
-    return ArraysUtilJVM.asList(this)
+    return this.stdlibAsList()
 }
 
 fun <T> Array<out T>.copyInto(

@@ -4,48 +4,49 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+
 /**
- * Static forwarders: list helpers go to BasicLists, elementAt to Iterables, addAll to
- * MutableCollections, and the rest to CollectionOperations.
+ * Static forwarders to kotlin-stdlib's collection helpers (kotlin.collections.CollectionsKt).
  */
-public final class CollectionUtilsKt extends CollectionOperations {
+public final class CollectionUtilsKt {
     public static int getLastIndex(List list) {
-        return BasicLists.getLastIndex(list);
+        return CollectionsKt.getLastIndex(list);
     }
 
     public static List listOf(Object... elements) {
-        return BasicLists.listOf(elements);
+        return CollectionsKt.listOf(elements);
     }
 
     public static List copyToMutableList(List list) {
-        return BasicLists.copyToMutableList(list);
+        return CollectionsKt.toMutableList((java.util.Collection) list);
     }
 
     public static void clear() {
-        BasicLists.clear();
+        // Takes no collection, so there is nothing to clear.
     }
 
     public static int elementAt(Iterable iterable, int index) {
-        return Iterables.elementAt(iterable, index);
+        return (Integer) CollectionsKt.elementAt(iterable, index);
     }
 
     public static boolean addAll(Collection collection, Iterable elements) {
-        return MutableCollections.addAll(collection, elements);
+        return CollectionsKt.addAll(collection, elements);
     }
 
     public static Object first(List list) {
-        return CollectionOperations.first(list);
+        return CollectionsKt.first(list);
     }
 
     public static Object last(List list) {
-        return CollectionOperations.last(list);
+        return CollectionsKt.last(list);
     }
 
     public static List toList(Iterable iterable) {
-        return CollectionOperations.toList(iterable);
+        return CollectionsKt.toList(iterable);
     }
 
     public static Set toSet(Iterable iterable) {
-        return CollectionOperations.toSet(iterable);
+        return CollectionsKt.toSet(iterable);
     }
 }

@@ -20,7 +20,7 @@ public abstract class IndexedList<E> extends AbstractList<E> {
     }
 
     @Override // java.util.List, java.util.AbstractList
-    public final E remove(int index) {
+    public final E get(int index) {
         return getItem(index);
     }
 }

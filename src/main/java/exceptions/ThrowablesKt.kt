@@ -1,9 +1,11 @@
+@file:JvmName("Throwables")
+
 package exceptions
 
-import platform.IMPLEMENTATIONS
+import kotlin.addSuppressed as stdlibAddSuppressed
 
 fun Throwable.addSuppressed(exception: Throwable) {
     // Throwable rejects itself as its own suppressed exception, so that case is skipped.
     if (this === exception) return
-    IMPLEMENTATIONS.addSuppressed(this, exception)
+    stdlibAddSuppressed(exception)
 }

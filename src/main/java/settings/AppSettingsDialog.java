@@ -42,7 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import icons.PackageIcon;
+import icon.PackageIcon;
 
 /**
  * One dialog for the display settings. The three rows below the first toggle are shown only while

@@ -1,6 +1,6 @@
 package transcode;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 import com.bumptech.glide.load.engine.Resource;
 
@@ -8,9 +8,9 @@ import glide.stream.ByteArrayResource;
 
 import java.nio.ByteBuffer;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import support.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 public class GifToBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
   @Override

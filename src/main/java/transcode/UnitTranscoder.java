@@ -1,6 +1,6 @@
 package transcode;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 import com.bumptech.glide.load.engine.Resource;
 

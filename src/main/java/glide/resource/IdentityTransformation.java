@@ -1,6 +1,6 @@
 package glide.resource;
 
-import transform.ResourceTransform;
+import com.bumptech.glide.load.Transformation;
 
 import android.content.Context;
 
@@ -11,8 +11,8 @@ import java.security.MessageDigest;
 /**
  * Shared no-op transform that returns the input resource unchanged; one instance serves every T.
  */
-public final class IdentityTransformation<T> implements ResourceTransform<T> {
-    private static final ResourceTransform<?> INSTANCE = new IdentityTransformation<>();
+public final class IdentityTransformation<T> implements Transformation<T> {
+    private static final Transformation<?> INSTANCE = new IdentityTransformation<>();
 
     public static <T> IdentityTransformation<T> getInstance() {
         return (IdentityTransformation<T>) INSTANCE;
@@ -25,7 +25,7 @@ public final class IdentityTransformation<T> implements ResourceTransform<T> {
      * Writes nothing, so this transform adds nothing to the digest.
      */
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 
     @Override

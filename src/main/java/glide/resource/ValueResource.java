@@ -2,7 +2,7 @@ package glide.resource;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import util.Checks;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Wraps one non-null value; recycle does nothing and getSize is always 1, whatever the value
@@ -12,7 +12,7 @@ public class ValueResource<T> implements Resource<T> {
     protected final T value;
 
     public ValueResource(T value) {
-        this.value = Checks.checkNotNull(value);
+        this.value = Preconditions.checkNotNull(value);
     }
 
     @Override
