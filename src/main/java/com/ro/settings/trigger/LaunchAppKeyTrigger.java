@@ -12,7 +12,7 @@ import Y0.KeyMappingHolder;
 
 import com.ro.mapping.base.protocol.InputEvent;
 
-import f1.ConfigManager;
+import config.ConfigManager;
 
 import inputevent.listener.OnInputEventListener;
 

@@ -16,7 +16,7 @@ import Y0.DisplayController;
 import com.ro.mapping.base.protocol.InputEvent;
 import com.ro.settings.R;
 
-import f1.ConfigManager;
+import config.ConfigManager;
 
 import inputevent.listener.OnInputEventListener;
 
