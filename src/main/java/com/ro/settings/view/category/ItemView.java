@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 /**
  * Category row: icon and one-line title, with a bar on the left edge while selected.
  */
@@ -104,7 +106,7 @@ public class ItemView extends ViewGroup {
      */
     private void bindData(int resIcon, int resTitle) {
         if (resIcon != 0) {
-            this.iconView.setImageDrawable(f.a_2.d(this.getContext(), resIcon));
+            this.iconView.setImageDrawable(AppCompatResources.getDrawable(this.getContext(), resIcon));
         }
 
         if (resTitle != 0) {

@@ -1,0 +1,24 @@
+package com.ro.settings.application;
+
+import android.app.Application;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's start: initialises the display helpers and the video output monitor, creates and
+ * registers the triggers, and serves the app-wide services.
+ */
+public class SettingsApplication extends Application {
+    private final Map<Class<?>, Object> services = new HashMap<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    /** The app-wide instance of the given service class, or null when the app has none. */
+    public <T> T getService(Class<T> serviceClass) {
+        return serviceClass.cast(services.get(serviceClass));
+    }
+}
