@@ -2,13 +2,13 @@ package settings;
 
 import util.ToastUtils;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import prefs.DisplayController;
 import prefs.Preferences;
 
-import rxcore.RxStream;
-import rxcore.SingleObserver;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.SingleObserver;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -30,8 +30,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.ro.settings.R;
 
-import rxjava.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -42,7 +43,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import icons.PackageIcon;
+import icon.PackageIcon;
 
 /**
  * One dialog for the display settings. The three rows below the first toggle are shown only while
@@ -305,7 +306,7 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
         PackageManager pm = context.getPackageManager();
         // Filtering and sorting run on the io scheduler, and only the result comes back to the
         // main thread.
-        RxStream.fromIterable(pm.getInstalledPackages(0))
+        Observable.fromIterable(pm.getInstalledPackages(0))
                 .filter(packageInfo -> isNotSelf(context, packageInfo))
                 .filter(AppSettingsDialog::isUserApp)
                 .sorted((packageInfo1, packageInfo2) -> compareByLabel(pm, packageInfo1, packageInfo2))

@@ -14,15 +14,19 @@ public class IsClickablePreferenceCategory extends PreferenceCategory {
 
     public IsClickablePreferenceCategory(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.F0(this.M());
-        if (this.O()) {
-            this.D0(preference -> this.dispatchClick(preference));
+        this.setSelectable(this.isEnabled());
+        if (this.isSelectable()) {
+            this.setOnPreferenceClickListener(preference -> this.dispatchClick(preference));
         }
     }
 
+    /**
+     * PreferenceCategory always reports itself disabled, which would drop every tap; this gives the
+     * preference's own enabled state (its XML android:enabled) instead.
+     */
     @Override
-    public boolean M() {
-        return super.M();
+    public boolean isEnabled() {
+        return !super.shouldDisableDependents();
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.ro.settings.view;
 
-import M0.a_2;
+import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class NotClickableSwitchMaterial extends a_2 {
+public class NotClickableSwitchMaterial extends SwitchMaterial {
     public NotClickableSwitchMaterial(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }

@@ -21,11 +21,11 @@ public class BootanimationIsPlayAudioPreference extends BaseSwitchPreference {
     public void refreshState() {
         setTitle(2131755565);
         // The argument is true only when the property is exactly 1. An unset property reads as 0.
-        T0(SystemProperties.getInt("persist.sys.bootanimation.audio", 0) == 1);
+        setChecked(SystemProperties.getInt("persist.sys.bootanimation.audio", 0) == 1);
     }
 
     @Override
-    protected boolean j0(boolean checked) {
+    protected boolean persistBoolean(boolean checked) {
         // Stores "1" or "0", the same form refreshState compares against 1. Always returns true.
         SystemProperties.set("persist.sys.bootanimation.audio", 
             checked ? "1" : "0");

@@ -10,18 +10,18 @@ public class EnforceSwitchSelinuxPreference extends BaseSwitchPreference {
 
     public EnforceSwitchSelinuxPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // z0 receives the SELinux state's isDefault() value, read once at construction.
-        z0(DisplayController.selinuxState.isDefault());
+        // setKey receives the SELinux state's isDefault() value (the setting's key), read once at construction.
+        setKey(DisplayController.selinuxState.isDefault());
         refreshState();
     }
 
     public void refreshState() {
         setTitle(2131755530);
-        T0(DisplayController.selinuxState.isEnforcing());
+        setChecked(DisplayController.selinuxState.isEnforcing());
     }
 
     @Override
-    protected boolean j0(boolean on) {
+    protected boolean persistBoolean(boolean on) {
         // Always returns true after passing the new value to setEnforcing.
         DisplayController.selinuxState.setEnforcing(on);
         return true;

@@ -24,7 +24,7 @@ public class OLEDMuraFilterPreference extends BaseSwitchPreference implements
     public OLEDMuraFilterPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVisible(isSupported());
-        z0(TAG);
+        setKey(TAG);
         setTitle(2131755287);
         setSummary(2131755286);
     }
@@ -42,7 +42,7 @@ public class OLEDMuraFilterPreference extends BaseSwitchPreference implements
      * Any "1" anywhere in the output counts as on.
      */
     private void updateFromSysfs(String value) {
-        T0(value.contains("1"));
+        setChecked(value.contains("1"));
     }
 
     /**
@@ -65,10 +65,10 @@ public class OLEDMuraFilterPreference extends BaseSwitchPreference implements
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onAttached() {
+        super.onAttached();
         // Taps are only counted when the found preference is an IsClickablePreferenceCategory.
-        Preference category = o("category_advanced");
+        Preference category = findPreferenceInHierarchy("category_advanced");
         if (category instanceof IsClickablePreferenceCategory) {
             ((IsClickablePreferenceCategory) category).setClickListener(this);
         }
@@ -79,9 +79,9 @@ public class OLEDMuraFilterPreference extends BaseSwitchPreference implements
     // Five quick taps on the category (each within 2 s) show this preference for ten seconds.
     @Override
     public void onPreferenceClicked(Preference preference) {
-        boolean isCurrentlyChecked = P();
+        boolean isCurrentlyChecked = isVisible();
 
-        // While P() is true, every tap only restarts the count at 1.
+        // While isVisible() is true, every tap only restarts the count at 1.
         if (isCurrentlyChecked) {
             tapHistory = Pair.create(System.currentTimeMillis(), 1);
             return;

@@ -18,27 +18,27 @@ public class EnableGoogleAppsPreference extends BaseSwitchPreference {
     }
 
     public void refreshGoogleState() {
-        J0(R.string.enable_google_apps_title);
-        T0(GoogleAppsTask.isEnabled(p()));
+        setTitle(R.string.enable_google_apps_title);
+        setChecked(GoogleAppsTask.isEnabled(getContext()));
     }
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    protected boolean j0(boolean newValue) {
-        // The task's pre- and post-execute hooks call t0 with false and then true, so they bracket
+    protected boolean persistBoolean(boolean newValue) {
+        // The task's pre- and post-execute hooks call setEnabled with false and then true, so they bracket
         // the background run.
-        GoogleAppsTask googleAppsTask = new GoogleAppsTask(p(), false) {
+        GoogleAppsTask googleAppsTask = new GoogleAppsTask(getContext(), false) {
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                EnableGoogleAppsPreference.this.t0(false);
+                EnableGoogleAppsPreference.this.setEnabled(false);
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                EnableGoogleAppsPreference.this.t0(true);
+                EnableGoogleAppsPreference.this.setEnabled(true);
             }
         };
         googleAppsTask.execute(newValue);

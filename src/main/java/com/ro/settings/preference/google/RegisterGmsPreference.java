@@ -16,15 +16,15 @@ public class RegisterGmsPreference extends BasePreference {
     public RegisterGmsPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        z0("RegisterGmsPreference");
-        J0(R.string.register_gms_title);
+        setKey("RegisterGmsPreference");
+        setTitle(R.string.register_gms_title);
     }
 
     @Override
-    protected void X() {
-        super.X();
+    protected void onClick() {
+        super.onClick();
 
-        Context context = p();
+        Context context = getContext();
         context.startActivity(new Intent(context, GmsRegisterActivity.class));
     }
 }

@@ -4,7 +4,10 @@ import util.ToastUtils;
 
 import config.DisplayController;
 
-import Y1.m_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -75,15 +78,15 @@ public class IgnoreListPreference extends BasePreference {
 
         PackageManager packageManager = context.getPackageManager();
         // Installed user apps other than this one, sorted by label, loaded off the main thread
-        Y1.f_2.h(packageManager.getInstalledPackages(0))
-                .e((packageInfo) -> !packageInfo.packageName.equals(context.getPackageName()))
-                .e((packageInfo) -> (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM)
-                .m((p1, p2) -> Collator.getInstance().compare(
+        Observable.fromIterable(packageManager.getInstalledPackages(0))
+                .filter((packageInfo) -> !packageInfo.packageName.equals(context.getPackageName()))
+                .filter((packageInfo) -> (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM)
+                .sorted((p1, p2) -> Collator.getInstance().compare(
                         p1.applicationInfo.loadLabel(packageManager).toString(),
                         p2.applicationInfo.loadLabel(packageManager).toString()))
-                .u().e(f2.a_2.b())
-                .c(X1.b_2.c())
-                .a(new m_2<List<PackageInfo>>() {
+                .toList().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<PackageInfo>>() {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
