@@ -15,7 +15,7 @@ public final class EqualizerPreference extends BasePreference {
         setTitle(context != null ? context.getString(R.string.equalizer) : null);
         // Availability is checked once, at construction. A later change shows only when the
         // preference is created again.
-        if (!EqualizerConfigController.Companion.isAvailable()) {
+        if (!EqualizerConfigController.INSTANCE.isAvailable()) {
             setEnabled(false);
         }
     }
