@@ -8,7 +8,7 @@ import android.os.SystemProperties;
  */
 public class ScreenStaticDetector {
 
-    static final String SUPPORT_PROPERTY = "persist.sys.has.static.detection";
+    static final String SUPPORT_PROPERTY = "ro.settings.feature.static_image_detection";
     static final String ENABLE_PROPERTY = "persist.sys.static.detection.enable";
 
     private static final ScreenStaticDetector INSTANCE = new ScreenStaticDetector();
