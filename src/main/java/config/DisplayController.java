@@ -1,6 +1,5 @@
 package config;
 
-import android.content.Context;
 import android.view.KeyEvent;
 
 import config.KeyMappingHolder.FloatPreference;
@@ -12,14 +11,9 @@ import config.KeyMappingHolder.StringSetting;
 /**
  * Every setting of the app, once. Settings whose key is observed as a Settings.System URI (the
  * triggers, the equalizer screen) live in Settings.System; the rest live in the default
- * SharedPreferences. The context is the application's: the one given to init, else the running
- * application.
+ * SharedPreferences. Values are read and written through the running application.
  */
 public final class DisplayController {
-
-    public static void init(Context context) {
-        KeyMappingHolder.context = context.getApplicationContext();
-    }
 
     // Settings.System
     public static final StringSetting BACKLIGHT_PWM = new StringSetting("backlight_pwm", true, "1");

@@ -18,11 +18,9 @@ import java.util.Set;
  */
 public final class KeyMappingHolder {
 
-    /** The application context: the one given to DisplayController.init, else the running application. */
-    static Context context;
-
+    /** The running application's context. */
     static Context context() {
-        return context != null ? context : AppGlobals.getInitialApplication();
+        return AppGlobals.getInitialApplication();
     }
 
     public abstract static class Setting {
