@@ -5,6 +5,9 @@ import android.app.Application;
 import java.util.HashMap;
 import java.util.Map;
 
+import display.DisplayRotation;
+import display.DisplayUtils;
+
 /**
  * The app's start: initialises the display helpers and the video output monitor, creates and
  * registers the triggers, and serves the app-wide services.
@@ -15,6 +18,8 @@ public class SettingsApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        DisplayUtils.init(this);
+        DisplayRotation.init(this);
     }
 
     /** The app-wide instance of the given service class, or null when the app has none. */
