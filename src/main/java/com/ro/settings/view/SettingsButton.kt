@@ -12,9 +12,8 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ro.settings.R
-import app.res.ResourceIds
-import util.DisplayUtils
-import graphics.DrawableUtils
+import androidx.core.content.ContextCompat
+import display.DisplayUtils
 
 /**
  * UI component for a button in settings screen.
@@ -50,7 +49,7 @@ class SettingsButton @JvmOverloads constructor(
     }
 
     init {
-        background = DrawableUtils.getDrawable(context, R.drawable.dialog_button_neutral)
+        background = ContextCompat.getDrawable(context, R.drawable.dialog_button_neutral)
         loadStyleAttributes()
 
         // UI mode uses for detect change between day/night mode
@@ -67,7 +66,7 @@ class SettingsButton @JvmOverloads constructor(
     private fun loadStyleAttributes() {
         // Without attrs the colors stay 0, which is fully transparent, and the label has no text.
         if (attrs != null) {
-            context.obtainStyledAttributes(attrs, ResourceIds.SettingsButton).apply {
+            context.obtainStyledAttributes(attrs, R.styleable.SettingsButton).apply {
                 backgroundColor = getColor(R.styleable.SettingsButton_backgroundColor, context.getColor(R.color.gray))
                 focusColor = getColor(R.styleable.SettingsButton_focusColor, context.getColor(R.color.colorLightAccent))
 
@@ -99,7 +98,7 @@ class SettingsButton @JvmOverloads constructor(
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         // The stroke is centred on the path, so insetting by half its width keeps the focus ring

@@ -19,9 +19,9 @@ import android.widget.TextView
 import com.ro.settings.R
 import com.ro.settings.activity.SettingsActivityBase
 import com.ro.settings.view.SettingsButton
-import prefs.PreferenceStore
+import util.PreferenceStore
 import config.DisplayController
-import util.DisplayUtils
+import display.DisplayUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

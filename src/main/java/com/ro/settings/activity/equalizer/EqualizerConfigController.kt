@@ -2,9 +2,9 @@ package com.ro.settings.activity.equalizer
 
 import android.content.Context
 import android.media.audiofx.Equalizer
-import util.DeviceFeatures
+import device.DeviceFeatures
 import util.PreferenceStore
-import config.WindowSettings
+import config.DisplayController
 import org.json.JSONObject
 import kotlin.math.max
 import kotlin.math.min
@@ -48,16 +48,16 @@ object EqualizerConfigController {
                 // integer "freq" values the preset files are compared against.
                 centerFreqs[i] = (getEqualizer()?.getCenterFreq(i.toShort())?.div(1000) ?: 0).toInt()
             }
-            val content = when (WindowSettings.equalizer.get()){
-                1 -> EqualizerConfigActivity.getJSON(context, "equalizer_config/balance.json")
-                2 -> EqualizerConfigActivity.getJSON(context, "equalizer_config/bass_boost.json")
-                3 -> EqualizerConfigActivity.getJSON(context, "equalizer_config/soft.json")
-                4 -> EqualizerConfigActivity.getJSON(context, "equalizer_config/vital.json")
-                5 -> EqualizerConfigActivity.getJSON(context, "equalizer_config/distinct.json")
-                6 -> EqualizerConfigActivity.getJSON(context, "equalizer_config/treble_boost.json")
+            val content = when (DisplayController.presetSetting.get()){
+                1 -> EqualizerConfigActivity.readConfigAsset(context, "equalizer_config/balance.json")
+                2 -> EqualizerConfigActivity.readConfigAsset(context, "equalizer_config/bass_boost.json")
+                3 -> EqualizerConfigActivity.readConfigAsset(context, "equalizer_config/soft.json")
+                4 -> EqualizerConfigActivity.readConfigAsset(context, "equalizer_config/vital.json")
+                5 -> EqualizerConfigActivity.readConfigAsset(context, "equalizer_config/distinct.json")
+                6 -> EqualizerConfigActivity.readConfigAsset(context, "equalizer_config/treble_boost.json")
                 // A missing custom preset falls back to the balance preset.
                 7 -> PreferenceStore.getString("custom_equalizer_config", null)
-                    ?: EqualizerConfigActivity.getJSON(context,"equalizer_config/balance.json")
+                    ?: EqualizerConfigActivity.readConfigAsset(context,"equalizer_config/balance.json")
                 else -> null
             }
             // With no content, the gains from the previous call are applied again.
@@ -81,7 +81,7 @@ object EqualizerConfigController {
                 }
             }
             applyGains(bandGains)
-            setEnabled(WindowSettings.enableEqualizer.get())
+            setEnabled(DisplayController.enabledSetting.get())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -124,6 +124,7 @@ object EqualizerConfigController {
         getEqualizer()?.setEnabled(enabled)
     }
 
+    @JvmStatic
     fun isAvailable(): Boolean {
         return !DeviceFeatures.isRestricted() && DeviceFeatures.isSupported()
     }

@@ -11,8 +11,8 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import app.res.ResourceIds
-import util.DisplayUtils
+import com.ro.settings.R
+import display.DisplayUtils
 import util.HapticFeedback
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -41,14 +41,14 @@ class EqualizerConfigView @JvmOverloads constructor(
 
     private val curvePath = Path()
     private val fillPath = Path()
-    private val points = ArrayList<PointF>(EqualizerConfigController.bandCount())
-    private val handleViews = ArrayList<HandleView>(EqualizerConfigController.bandCount())
+    private val points = ArrayList<PointF>(EqualizerConfigController.getBandCount())
+    private val handleViews = ArrayList<HandleView>(EqualizerConfigController.getBandCount())
 
-    private val bandX = FloatArray(EqualizerConfigController.bandCount())
+    private val bandX = FloatArray(EqualizerConfigController.getBandCount())
     /**
      * Holds each band's animated centre y, fed by animateTo while the import animation runs.
      */
-    private var targetY = FloatArray(EqualizerConfigController.gains().size)
+    private var targetY = FloatArray(EqualizerConfigController.getBandGains().size)
 
     private val gridPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.LTGRAY
@@ -117,18 +117,17 @@ class EqualizerConfigView @JvmOverloads constructor(
     private var animating: Boolean = false
 
     private fun applyAttributes() {
-        val ta = context.obtainStyledAttributes(attrs, ResourceIds.EqualizerConfigView)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.EqualizerConfigView)
 
-        // Indices 0, 1 and 2 follow the order of the styleable array. Fill, guide and selected
-        // label all take the line colour.
-        linePaint.color = ta.getColor(0, linePaint.color)
+        // Fill, guide and selected label all take the line colour.
+        linePaint.color = ta.getColor(R.styleable.EqualizerConfigView_lineColor, linePaint.color)
         fillPaint.color = linePaint.color
         guidePaint.color = linePaint.color
         selectedLabelPaint.color = linePaint.color
 
-        labelPaint.color = ta.getColor(1, labelPaint.color)
+        labelPaint.color = ta.getColor(R.styleable.EqualizerConfigView_labelColor, labelPaint.color)
 
-        gridPaint.color = ta.getColor(2, gridPaint.color)
+        gridPaint.color = ta.getColor(R.styleable.EqualizerConfigView_gridColor, gridPaint.color)
 
         ta.recycle()
 
@@ -144,7 +143,7 @@ class EqualizerConfigView @JvmOverloads constructor(
         applyAttributes()
 
         // One handle view per band
-        for (i in 0 until EqualizerConfigController.bandCount()) {
+        for (i in 0 until EqualizerConfigController.getBandCount()) {
             val child = HandleView(context, linePaint.color)
             // Non-clickable handles leave touches to this view's onTouchEvent.
             child.isClickable = false
@@ -178,12 +177,12 @@ class EqualizerConfigView @JvmOverloads constructor(
             val cx = bandX[i]
             // Centres each handle on its band x and gain height. bandX is filled in onSizeChanged,
             // which requests this layout.
-            val cy = gainToY(EqualizerConfigController.gains()[i], height.toFloat())
+            val cy = gainToY(EqualizerConfigController.getBandGains()[i], height.toFloat())
             val cl = (cx - cw / 2f).toInt()
             val ct = (cy - ch / 2f).toInt()
             child.layout(cl, ct, cl + cw, ct + ch)
 
-            child.gain = EqualizerConfigController.gains()[i]
+            child.gain = EqualizerConfigController.getBandGains()[i]
         }
     }
 
@@ -206,8 +205,8 @@ class EqualizerConfigView @JvmOverloads constructor(
         // With a content width of 900 and 10 bands the step is 100, so bands sit at leftPadding,
         // +100, and so on. A single band gets step 0 and sits at leftPadding.
         val contentWidth = w - leftPadding - rightPadding
-        val step = if (EqualizerConfigController.bandCount() > 1) contentWidth / (EqualizerConfigController.bandCount() - 1) else 0f
-        for (i in 0 until EqualizerConfigController.bandCount()) {
+        val step = if (EqualizerConfigController.getBandCount() > 1) contentWidth / (EqualizerConfigController.getBandCount() - 1) else 0f
+        for (i in 0 until EqualizerConfigController.getBandCount()) {
             bandX[i] = leftPadding + i * step
         }
         // Update positions of children
@@ -234,7 +233,7 @@ class EqualizerConfigView @JvmOverloads constructor(
             val y = if (animating)
                 targetY[i]
             else
-                gainToY(EqualizerConfigController.gains()[i], h)
+                gainToY(EqualizerConfigController.getBandGains()[i], h)
             points.add(PointF(x, y))
         }
 
@@ -267,13 +266,13 @@ class EqualizerConfigView @JvmOverloads constructor(
                 val y = if (animating)
                     targetY[i]
                 else
-                    gainToY(EqualizerConfigController.gains()[i], h)
+                    gainToY(EqualizerConfigController.getBandGains()[i], h)
 
                 canvas.drawLine(x, y, x, baseY, guidePaint)
             }
 
         } else if (points.size == 1) {
-            val y = if (animating) targetY[0] else gainToY(EqualizerConfigController.gains()[0], h)
+            val y = if (animating) targetY[0] else gainToY(EqualizerConfigController.getBandGains()[0], h)
             val x = bandX[0]
             canvas.drawLine(x, y, x, baseY, guidePaint)
         }
@@ -283,12 +282,12 @@ class EqualizerConfigView @JvmOverloads constructor(
                 if (i == selectedIndex) selectedLabelPaint
                 else labelPaint
             canvas.drawText(
-                EqualizerConfigController.gains()[i].toString(),
+                EqualizerConfigController.getBandGains()[i].toString(),
                 x,
                 topPadding - labelPaint.textSize,
                 paint
             )
-            val f = EqualizerConfigController.bandFrequency(i)
+            val f = EqualizerConfigController.getBandCenterFreq(i)
             // Frequencies of 1000 and above are shown divided by 1000 with a K suffix.
             val label =
                 if (f >= 1000) "${f / 1000}K" else f.toString()
@@ -327,15 +326,15 @@ class EqualizerConfigView @JvmOverloads constructor(
             invalidate()
         }
         fun setGainFromY(y: Float, animate: Boolean = false) {
-            if (selectedIndex !in EqualizerConfigController.gains().indices) return
+            if (selectedIndex !in EqualizerConfigController.getBandGains().indices) return
 
             val h = height.toFloat()
             val newGain = yToGain(y, h).coerceIn(BAND_MIN, BAND_MAX)
 
             // Acting only on a change means one haptic tick and one relayout per gain step, not
-            // per move event. Gains are written in place into the array gains() returns.
-            if (EqualizerConfigController.gains()[selectedIndex] != newGain) {
-                EqualizerConfigController.gains()[selectedIndex] = newGain
+            // per move event. Gains are written in place into the array getBandGains() returns.
+            if (EqualizerConfigController.getBandGains()[selectedIndex] != newGain) {
+                EqualizerConfigController.getBandGains()[selectedIndex] = newGain
                 if(animate)
                     HapticFeedback.vibrate(context)
                 handleViews[selectedIndex].gain = newGain
@@ -362,7 +361,7 @@ class EqualizerConfigView @JvmOverloads constructor(
                 val horizontalOk =
                     bestIndex >= 0 && distance(
                         bandX[bestIndex] - x,
-                        gainToY(EqualizerConfigController.gains()[bestIndex], height.toFloat()) - y
+                        gainToY(EqualizerConfigController.getBandGains()[bestIndex], height.toFloat()) - y
                     ) <= touchSlop
 
                 if (horizontalOk) {
@@ -407,7 +406,7 @@ class EqualizerConfigView @JvmOverloads constructor(
             MotionEvent.ACTION_CANCEL -> {
                 selectBand(-1, animated = true)
                 parent?.requestDisallowInterceptTouchEvent(false)
-                EqualizerConfigController.applyGains(EqualizerConfigController.gains())
+                EqualizerConfigController.applyGains(EqualizerConfigController.getBandGains())
                 listener?.onConfigChanged(this)
                 return true
             }
@@ -570,10 +569,10 @@ class EqualizerConfigView @JvmOverloads constructor(
         val root = JSONObject()
         val arr = JSONArray()
 
-        for (i in 0 until EqualizerConfigController.bandCount()) {
+        for (i in 0 until EqualizerConfigController.getBandCount()) {
             val band = JSONObject().apply {
-                put("freq", EqualizerConfigController.bandFrequency(i))
-                put("gain", EqualizerConfigController.gains()[i])
+                put("freq", EqualizerConfigController.getBandCenterFreq(i))
+                put("gain", EqualizerConfigController.getBandGains()[i])
             }
             arr.put(band)
         }
@@ -597,23 +596,23 @@ class EqualizerConfigView @JvmOverloads constructor(
     
                 // Bands are matched by frequency, not by position. Entries with an unknown
                 // frequency or no gain are skipped, and gains are clamped to the band range.
-                val idx = (0 until EqualizerConfigController.bandCount()).indexOfFirst { EqualizerConfigController.bandFrequency(it) == freq }
+                val idx = (0 until EqualizerConfigController.getBandCount()).indexOfFirst { EqualizerConfigController.getBandCenterFreq(it) == freq }
                 if (idx < 0) continue
                 if (gain != Int.MIN_VALUE) {
-                    EqualizerConfigController.gains()[idx] = gain.coerceIn(BAND_MIN, BAND_MAX)
+                    EqualizerConfigController.getBandGains()[idx] = gain.coerceIn(BAND_MIN, BAND_MAX)
                 }
             }
             for (i in handleViews.indices) {
                 handleViews[i].cancelAnimations()
-                val y = gainToY(EqualizerConfigController.gains()[i], height.toFloat())
+                val y = gainToY(EqualizerConfigController.getBandGains()[i], height.toFloat())
                 // The curve follows each handle through its overshoot animation via targetY.
                 handleViews[i].animateTo(y) { v -> targetY[i] = v; invalidate() }
-                handleViews[i].gain = EqualizerConfigController.gains()[i]
+                handleViews[i].gain = EqualizerConfigController.getBandGains()[i]
             }
 
             invalidate()
 
-            EqualizerConfigController.applyGains(EqualizerConfigController.gains())
+            EqualizerConfigController.applyGains(EqualizerConfigController.getBandGains())
         } catch (_: Exception) {
         }
     }
@@ -622,7 +621,7 @@ class EqualizerConfigView @JvmOverloads constructor(
     /**
      * Returns a copy, so callers cannot change the gains in place.
      */
-    fun getGains(): IntArray = EqualizerConfigController.gains().copyOf()
+    fun getGains(): IntArray = EqualizerConfigController.getBandGains().copyOf()
     fun getEqualizerEnabled(): Boolean = EqualizerConfigController.isEnabled()
 
     fun setOnEqualizerConfigChangeListener(equalizerConfigChangeListener: OnEqualizerConfigChangeListener) {

@@ -8,9 +8,9 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.res.ResourceIds
-import compat.ContextResources
-import ui.DisplayUtils
+import androidx.core.content.ContextCompat
+import com.ro.settings.R
+import display.DisplayUtils
 
 class PlayControllerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
@@ -23,9 +23,13 @@ class PlayControllerView @JvmOverloads constructor(context: Context, attrs: Attr
     private var cornerRadius: Float = 0f
 
     private var playing: Boolean = false
-    var onPlayPauseClickListener: OnPlayPauseClickListener? = null
-    var onPrevClickListener: OnPrevClickListener? = null
-    var onNextClickListener: OnNextClickListener? = null
+    private var onPlayPauseClickListener: OnPlayPauseClickListener? = null
+    private var onPrevClickListener: OnPrevClickListener? = null
+    private var onNextClickListener: OnNextClickListener? = null
+
+    fun setOnPlayPauseClickListener(listener: OnPlayPauseClickListener) { onPlayPauseClickListener = listener }
+    fun setOnPrevClickListener(listener: OnPrevClickListener) { onPrevClickListener = listener }
+    fun setOnNextClickListener(listener: OnNextClickListener) { onNextClickListener = listener }
 
     private val playPauseButton: ImageView
     private val prevButton: ImageView
@@ -79,7 +83,7 @@ class PlayControllerView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun initView(context: Context) {
-        setBackground(ContextResources.getDrawable(context, R.drawable.dynamic_island_background))
+        setBackground(ContextCompat.getDrawable(context, R.drawable.dynamic_island_background))
         orientation = HORIZONTAL
 
         addButtons()
@@ -123,12 +127,10 @@ class PlayControllerView @JvmOverloads constructor(context: Context, attrs: Attr
     @SuppressLint("UseKtx")
     private fun setupAttributes(attrs: AttributeSet?) {
         if (attrs != null) {
-            // Indexes 0, 1 and 2 are read as fill, border and focus. This follows the attribute
-            // order of the styleable.
-            val typedArray = getContext().obtainStyledAttributes(attrs, ResourceIds.PlayControllerView, 0, 0)
-            fillColor = typedArray.getColor(0, getContext().getColor(R.color.colorPrimary))
-            borderColor = typedArray.getColor(1, getContext().getColor(R.color.colorAccent))
-            focusColor = typedArray.getColor(2, getContext().getColor(R.color.colorAccent))
+            val typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PlayControllerView, 0, 0)
+            fillColor = typedArray.getColor(R.styleable.PlayControllerView_fillColor, getContext().getColor(R.color.colorPrimary))
+            borderColor = typedArray.getColor(R.styleable.PlayControllerView_borderColor, getContext().getColor(R.color.colorAccent))
+            focusColor = typedArray.getColor(R.styleable.PlayControllerView_focusColor, getContext().getColor(R.color.colorAccent))
             typedArray.recycle()
         }
         applyTint()
@@ -162,7 +164,7 @@ class PlayControllerView @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         // Insetting by half the stroke keeps the whole stroke inside the view. A 2.4px stroke is
@@ -185,15 +187,15 @@ class PlayControllerView @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
-    interface OnPlayPauseClickListener {
+    fun interface OnPlayPauseClickListener {
         fun onPlayPauseChanged(playing: Boolean)
     }
 
-    interface OnPrevClickListener {
+    fun interface OnPrevClickListener {
         fun onClick()
     }
 
-    interface OnNextClickListener {
+    fun interface OnNextClickListener {
         fun onClick()
     }
 }

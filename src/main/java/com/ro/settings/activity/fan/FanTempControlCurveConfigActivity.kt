@@ -1,8 +1,8 @@
 package com.ro.settings.activity.fan
 
-import W0.PreferenceStore
-import W0.ToastUtils
-import Y0.DisplayController
+import util.PreferenceStore
+import util.ToastUtils
+import config.DisplayController
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Point
@@ -18,8 +18,8 @@ import com.ro.settings.activity.SettingsActivityBase
 import com.ro.settings.service.test.CpuStressService
 import com.ro.settings.service.test.GPUStressService
 import com.ro.settings.view.SettingsButton
-import n1.FanControlClient
-import n1.FanControlClient.CurveListenerHolder.CurveListener
+import fan.FanControlClient
+import fan.FanControlClient.CurveListener
 
 class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, FanTempControlCurveView.CurveChangeListener {
 
@@ -40,7 +40,7 @@ class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, 
      * Holds the curve captured in onPause. It stays null until the first pause, so the first
      * onResume only calls requestFanControl.
      */
-    private var savedPoints: List<FanTempControlCurveView.FPoint>? = null
+    private var savedPoints: List<FanTempControlCurveView.FanPoint>? = null
 
     override fun getLayoutResId(): Int = R.layout.activity_curve_config
 
@@ -86,9 +86,9 @@ class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, 
         super.onPause()
         // The current curve must be captured before the default steps are sent, so onResume can
         // send the user's curve again.
-        savedPoints = fanTempControlCurveView.points
-        // Enviar al controlador la curva por defecto mientras la pantalla no está visible
-        onPointsChanged(FanTempControlCurveView.getTempSteps())
+        savedPoints = fanTempControlCurveView.getPoints()
+        // Enviar al controlador la curva guardada mientras la pantalla no está visible
+        onPointsChanged(FanTempControlCurveView.getLocalTempFanSpeedConfiguration())
         // The listener is cleared only while it is still this activity, so a listener registered
         // later by another screen is kept.
         if (FanControlClient.getInstance().listener == this) {
@@ -110,8 +110,8 @@ class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, 
         }
     }
 
-    private fun getDefaultPoints(): List<FanTempControlCurveView.FPoint> {
-        return FanTempControlCurveView.getTempSteps()
+    private fun getDefaultPoints(): List<FanTempControlCurveView.FanPoint> {
+        return FanTempControlCurveView.getLocalTempFanSpeedConfiguration()
     }
 
     private fun loadSettings() {
@@ -120,9 +120,9 @@ class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, 
         unitSwitch.isChecked = tempUnitInCelsius
         // The view flag is the inverse of the switch: a checked switch means Celsius and leaves
         // the flag false.
-        fanTempControlCurveView.temperatureUnit = !tempUnitInCelsius
-        // The view always starts from the default steps. The stored JSON curve is not read here.
-        fanTempControlCurveView.points = getDefaultPoints()
+        fanTempControlCurveView.setTemperatureUnit(!tempUnitInCelsius)
+        // The view starts from the stored curve, or the default steps when none is stored.
+        fanTempControlCurveView.setPoints(getDefaultPoints())
     }
 
     @SuppressLint("SetTextI18n")
@@ -138,9 +138,9 @@ class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, 
         // Only the temperature of the selected zone is plotted. Its x value stays in Celsius even
         // when the labels show Fahrenheit.
         if (DisplayController.thermalZone.getValue() == "CPU") {
-            fanTempControlCurveView.currentPoint = Point(cpuTemp, fanPercentage)
+            fanTempControlCurveView.setCurrentPoint(Point(cpuTemp, fanPercentage))
         } else {
-            fanTempControlCurveView.currentPoint = Point(gpuTemp, fanPercentage)
+            fanTempControlCurveView.setCurrentPoint(Point(gpuTemp, fanPercentage))
         }
     }
 
@@ -199,14 +199,14 @@ class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, 
     }
 
     private fun onUnitSwitchChanged(isChecked: Boolean) {
-        fanTempControlCurveView.temperatureUnit = !isChecked
+        fanTempControlCurveView.setTemperatureUnit(!isChecked)
         saveUnitSwitch()
     }
 
     private fun requestFanControl() {
         // El modo 4 es el único que acepta una curva personalizada
-        if (DisplayController.fanControlMode.getValue() == 4) {
-            FanControlClient.getInstance().setControlMode(4, null)
+        if (DisplayController.FAN_MODE.getValue() == 4) {
+            FanControlClient.getInstance().setFanMode(4, null)
         } else {
             ToastUtils.show(getString(R.string.fan_temperature_notify_message))
         }
@@ -216,8 +216,8 @@ class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, 
         PreferenceStore.putBoolean("fan_temperature_control_curve_unit", true)
         // Storing null clears the saved JSON curve.
         PreferenceStore.putString("fan_temp_control_curve_point_key", null)
-        val defaultPoints = FanTempControlCurveView.getTempSteps()
-        fanTempControlCurveView.points = defaultPoints
+        val defaultPoints = FanTempControlCurveView.getLocalTempFanSpeedConfiguration()
+        fanTempControlCurveView.setPoints(defaultPoints)
         ToastUtils.show(getString(R.string.fan_temperature_reset_message))
         FanControlClient.getInstance().setCurvePoints(defaultPoints)
         requestFanControl()
@@ -225,11 +225,11 @@ class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, 
 
     @SuppressLint("UseKtx")
     private fun saveCurve() {
-        val points = fanTempControlCurveView.points
+        val points = fanTempControlCurveView.getPoints()
         val g = Gson()
         PreferenceStore.putString("fan_temp_control_curve_point_key", g.toJson(points))
         ToastUtils.show(getString(R.string.fan_temperature_save_message))
-        FanControlClient.getInstance().setCurvePoints(FanTempControlCurveView.getTempSteps())
+        FanControlClient.getInstance().setCurvePoints(points)
         requestFanControl()
     }
 
@@ -246,7 +246,7 @@ class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, 
         }
     }
 
-    override fun onPointsChanged(points: List<FanTempControlCurveView.FPoint>) {
+    override fun onPointsChanged(points: List<FanTempControlCurveView.FanPoint>) {
         FanControlClient.getInstance().setCurvePoints(points)
         requestFanControl()
     }

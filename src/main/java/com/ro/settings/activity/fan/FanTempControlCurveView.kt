@@ -19,7 +19,7 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.OvershootInterpolator
 import com.google.gson.Gson
 import com.ro.settings.R
-import preferences.PreferenceStore
+import util.PreferenceStore
 import kotlin.math.pow
 import kotlin.math.roundToInt
 import kotlin.math.sqrt

@@ -1,8 +1,8 @@
 package com.ro.settings.activity.fan
 
-import reflection.TypeReference
+import com.google.gson.reflect.TypeToken
 
 /**
  * Supplies the List<FanPoint> type that Gson.fromJson uses when parsing the stored curve.
  */
-class PointListTypeToken : TypeReference<List<FanTempControlCurveView.FanPoint>>()
+class PointListTypeToken : TypeToken<List<FanTempControlCurveView.FanPoint>>()
