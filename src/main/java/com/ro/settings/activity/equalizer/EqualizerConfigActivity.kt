@@ -94,26 +94,26 @@ class EqualizerConfigActivity : SettingsActivityBase() {
         // matches the initial lastWidth and is skipped.
         if (lastWidth != getContentContainer().width) {
             lastWidth = getContentContainer().width
-            // This replaces the content views, so every findViewById below must run again after
+            // This replaces the content views, so every requireViewById below must run again after
             // it.
             setSubContent(getContentLayoutId())
-            equalizerView = findViewById(R.id.equalizer_view)
-            equalizerSwitch = findViewById(R.id.equalizer_switch)
+            equalizerView = requireViewById(R.id.equalizer_view)
+            equalizerSwitch = requireViewById(R.id.equalizer_switch)
 
             // The keys stay the same on each rebuild, so put replaces the old views and the map
             // always holds exactly seven entries.
             presetButtons.apply {
-                put("equalizer_preset_key_balance", findViewById(R.id.eq_balance))
-                put("equalizer_preset_key_bass_boost", findViewById(R.id.eq_bass_boost))
-                put("equalizer_preset_key_soft", findViewById(R.id.eq_soft))
-                put("equalizer_preset_key_vital", findViewById(R.id.eq_vital))
-                put("equalizer_preset_key_distinct", findViewById(R.id.eq_distinct))
-                put("equalizer_preset_key_treble_boost", findViewById(R.id.eq_treble_boost))
-                put("equalizer_preset_key_customize", findViewById(R.id.eq_customize))
+                put("equalizer_preset_key_balance", requireViewById(R.id.eq_balance))
+                put("equalizer_preset_key_bass_boost", requireViewById(R.id.eq_bass_boost))
+                put("equalizer_preset_key_soft", requireViewById(R.id.eq_soft))
+                put("equalizer_preset_key_vital", requireViewById(R.id.eq_vital))
+                put("equalizer_preset_key_distinct", requireViewById(R.id.eq_distinct))
+                put("equalizer_preset_key_treble_boost", requireViewById(R.id.eq_treble_boost))
+                put("equalizer_preset_key_customize", requireViewById(R.id.eq_customize))
             }
 
-            auditionButton = findViewById(R.id.eq_audition_bt)
-            presetInstructions = findViewById(R.id.preset_instructions_tv)
+            auditionButton = requireViewById(R.id.eq_audition_bt)
+            presetInstructions = requireViewById(R.id.preset_instructions_tv)
             bindPresetClicks()
             auditionButton.apply {
                 setOnPlayPauseClickListener {
@@ -309,7 +309,7 @@ class EqualizerConfigActivity : SettingsActivityBase() {
 
     private suspend fun initStatus() {
         withContext(Dispatchers.Main) {
-            val equalizerEnableText = findViewById<TextView>(R.id.equalizer_status_text)
+            val equalizerEnableText = requireViewById<TextView>(R.id.equalizer_status_text)
             // The listener is attached before the initial state is set. Lines below repeat its UI
             // updates because setting isChecked to its current value does not fire it.
             equalizerSwitch.setOnCheckedChangeListener { buttonView, isChecked ->

@@ -47,32 +47,32 @@ class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        fanTempControlCurveView = findViewById(R.id.fanCurveView)
+        fanTempControlCurveView = requireViewById(R.id.fanCurveView)
         fanTempControlCurveView.fanTempControlCurveViewListener = this
-        unitSwitch = findViewById(R.id.unitSwitch)
-        cpuTempTv = findViewById(R.id.cpu_temp_tv)
-        gpuTempTv = findViewById(R.id.gpu_temp_tv)
-        fanSpeedTv = findViewById(R.id.fan_speed_tv)
-        thermalManagementZoneRg = findViewById(R.id.thermal_regin_select_rg)
+        unitSwitch = requireViewById(R.id.unitSwitch)
+        cpuTempTv = requireViewById(R.id.cpu_temp_tv)
+        gpuTempTv = requireViewById(R.id.gpu_temp_tv)
+        fanSpeedTv = requireViewById(R.id.fan_speed_tv)
+        thermalManagementZoneRg = requireViewById(R.id.thermal_regin_select_rg)
         // This listener is attached before setThermalZoneFromPrefs. Restoring the zone can
         // therefore fire it, which writes the zone back and calls requestFanControl during
         // creation.
         thermalManagementZoneRg.setOnCheckedChangeListener { _, checkedId -> onThermalZoneChanged(checkedId) }
         setThermalZoneFromPrefs()
-        cpuStressTest = findViewById(R.id.cpu_test)
+        cpuStressTest = requireViewById(R.id.cpu_test)
         cpuStressTest.visibility = View.VISIBLE
         // A tag of 0 means the stress service is stopped and 1 means it is running. The toggle
         // handlers and onPause rely on these two values.
         cpuStressTest.setTag(0)
         cpuStressTest.setOnClickListener { v -> onCpuStressToggle(v) }
-        gpuStressTest = findViewById(R.id.gpu_test)
+        gpuStressTest = requireViewById(R.id.gpu_test)
         gpuStressTest.visibility = View.VISIBLE
         gpuStressTest.setTag(0)
         gpuStressTest.setOnClickListener { v -> onGpuStressToggle(v) }
 
-        val btnApply = findViewById<SettingsButton>(R.id.curve_save)
+        val btnApply = requireViewById<SettingsButton>(R.id.curve_save)
         btnApply.setOnClickListener { v -> onSaveClicked(v) }
-        val btnReset = findViewById<SettingsButton>(R.id.curve_reset)
+        val btnReset = requireViewById<SettingsButton>(R.id.curve_reset)
         btnReset.setOnClickListener { v -> onResetClicked(v) }
 
         // Setting isChecked here runs before the switch listener is attached. Restoring the unit
