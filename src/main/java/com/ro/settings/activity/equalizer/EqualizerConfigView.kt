@@ -416,7 +416,7 @@ class EqualizerConfigView @JvmOverloads constructor(
     }
 
     fun setEqualizerEnabled(enabled: Boolean) {
-        DisplayUtils.setHapticDisabled(!enabled, this)
+        DisplayUtils.setViewEnabled(!enabled, this)
         EqualizerConfigController.setEnabled(enabled)
     }
 
