@@ -2,6 +2,8 @@ package com.ro.settings.application;
 
 import android.app.Application;
 
+import com.ro.settings.activity.equalizer.EqualizerConfigController;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,6 +22,7 @@ public class SettingsApplication extends Application {
         super.onCreate();
         DisplayUtils.init(this);
         DisplayRotation.init(this);
+        EqualizerConfigController.applyPreset(this);
     }
 
     /** The app-wide instance of the given service class, or null when the app has none. */

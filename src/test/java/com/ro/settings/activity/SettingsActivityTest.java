@@ -12,6 +12,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.ro.settings.R;
+import com.ro.settings.activity.fan.FanTempControlCurveConfigActivity;
 import com.ro.settings.application.SettingsApplication;
 import com.ro.settings.view.category.ItemView;
 
@@ -45,6 +46,6 @@ public class SettingsActivityTest {
                 .findFragmentById(R.id.preference_container);
         Preference fan = fragment.findPreference("fan_curve");
         assertNotNull(fan);
-        assertEquals("com.ro.settings.activity.fan.FanTempControlCurveConfigActivity", fan.getIntent().getComponent().getClassName());
+        assertEquals(FanTempControlCurveConfigActivity.class.getName(), fan.getIntent().getComponent().getClassName());
     }
 }
