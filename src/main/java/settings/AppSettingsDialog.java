@@ -83,12 +83,12 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
                 spinnerOptions
         ));
         firstCheckBox.setChecked(DisplayController.powerSavingEnabled.get());
-        secondCheckBox.setChecked(DisplayController.secondToggle.get());
+        secondCheckBox.setChecked(DisplayController.cleanForegroundProcesses.get());
         // The value array must be sorted ascending for binarySearch, and must line up index for
         // index with the label array.
         int[] spinnerOptionsValue = context.getResources().getIntArray(R.array.spinner_options_value);
         spinner.setSelection(
-                Arrays.binarySearch(spinnerOptionsValue, DisplayController.spinnerSetting.get())
+                Arrays.binarySearch(spinnerOptionsValue, DisplayController.delayedExecution.get())
         );
         // Rows are shown or hidden by the toggle's state once loaded, since setChecked fires no
         // listener when the state does not change.
@@ -149,7 +149,7 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
             spinnerRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             appListRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         } else if (id == R.id.mobile_mapping_toggle) {
-            DisplayController.secondToggle.set(isChecked);
+            DisplayController.cleanForegroundProcesses.set(isChecked);
         }
     }
 
@@ -158,7 +158,7 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
         // The position of the label doubles as the index into the value array, so both arrays must
         // have the same length.
         int[] values = parent.getResources().getIntArray(R.array.spinner_options_value);
-        DisplayController.spinnerSetting.set(values[position]);
+        DisplayController.delayedExecution.set(values[position]);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
             label.setText(packageInfo.applicationInfo.loadLabel(packageManager));
             // If this changes the checkbox state it fires onCheckedChanged, which rewrites the
             // set. Adding or removing a package already in that state changes nothing.
-            checkBox.setChecked(DisplayController.selectedPackages.get().contains(packageInfo.packageName));
+            checkBox.setChecked(DisplayController.ignoredPackages.get().contains(packageInfo.packageName));
         }
 
         public void toggle() {
@@ -204,7 +204,7 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            KeyMappingHolder.StringSetPreference curPref = DisplayController.selectedPackages;
+            KeyMappingHolder.StringSetPreference curPref = DisplayController.ignoredPackages;
             // Works on a copy, so the set returned by get() is never modified in place. Saving the
             // whole new set replaces the old one.
             Set<String> newPackages = new HashSet<>(curPref.get());
