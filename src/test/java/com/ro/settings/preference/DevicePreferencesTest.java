@@ -19,9 +19,11 @@ import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
 import com.ro.settings.R;
+import com.ro.settings.activity.equalizer.EqualizerConfigActivity;
 import com.ro.settings.preference.statusbar.StatusBarNetworkSpeedPreference;
 import com.ro.settings.preference.usb.ChargingToAutoOpenFanPref;
 import com.ro.settings.preference.usb.NoticeMeWhenUSBConnectedPreference;
+import com.ro.settings.preference.vibrate.EqualizerPreference;
 import com.ro.settings.preference.vibrate.VibrateStrengthPreference;
 
 import common.GoogleAppsTask;
@@ -62,4 +64,29 @@ public class DevicePreferencesTest {
                 .getBoolean("ChargingToAutoOpenFanPref", true));
     }
 
+    @Test
+    public void equalizerEntryOpensTheEqualizerWhenAvailable() {
+        assertFalse(find(Screens.inflate(activity, R.xml.vibrate), EqualizerPreference.class).isEnabled());
+        SystemProperties.set("ro.settings.feature.supported", "true");
+        EqualizerPreference equalizer = find(Screens.inflate(activity, R.xml.vibrate), EqualizerPreference.class);
+        assertTrue(equalizer.isEnabled());
+        assertEquals(EqualizerConfigActivity.class.getName(), startedClass(equalizer));
+    }
+
+    @Test
+    public void vibrationStrengthIsChosenAndTested() {
+        Preference strength = find(Screens.inflate(activity, R.xml.vibrate), VibrateStrengthPreference.class);
+        AlertDialog dialog = click(strength);
+        dialog.findViewById(R.id.layout_high).performClick();
+        assertEquals(0.9F, DisplayController.vibrationStrength.get(), 0F);
+        assertEquals("High", strength.getSummary().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Screens.idle();
+        assertTrue(dialog.isShowing());
+        assertTrue(shadowOf(activity.getSystemService(Vibrator.class)).isVibrating());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.idle();
+        assertFalse(dialog.isShowing());
+    }
 }
