@@ -2,7 +2,7 @@ package settings;
 
 import util.SettingsSync;
 
-import prefs.DisplayController;
+import config.DisplayController;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ro.settings.R;
 import com.ro.settings.view.CursorSensitivitySeekBar;
 
 import config.ConfigManager;

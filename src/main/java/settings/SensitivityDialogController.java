@@ -1,9 +1,9 @@
 package settings;
 
-import util.DeviceFeatures;
+import device.DeviceFeatures;
 import util.SettingsSync;
 
-import prefs.DisplayController;
+import config.DisplayController;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.ro.settings.R;
 import com.ro.settings.view.CursorSensitivitySeekBar;
 
 import config.ConfigManager;
@@ -47,7 +48,7 @@ public class SensitivityDialogController implements View.OnClickListener {
     }
 
     private MaterialDialog createDialog(Context context, View root) {
-        MaterialDialog dialog = new MaterialDialog(context, MaterialDialog.defaultBehavior());
+        MaterialDialog dialog = new MaterialDialog(context, MaterialDialog.getDEFAULT_BEHAVIOR());
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         window.setAttributes(attributes);

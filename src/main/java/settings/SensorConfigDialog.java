@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Switch;
 
+import com.ro.settings.R;
 import com.ro.mapping.base.config.SensorConfig;
 import com.ro.mapping.editor2.widget.CustomSeekBar;
 import com.wefika.horizontalpicker.HorizontalPicker;
