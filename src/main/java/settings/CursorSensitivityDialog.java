@@ -51,8 +51,8 @@ public class CursorSensitivityDialog extends AlertDialog implements DialogInterf
         scrollSeekBar.setMinValue(5);
         scrollSeekBar.setMaxValue(50);
 
-        pointerSeekBar.setSensitivity(DisplayController.pointerSensitivitySetting.get());
-        scrollSeekBar.setSensitivity(DisplayController.scrollSensitivitySetting.get());
+        pointerSeekBar.setSensitivity(DisplayController.pointerSensitivityValue.get());
+        scrollSeekBar.setSensitivity(DisplayController.scrollSensitivityValue.get());
     }
 
     // target 0 is the pointer, 1 the scroll sensitivity
@@ -60,10 +60,10 @@ public class CursorSensitivityDialog extends AlertDialog implements DialogInterf
         // Any target other than 0 or 1 is ignored.
         switch (target) {
             case 0:
-                DisplayController.pointerSensitivitySetting.set(sensitivity);
+                DisplayController.pointerSensitivityValue.set(sensitivity);
                 break;
             case 1:
-                DisplayController.scrollSensitivitySetting.set(sensitivity);
+                DisplayController.scrollSensitivityValue.set(sensitivity);
                 break;
         }
     }
