@@ -69,6 +69,10 @@ public final class DisplayController {
     public static final KeyToggle cleanForegroundProcesses = new KeyToggle("clean_foreground_processes", false, false);
     public static final KeyMapping delayedExecution = new KeyMapping("delayed_execution", false, 0);
     public static final StringSetPreference ignoredPackages = new StringSetPreference("ignored_packages");
+    public static final StringSetPreference whiteListPackages = new StringSetPreference("white_list_packages");
+    public static final StringSetPreference excludeKeyFocusPackages = new StringSetPreference("exclude_key_focus_packages");
+    public static final StringSetPreference lockAppPackages = new StringSetPreference("lock_app_packages");
+    public static final StringSetPreference autoLaunchPackages = new StringSetPreference("auto_launch_packages");
     public static final KeyToggle networkSpeedInStatusBar = new KeyToggle("network_speed_in_status_bar", false, false);
     public static final KeyToggle usbConnectionNotice = new KeyToggle("usb_connection_notice", false, false);
     public static final KeyToggle hideNavBar = new KeyToggle("hide_nav_bar_toggle", false, false);

@@ -9,7 +9,7 @@ import config.KeyMappingHolder;
 public class AppAutoLaunchManagerActivity extends AppWhiteListActivity {
 
     @Override
-    protected KeyMappingHolder.StringSetSetting packageList() {
+    protected KeyMappingHolder.StringSetPreference packageList() {
         return DisplayController.autoLaunchPackages;
     }
 }

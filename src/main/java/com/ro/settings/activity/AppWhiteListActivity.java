@@ -58,7 +58,7 @@ public class AppWhiteListActivity extends AppCompatActivity {
     }
 
     /** The string set the checks are kept in. */
-    protected KeyMappingHolder.StringSetSetting packageList() {
+    protected KeyMappingHolder.StringSetPreference packageList() {
         Intent intent = getIntent();
         if (intent.getBooleanExtra("IS_EXCLUDE_KEY_FOCUS_LIST", false)) {
             return DisplayController.excludeKeyFocusPackages;
