@@ -1,6 +1,18 @@
 package com.ro.settings.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -13,9 +25,56 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import config.DisplayController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
+    private static final String GAME = "com.example.game";
+
+    private static PackageManager addLauncherApp() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName main = new ComponentName(GAME, GAME + ".Main");
+        shadowOf(pm).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(main, filter);
+        return pm;
+    }
+
+    /** Taps the package's row (when tap) and tells whether its row shows a check. */
+    private static boolean row(Activity a, String pkg, boolean tap) {
+        ListView list = a.findViewById(android.R.id.list);
+        int i = 0;
+        while (!((ApplicationInfo) list.getItemAtPosition(i)).packageName.equals(pkg)) i++;
+        View row = list.getAdapter().getView(i, null, list);
+        if (tap) list.performItemClick(row, i, i);
+        return ((CheckBox) row.findViewById(com.ro.settings.R.id.checkbox)).isChecked();
+    }
+
+    @Test
+    public void whiteListKeepsCheckedAppInListChosenByExtras() throws Exception {
+        addLauncherApp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppWhiteListActivity.class)
+                .putExtra("IS_LOCK_APP_LIST", true).putExtra("ACTIVITY_TITLE", "Lock apps");
+        Activity a = Robolectric.buildActivity(AppWhiteListActivity.class, intent).setup().get();
+        assertEquals("Lock apps", a.getTitle().toString());
+        assertTrue(row(a, GAME, true));
+        assertEquals(Collections.singleton(GAME), DisplayController.lockAppPackages.get());
+        assertTrue(DisplayController.whiteListPackages.get().isEmpty());
+        assertTrue(row(Robolectric.buildActivity(AppWhiteListActivity.class, intent).setup().get(), GAME, false));
+    }
+
+    @Test
+    public void disablePackageDisablesCheckedApp() throws Exception {
+        PackageManager pm = addLauncherApp();
+        Activity a = Robolectric.buildActivity(DisablePackageActivity.class).setup().get();
+        assertTrue(row(a, GAME, true));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getApplicationEnabledSetting(GAME));
+    }
 
     /** The Google services framework's provider, answering "android_id". */
     public static class Gservices extends ContentProvider {
