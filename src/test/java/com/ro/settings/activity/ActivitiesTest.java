@@ -12,7 +12,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -26,6 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.ro.mapping.editor2.widget.SensitivitySeekBar;
+import com.ro.settings.R;
+import com.wefika.horizontalpicker.HorizontalPicker;
+import config.ConfigManager;
 
 import java.util.Collections;
 
@@ -96,5 +107,49 @@ public class ActivitiesTest {
         GmsRegisterActivity a = Robolectric.buildActivity(GmsRegisterActivity.class).setup().get();
         TextView text = a.findViewById(android.R.id.text1);
         assertTrue(text.getText().toString().contains("3868524310962445543"));
+    }
+
+    @Test
+    public void runScriptShowsCommandOutput() throws Exception {
+        Activity a = Robolectric.buildActivity(RunScriptActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.command)).setText("echo hello from script");
+        a.findViewById(R.id.run).performClick();
+        TextView output = a.findViewById(R.id.output);
+        for (int i = 0; i < 100 && output.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("hello from script\n", output.getText().toString());
+    }
+
+    @Test
+    public void inputControlDialogsSaveThroughConfigManager() {
+        Activity a = Robolectric.buildActivity(InputControlActivity.class).setup().get();
+        ConfigManager config = ConfigManager.getInstance();
+
+        a.findViewById(R.id.btn_sensitivity).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((SensitivitySeekBar) d.findViewById(R.id.seekbar_pointer)).setSensitivity(0.3f);
+        d.findViewById(R.id.btn_ok).performClick();
+        assertEquals(0.3f, config.getSensitivity(0), 1e-6);
+        assertEquals(0.3f, DisplayController.pointerSensitivityValue.get(), 1e-6);
+
+        a.findViewById(R.id.btn_cursor_sensitivity).performClick();
+        AlertDialog cursor = (AlertDialog) ShadowDialog.getLatestDialog();
+        SensitivitySeekBar scroll = cursor.findViewById(R.id.bar_scroll);
+        assertEquals(0.3f, ((SensitivitySeekBar) cursor.findViewById(R.id.bar_cursor)).getSensitivity(), 1e-6);
+        scroll.setSensitivity(0.42f);
+        cursor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.42f, config.getSensitivity(1), 1e-6);
+
+        a.findViewById(R.id.btn_sensor_config).performClick();
+        AlertDialog sensor = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Switch) sensor.findViewById(R.id.sensor_enable)).setChecked(true);
+        ((HorizontalPicker) sensor.findViewById(R.id.picker_code)).setSelectedItem(4);
+        sensor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(config.getSensorConfig().enableSensor);
+        assertEquals("A", config.getSensorConfig().codeName);
     }
 }
