@@ -1,0 +1,11 @@
+package I1;
+
+/**
+ * Something the app starts at launch that applies a setting or reacts to an event until it is
+ * unregistered.
+ */
+public interface Trigger {
+    void register();
+
+    void unregister();
+}
