@@ -1,6 +1,6 @@
 package com.ro.settings.trigger;
 
-import system.VersionCheck;
+import compat.SystemVersion;
 import config.DisplayController;
 import observer.SettingsObserverTrigger;
 
@@ -46,7 +46,7 @@ public class DisplayRotationTrigger extends SettingsObserverTrigger {
     }
 
     private void setDisplaysFixedRotation(boolean fixed) {
-        if (VersionCheck.isSupported()) {
+        if (SystemVersion.isSupported()) {
             Display[] displays = displayManager.getDisplays();
             if (displays.length > 1) {
                 for (Display display : displays) {

@@ -1,7 +1,7 @@
 package com.ro.settings.trigger;
 
 import config.DisplayController;
-import thread.MainHandler;
+import threading.MainHandler;
 import util.ToastUtils;
 import util.UserUtils;
 import app.res.IModuleControlRequest;
@@ -88,7 +88,7 @@ public class FanModeTrigger extends SettingsObserverTrigger implements SharedPre
             }
             if (isCharging) {
                 if (deviceProvisioned && plugType != lastPlugType) {
-                    MainHandler.get().removeCallbacks(screenOnTask);
+                    MainHandler.getMainHandler().removeCallbacks(screenOnTask);
                     DisplayController.FAN_MODE.setValue(4);
                     FanControlClient.getInstance().setFanMode(DisplayController.FAN_MODE.getValue(), null);
                     notifyFanUiChanged(context);
@@ -96,7 +96,7 @@ public class FanModeTrigger extends SettingsObserverTrigger implements SharedPre
 					
                     preChargingMode = currFanMode;
 					
-                    MainHandler.get().postDelayed(()->markUsbOpenFan(),30L);
+                    MainHandler.getMainHandler().postDelayed(()->markUsbOpenFan(),30L);
                    
                 }
             } else {
@@ -223,7 +223,7 @@ public class FanModeTrigger extends SettingsObserverTrigger implements SharedPre
         }
 
         if (isCharging && fanMode == 0 && deviceProvisioned) {
-            ToastUtils.showRes(R.string.toast_fan_on_charge_not_worked);
+            ToastUtils.show(R.string.toast_fan_on_charge_not_worked);
         }
     }
 
@@ -253,7 +253,7 @@ public class FanModeTrigger extends SettingsObserverTrigger implements SharedPre
                     return;
                 }
                 setWakeLockHeld(false);
-                MainHandler.get().postDelayed(screenOnTask, 500L);
+                MainHandler.getMainHandler().postDelayed(screenOnTask, 500L);
                 break;
             case Intent.ACTION_SCREEN_OFF:
                 onScreenOff(context);

@@ -3,12 +3,12 @@ package com.ro.settings.trigger;
 import android.content.Context;
 import android.provider.Settings;
 
-import I1.BaseTrigger;
+import observer.SettingsObserverTrigger;
 
-import W0.DeviceFeatures;
-import W0.ShellUtils;
+import device.DeviceFeatures;
+import util.ShellUtils;
 
-import Y0.DisplayController;
+import config.DisplayController;
 
 import com.ro.settings.utils.VideoOutputPortStatusMonitor;
 
@@ -16,14 +16,14 @@ import com.ro.settings.utils.VideoOutputPortStatusMonitor;
  * Applies closeScreenOnExternalDisplay to the backlight, choosing a sysfs node or the
  * VideoOutputPortStatusMonitor helpers by device type.
  */
-public class HdmiBacklightTrigger extends BaseTrigger {
+public class HdmiBacklightTrigger extends SettingsObserverTrigger {
     private Context context;
     public HdmiBacklightTrigger(Context context) {
         super(context, DisplayController.closeScreenOnExternalDisplay.getKey());
        this.context = context;
     }
     @Override
-    public void onValueChanged() {
+    public void onTrigger() {
         // The direct sysfs write is used only when no panel, GPIO or external-without-LCD-node
         // backlight applies.
         if (!DeviceFeatures.usesPanelBacklight() && !DeviceFeatures.usesGpioBacklight() && !(DeviceFeatures.usesExternalBacklight() && !DeviceFeatures.hasLcdBacklightNode())) {
@@ -62,7 +62,7 @@ public class HdmiBacklightTrigger extends BaseTrigger {
         }
     }
     @Override
-    protected boolean shouldApplyInitially() {
+    protected boolean triggerOnRegister() {
         return true;
     }
 }

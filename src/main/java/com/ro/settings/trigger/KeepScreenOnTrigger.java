@@ -4,11 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.PowerManager;
 
-import I1.BaseTrigger;
+import observer.SettingsObserverTrigger;
 
-import Y0.DisplayController;
+import config.DisplayController;
 
-public class KeepScreenOnTrigger extends BaseTrigger {
+public class KeepScreenOnTrigger extends SettingsObserverTrigger {
     private final PowerManager.WakeLock wakeLock;
 
     public KeepScreenOnTrigger(Context context) {
@@ -20,7 +20,7 @@ public class KeepScreenOnTrigger extends BaseTrigger {
 
     @Override
     @SuppressLint("WakelockTimeout")
-    public void onValueChanged() {
+    public void onTrigger() {
         try {
             // The isHeld checks keep acquire and release paired; a default wake lock is reference
             // counted, and a second acquire would need a second release.

@@ -3,20 +3,20 @@ package com.ro.settings.trigger;
 import android.content.Context;
 import android.content.Intent;
 
-import I1.BaseTrigger;
+import observer.SettingsObserverTrigger;
 
-import L1.DisplayConfigRefresher;
+import display.DisplayConfigRefresher;
 
-import Y0.DisplayController;
-import Y0.KeyMappingHolder;
+import config.DisplayController;
+import config.KeyMappingHolder;
 
 import com.ro.mapping.base.protocol.InputEvent;
 
-import f1.ConfigManager;
+import config.ConfigManager;
 
 import inputevent.listener.OnInputEventListener;
 
-public class LaunchAppKeyTrigger extends BaseTrigger {
+public class LaunchAppKeyTrigger extends SettingsObserverTrigger {
     /**
      * Launches the app stored in launchAppPackage when M1 arrives, unless the stored value is
      * "None".
@@ -56,7 +56,7 @@ public class LaunchAppKeyTrigger extends BaseTrigger {
         super.register();
     }
     @Override
-    public void onValueChanged() {
+    public void onTrigger() {
         // Changes to launchAppKey take effect through a display config refresh.
         DisplayConfigRefresher.refresh();
     }

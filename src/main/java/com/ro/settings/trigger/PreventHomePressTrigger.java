@@ -1,7 +1,7 @@
 package com.ro.settings.trigger;
 
 import W0.ActivityUtils;
-import W0.ToastUtils;
+import util.ToastUtils;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -11,12 +11,12 @@ import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import Y0.DisplayController;
+import config.DisplayController;
 
 import com.ro.mapping.base.protocol.InputEvent;
 import com.ro.settings.R;
 
-import f1.ConfigManager;
+import config.ConfigManager;
 
 import inputevent.listener.OnInputEventListener;
 

@@ -4,17 +4,17 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.RemoteException;
 
-import I1.BaseTrigger;
+import observer.SettingsObserverTrigger;
 
-import Y0.DisplayController;
+import config.DisplayController;
 
-public class ProcessLimitTrigger extends BaseTrigger {
+public class ProcessLimitTrigger extends SettingsObserverTrigger {
     public ProcessLimitTrigger(Context context) {
         super(context, DisplayController.processLimit.getKey());
     }
 
     @Override
-    public void onValueChanged() {
+    public void onTrigger() {
         try {
             // Pushes the value to the activity manager service; a remote failure is only printed,
             // and the setting keeps its new value.

@@ -2,18 +2,18 @@ package com.ro.settings.trigger;
 
 import android.content.Context;
 
-import I1.BaseTrigger;
+import observer.SettingsObserverTrigger;
 
-import Y0.DisplayController;
+import config.DisplayController;
 
-import L1.DisplayConfigRefresher;
+import display.DisplayConfigRefresher;
 
-public class ScreenActionTrigger extends BaseTrigger{
+public class ScreenActionTrigger extends SettingsObserverTrigger{
     public ScreenActionTrigger(Context context) {
         super(context, DisplayController.screenAction.getKey());
     }
     @Override
-    public void onValueChanged() {
+    public void onTrigger() {
         // Changes to screenAction take effect through a display config refresh.
         DisplayConfigRefresher.refresh();
     }

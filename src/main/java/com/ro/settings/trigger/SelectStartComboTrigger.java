@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.ro.mapping.base.protocol.InputEvent;
 import com.ro.settings.activity.InputControlActivity;
 
-import f1.ConfigManager;
+import config.ConfigManager;
 
 import inputevent.listener.OnInputEventListener;
 

@@ -2,19 +2,19 @@ package com.ro.settings.trigger;
 
 import android.content.Context;
 
-import I1.BaseTrigger;
+import observer.SettingsObserverTrigger;
 
-import Y0.DisplayController;
+import config.DisplayController;
 
 import com.ro.settings.utils.VideoOutputPortStatusMonitor;
 
-public class VideoOutputPortTrigger extends BaseTrigger {
+public class VideoOutputPortTrigger extends SettingsObserverTrigger {
     public VideoOutputPortTrigger(Context context) {
         super(context, DisplayController.keepScreenOnWhenExternalDisplay.getKey());
     }
 
     @Override
-    public void onValueChanged() {
+    public void onTrigger() {
         // With no HDMI or DisplayPort connection, keepScreenOn is left untouched; only the
         // connected case copies the value across.
         if (VideoOutputPortStatusMonitor.getInstance().isDisplayPortConnected() || VideoOutputPortStatusMonitor.getInstance().isHdmiConnected()) {

@@ -1,6 +1,6 @@
 package com.ro.settings.trigger;
 
-import util.DeviceFeatures;
+import device.DeviceFeatures;
 import util.ToastUtils;
 
 import android.app.AppGlobals;
@@ -27,7 +27,7 @@ public class VideoOutputStatusNoticeTrigger extends BroadcastTrigger {
     }
 
     @Override
-    public IntentFilter getIntentFilter() {
+    public IntentFilter createIntentFilter() {
         IntentFilter intentFilter = new IntentFilter();
         // These devices report HDMI and DisplayPort changes through a single broadcast
         if (DeviceFeatures.isCombinedPortDevice() || DeviceFeatures.isSharedPortDevice() || DeviceFeatures.isUnifiedPortDevice()||DeviceFeatures.isMergedPortDevice()) {

@@ -1,14 +1,14 @@
 package com.ro.settings.utils;
 
-import L1.DisplayRotation;
+import display.DisplayRotation;
 
-import W0.ShellUtils;
+import util.ShellUtils;
 
-import Y0.DisplayController;
+import config.DisplayController;
 
-import Z0.MainHandler;
+import threading.MainHandler;
 
-import W0.DeviceFeatures;
+import device.DeviceFeatures;
 
 import O1.ScreenBoundsUtils;
 
@@ -203,7 +203,7 @@ public class VideoOutputPortStatusMonitor{//视频输出端口的状态
         if (new File(DP_STATUS_FILE).exists()) {
             // Only the exact text "connected" after trimming counts as linked; any other content
             // counts as disconnected.
-            updateDpStatus("connected".equals(ShellUtils.execAndRead("cat " + DP_STATUS_FILE, true).trim()), false);
+            updateDpStatus("connected".equals(ShellUtils.execWithResult("cat " + DP_STATUS_FILE, true).trim()), false);
         }
     }
     public void updateConnectionState() {
@@ -246,7 +246,7 @@ public class VideoOutputPortStatusMonitor{//视频输出端口的状态
     public void startNativeAsync() {//开始线程启动过程
         // Native start and the first DP read run through MainHandler rather than on the caller's
         // thread.
-        MainHandler.execute(this::startMonitoring);
+        MainHandler.runInBackground(this::startMonitoring);
     }
 
     @CalledByNative

@@ -2,7 +2,7 @@ package com.ro.settings.trigger.library;
 
 import I1.Trigger;
 
-import Q1.VersionUtils;
+import compat.SystemVersion;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -37,7 +37,7 @@ public abstract class BroadcastTrigger extends BroadcastReceiver implements Trig
         if (registered) return;
         registered = true;
         // The export flag constant exists only from Android T on, so older versions pass 0.
-        context.registerReceiver(this, createIntentFilter(), VersionUtils.isAtLeastT() ? Context.RECEIVER_EXPORTED : 0);
+        context.registerReceiver(this, createIntentFilter(), SystemVersion.isAtLeastT() ? Context.RECEIVER_EXPORTED : 0);
     }
 
     public abstract IntentFilter createIntentFilter();
