@@ -54,7 +54,7 @@ public class PreventHomePressTrigger implements Trigger{
                     return false;
                 }
                 ComponentName foregroundComponent = getForegroundComponent();
-                if(!DisplayController.preventHomePress.getValue()){
+                if(!DisplayController.preventHomeAccidentally.getValue()){
                     return false;
                 }
                 // A null foreground activity lets HOME through.

@@ -10,7 +10,7 @@ import com.ro.settings.utils.VideoOutputPortStatusMonitor;
 
 public class VideoOutputPortTrigger extends SettingsObserverTrigger {
     public VideoOutputPortTrigger(Context context) {
-        super(context, DisplayController.keepScreenOnWhenExternalDisplay.getKey());
+        super(context, DisplayController.keepScreenOnWhenVideoOutput.getKey());
     }
 
     @Override
@@ -19,7 +19,7 @@ public class VideoOutputPortTrigger extends SettingsObserverTrigger {
         // connected case copies the value across.
         if (VideoOutputPortStatusMonitor.getInstance().isDisplayPortConnected() || VideoOutputPortStatusMonitor.getInstance().isHdmiConnected()) {
             // 外接显示时同步屏幕常亮设置
-            DisplayController.keepScreenOn.setValue(DisplayController.keepScreenOnWhenExternalDisplay.getValue());
+            DisplayController.keepScreenOn.setValue(DisplayController.keepScreenOnWhenVideoOutput.getValue());
         }
     }
 }

@@ -129,7 +129,7 @@ public class VideoOutputPortStatusMonitor{//视频输出端口的状态
      */
     public static synchronized void refreshBacklight(Context context) {//用于刷新回光的状态
         boolean portConnected = getInstance().isConnected();
-        if (DisplayController.closeScreenOnExternalDisplay.getValue()) {
+        if (DisplayController.turnOffScreenWhenVideoOutput.getValue()) {
             if (portConnected) {
                 turnOffBacklight(appContext);
             } else {
