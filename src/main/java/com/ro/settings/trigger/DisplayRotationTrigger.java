@@ -46,7 +46,7 @@ public class DisplayRotationTrigger extends SettingsObserverTrigger {
     }
 
     private void setDisplaysFixedRotation(boolean fixed) {
-        if (SystemVersion.isSupported()) {
+        if (SystemVersion.isApi33OrLater()) {
             Display[] displays = displayManager.getDisplays();
             if (displays.length > 1) {
                 for (Display display : displays) {
