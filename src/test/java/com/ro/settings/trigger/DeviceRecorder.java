@@ -27,7 +27,7 @@ public final class DeviceRecorder {
             call.add(0, m.getName());
             calls.add(call.toArray());
             Class<?> r = m.getReturnType();
-            return r == boolean.class ? false : r == int.class ? 0 : r == long.class ? 0L : r == float.class ? 0f : null;
+            return r == boolean.class ? (Object) false : r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
         });
     }
 
