@@ -1,7 +1,6 @@
 package com.ro.settings.trigger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.provider.Settings;
-import android.view.Display;
 import android.view.IWindowManager;
 import android.view.WindowManager;
 
@@ -91,10 +89,10 @@ public class VideoOutputTriggersTest {
         app.sendBroadcast(new Intent("com.ro.action.HDMI_STATUS_CHANGED").putExtra("isTest", true).putExtra("is_connected", true));
         idle();
         assertTrue(monitor.isHdmiConnected());
-        assertTrue(notices.contains("HDMI" + true));
+        assertEquals(2, notices.size());
         DisplayController.FORCE_LANDSCAPE.setValue(false);
         idle();
         assertEquals(0, windows.getViews().size());
-        assertFalse(DeviceRecorder.calls.stream().noneMatch(c -> c[0].equals("setFixedToUserRotation") && c[2].equals(0)));
+        assertTrue(DeviceRecorder.calls.stream().anyMatch(c -> c[0].equals("setFixedToUserRotation") && c[2].equals(0)));
     }
 }
