@@ -42,6 +42,7 @@ public final class FanControlClient {
     public static final int MAX_LEVEL = 255;
     private static final String MODE_NODE = "/sys/class/fan/mode";
     private static final String LEVEL_NODE = "/sys/class/fan/level";
+    private static final String RPM_NODE = "/sys/class/fan/rpm";
     private static final String THERMAL_DIR = "/sys/class/thermal";
     private static final long POLL_MS = 2000L;
 
@@ -101,6 +102,27 @@ public final class FanControlClient {
 
     public int getLevel() {
         return level;
+    }
+
+    /** Sets the level directly (the fan provider's callers); the curve mode sets it again on its next poll. */
+    public void setLevel(int level) {
+        this.level = level;
+        write(LEVEL_NODE, level);
+    }
+
+    /** Temperature in °C of the zone the curve follows. */
+    public int getTemperature() {
+        return readZoneTemp("GPU".equals(DisplayController.thermalZone.getValue()) ? "gpu" : "cpu");
+    }
+
+    /** The fan's speed as its node reports it; 0 when it cannot be read. */
+    public int getRpm() {
+        String rpm = readLine(new File(RPM_NODE));
+        try {
+            return rpm == null ? 0 : Integer.parseInt(rpm.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void stopPolling() {
