@@ -28,10 +28,10 @@ public abstract class BaseVideoModePref extends BasePreference implements Dialog
 
     public BaseVideoModePref(Context context, AttributeSet attrs) {
         super(context, attrs);
-        z0(className);
+        setKey(className);
         // initChoices must run before updateSummary, because subclass summaries read choiceValues.
         initChoices();
-        J0(getTitleResId());
+        setTitle(getTitleResId());
         updateSummary();
     }
 
@@ -55,9 +55,9 @@ public abstract class BaseVideoModePref extends BasePreference implements Dialog
     }
 
     @Override
-    protected void X() {
-        super.X();
-        new AlertDialog.Builder(p())
+    protected void onClick() {
+        super.onClick();
+        new AlertDialog.Builder(getContext())
                 .setTitle(getTitleResId())
                 .setSingleChoiceItems(choiceValues, getSelectedIndex(), this)
                 .show();
@@ -68,11 +68,11 @@ public abstract class BaseVideoModePref extends BasePreference implements Dialog
      * nothing, but apply still runs.
      */
     protected <T> void savePreferenceValue(T t) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(p()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
         if (t instanceof Integer) {
-            editor.putInt(v(), (Integer) t);
+            editor.putInt(getKey(), (Integer) t);
         } else if (t instanceof String) {
-            editor.putString(v(), (String) t);
+            editor.putString(getKey(), (String) t);
         }
         editor.apply();
     }

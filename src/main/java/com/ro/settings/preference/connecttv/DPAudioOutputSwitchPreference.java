@@ -14,7 +14,7 @@ import common.DeviceFeatures;
 import listener.VideoOutputListener;
 
 /**
- * Switch that routes audio to the DP or HDMI output. Listening starts in T and stops in Z, so
+ * Switch that routes audio to the DP or HDMI output. Listening starts in onAttached and stops in onDetached, so
  * output callbacks arrive only between them.
  */
 public class DPAudioOutputSwitchPreference extends BaseSwitchPreference implements VideoOutputListener {
@@ -28,29 +28,29 @@ public class DPAudioOutputSwitchPreference extends BaseSwitchPreference implemen
     public DPAudioOutputSwitchPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        L0((DeviceFeatures.isDpDevice() || DeviceFeatures.isDpAudioDevice()) && !DeviceFeatures.isDpAudioUnsupported());
-        z0(className);
-        s0(true);
-        J0(R.string.dp_audio_switch_title);
-        G0(R.string.dp_audio_switch_summary);
+        setVisible((DeviceFeatures.isDpDevice() || DeviceFeatures.isDpAudioDevice()) && !DeviceFeatures.isDpAudioUnsupported());
+        setKey(className);
+        setDefaultValue(true);
+        setTitle(R.string.dp_audio_switch_title);
+        setSummary(R.string.dp_audio_switch_summary);
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onAttached() {
+        super.onAttached();
         startListening();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDetached() {
+        super.onDetached();
         stopListening();
     }
 
     @Override
     public void onVideoOutputChanged(String name, boolean connected) {
-        // A connection enables routing only when S0 also holds; a disconnect always passes false.
-        connected = connected && S0();
+        // A connection enables routing only when isChecked() also holds; a disconnect always passes false.
+        connected = connected && isChecked();
         applyOutputSetting(name, connected);
     }
 
@@ -75,7 +75,7 @@ public class DPAudioOutputSwitchPreference extends BaseSwitchPreference implemen
         // The HDMI and DP checks are independent. An unknown type changes neither, but the
         // dp_sound_output property below is still written on devices that use it.
         if (VideoOutputStatusNoticeTrigger.hdmiLabel.equals(outputType)) {
-            setHdmiAudioOutput(p(), enabled);
+            setHdmiAudioOutput(getContext(), enabled);
         }
 
         if (VideoOutputStatusNoticeTrigger.dpLabel.equals(outputType)) {
@@ -88,9 +88,9 @@ public class DPAudioOutputSwitchPreference extends BaseSwitchPreference implemen
     }
 
     @Override
-    protected boolean j0(boolean newValue) {
+    protected boolean persistBoolean(boolean newValue) {
         // Routing is applied before the base handler records the new value.
-        applyOutputSetting(readOutputType(p()), newValue);
-        return super.j0(newValue);
+        applyOutputSetting(readOutputType(getContext()), newValue);
+        return super.persistBoolean(newValue);
     }
 }

@@ -17,17 +17,17 @@ public class ForceLandscapeWhenOutputVideoPreference extends BaseSwitchPreferenc
     public ForceLandscapeWhenOutputVideoPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        z0(DisplayController.forceLandscapeWhenVideoOutput.getKey());
+        setKey(DisplayController.forceLandscapeWhenVideoOutput.getKey());
         refreshLandscapeState();
     }
 
     public void refreshLandscapeState() {
-        J0(R.string.force_lanscape_when_video_output_title);
-        T0(DisplayController.forceLandscapeWhenVideoOutput.getValue());
+        setTitle(R.string.force_lanscape_when_video_output_title);
+        setChecked(DisplayController.forceLandscapeWhenVideoOutput.getValue());
     }
 
     @Override
-    protected boolean j0(boolean newValue) {
+    protected boolean persistBoolean(boolean newValue) {
         // Returning true accepts the toggle once the setting is written.
         DisplayController.forceLandscapeWhenVideoOutput.setValue(newValue);
         return true;

@@ -22,12 +22,12 @@ public class KeepScreenOnWhenVideoOutputPreference extends BaseSwitchPreference 
     }
 
     public void refreshKeepScreenState() {
-        J0(R.string.keep_creen_on_when_output_video_title);
-        T0(DisplayController.keepScreenOnWhenVideoOutput.getValue());
+        setTitle(R.string.keep_creen_on_when_output_video_title);
+        setChecked(DisplayController.keepScreenOnWhenVideoOutput.getValue());
     }
 
     @Override
-    protected boolean j0(boolean newValue) {
+    protected boolean persistBoolean(boolean newValue) {
 
         DisplayController.keepScreenOnWhenVideoOutput.setValue(newValue);
 

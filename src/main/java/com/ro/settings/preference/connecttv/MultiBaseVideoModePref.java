@@ -44,7 +44,7 @@ public abstract class MultiBaseVideoModePref extends BaseVideoModePref {
     @Override
     protected final int getSelectedIndex() {
         // Defaults to index 0 when nothing is stored.
-        return PreferenceManager.getDefaultSharedPreferences(p()).getInt(v(), 0);
+        return PreferenceManager.getDefaultSharedPreferences(getContext()).getInt(getKey(), 0);
     }
 
     @Override
@@ -52,7 +52,7 @@ public abstract class MultiBaseVideoModePref extends BaseVideoModePref {
         int index = getSelectedIndex();
         // Skips the summary when the stored index lies beyond the current choice list.
         if (index < choiceValues.length) {
-            H0(choiceValues[index]);
+            setSummary(choiceValues[index]);
         }
     }
 

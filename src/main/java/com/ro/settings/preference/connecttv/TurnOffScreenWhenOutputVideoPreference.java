@@ -33,34 +33,34 @@ public class TurnOffScreenWhenOutputVideoPreference extends BaseSwitchPreference
     public TurnOffScreenWhenOutputVideoPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        z0(DisplayController.turnOffScreenWhenVideoOutput.getKey());
+        setKey(DisplayController.turnOffScreenWhenVideoOutput.getKey());
         refreshScreenState();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onAttached() {
+        super.onAttached();
         // Watches the Settings.System entry for all users, descendants included. This registration
-        // is paired with the unregister in Z.
-        p().getContentResolver().registerContentObserver(
+        // is paired with the unregister in onDetached.
+        getContext().getContentResolver().registerContentObserver(
                 Settings.System.getUriFor(DisplayController.turnOffScreenWhenVideoOutput.getKey()),
                 true, contentObserver, UserHandle.USER_ALL
         );
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        p().getContentResolver().unregisterContentObserver(contentObserver);
+    public void onDetached() {
+        super.onDetached();
+        getContext().getContentResolver().unregisterContentObserver(contentObserver);
     }
 
     public void refreshScreenState() {
-        J0(R.string.screen_off_when_video_output_title);
-        T0(DisplayController.turnOffScreenWhenVideoOutput.getValue());
+        setTitle(R.string.screen_off_when_video_output_title);
+        setChecked(DisplayController.turnOffScreenWhenVideoOutput.getValue());
     }
 
     @Override
-    protected boolean j0(boolean newValue) {
+    protected boolean persistBoolean(boolean newValue) {
         DisplayController.turnOffScreenWhenVideoOutput.setValue(newValue);
         return true;
     }

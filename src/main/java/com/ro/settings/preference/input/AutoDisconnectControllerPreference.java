@@ -17,21 +17,21 @@ public class AutoDisconnectControllerPreference extends SwitchPreference {
     public AutoDisconnectControllerPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        J0(R.string.auto_disconnect_controller_pref_title);
+        setTitle(R.string.auto_disconnect_controller_pref_title);
         applyAutoDisconnectTitle();
         applyAutoDisconnectState();
     }
 
     private void applyAutoDisconnectState() {
-        T0(DisplayController.autoDisconnectController.getValue());
+        setChecked(DisplayController.autoDisconnectController.getValue());
     }
 
     private void applyAutoDisconnectTitle() {
-        G0(R.string.auto_disconnect_controller_pref_description);
+        setSummary(R.string.auto_disconnect_controller_pref_description);
     }
 
     @Override
-    protected boolean j0(boolean newValue) {
+    protected boolean persistBoolean(boolean newValue) {
         // Returning true accepts the toggle once the setting is written.
         DisplayController.autoDisconnectController.setValue(newValue);
         return true;

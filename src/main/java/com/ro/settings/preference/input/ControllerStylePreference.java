@@ -23,8 +23,8 @@ public class ControllerStylePreference extends BasePreference {
     public ControllerStylePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        J0(R.string.controller_style_selection_title);
-        L0(!DeviceFeatures.isControllerStyleUnsupported() && !DeviceFeatures.isControllerStyleUnsupported());
+        setTitle(R.string.controller_style_selection_title);
+        setVisible(!DeviceFeatures.isControllerStyleUnsupported() && !DeviceFeatures.isControllerStyleUnsupported());
     }
 
     /**
@@ -82,11 +82,11 @@ public class ControllerStylePreference extends BasePreference {
     }
 
     @Override
-    protected void X() {
-        super.X();
+    protected void onClick() {
+        super.onClick();
 
         // The chooser opens on the style derived from the stored flags, and its result is saved
         // through saveStyle.
-        styleChooser.show(p(), currentStyle(), this::applyStyleFromChooser);
+        styleChooser.show(getContext(), currentStyle(), this::applyStyleFromChooser);
     }
 }

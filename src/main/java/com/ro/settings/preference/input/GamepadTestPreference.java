@@ -14,17 +14,17 @@ public class GamepadTestPreference extends BasePreference {
     public GamepadTestPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // P() is also OR-ed into the device check passed to L0 below.
-        if (P()) {
-            M0(0);
-            x0(true);
+        // isVisible() is also OR-ed into the device check passed to setVisible below.
+        if (isVisible()) {
+            setWidgetLayoutResource(0);
+            setIconSpaceReserved(true);
         }
 
-        L0(DeviceFeatures.isGamepadTestDevice() || P());
-        z0(context.getString(R.string.show_input_test_key));
-        J0(R.string.show_input_test_title);
+        setVisible(DeviceFeatures.isGamepadTestDevice() || isVisible());
+        setKey(context.getString(R.string.show_input_test_key));
+        setTitle(R.string.show_input_test_title);
         // The action string comes from SettingsStringProvider rather than being used as a literal.
-        y0(SettingsStringProvider.forAction(p(), "settings.atcion.start.gamepad.test"));
+        setIntent(SettingsStringProvider.forAction(getContext(), "settings.atcion.start.gamepad.test"));
     }
 
 }

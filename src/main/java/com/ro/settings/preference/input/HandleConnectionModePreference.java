@@ -13,7 +13,7 @@ public class HandleConnectionModePreference extends BaseSwitchPreference {
     public HandleConnectionModePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        L0(DeviceFeatures.isDpAudioDevice() || (DeviceFeatures.isDpDevice() && !DeviceFeatures.isHandleModeUnsupported()) || DeviceFeatures.isHandleModeDevice());
+        setVisible(DeviceFeatures.isDpAudioDevice() || (DeviceFeatures.isDpDevice() && !DeviceFeatures.isHandleModeUnsupported()) || DeviceFeatures.isHandleModeDevice());
         refreshModeState();
     }
 
@@ -21,11 +21,11 @@ public class HandleConnectionModePreference extends BaseSwitchPreference {
      * Only the value 1 reads as on. An unset property gives 0, which reads as off.
      */
     public void refreshModeState() {
-        T0(SystemProperties.getInt("persist.sys.handle.mode", 0) == 1);
+        setChecked(SystemProperties.getInt("persist.sys.handle.mode", 0) == 1);
     }
 
     @Override
-    protected boolean j0(boolean newValue) {
+    protected boolean persistBoolean(boolean newValue) {
         // Written as "1" or "0" to match the check in refreshModeState.
         SystemProperties.set("persist.sys.handle.mode", newValue ? "1" : "0");
         return true;

@@ -19,15 +19,15 @@ public class InputControlPreference extends BasePreference {
     public InputControlPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        L0(!DeviceFeatures.isGamepadTestDevice());
-        J0(R.string.pref_input_device_control);
+        setVisible(!DeviceFeatures.isGamepadTestDevice());
+        setTitle(R.string.pref_input_device_control);
     }
 
     @Override
-    protected void X() {
-        super.X();
+    protected void onClick() {
+        super.onClick();
 
-        Context context = p();
+        Context context = getContext();
         context.startActivity(new Intent(context, InputControlActivity.class));
     }
 

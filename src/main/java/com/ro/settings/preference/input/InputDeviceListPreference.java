@@ -14,13 +14,13 @@ public class InputDeviceListPreference extends BasePreference {
         super(context, attrs);
 
         // True only when the property is set true; an unset property reads as false.
-        L0(SystemProperties.getBoolean("persist.sys.is.display.input.list", false));
+        setVisible(SystemProperties.getBoolean("persist.sys.is.display.input.list", false));
     }
 
     @Override
-    protected void X() {
-        super.X();
+    protected void onClick() {
+        super.onClick();
 
-        new InputDeviceListDialog(p()).show();
+        new InputDeviceListDialog(getContext()).show();
     }
 }

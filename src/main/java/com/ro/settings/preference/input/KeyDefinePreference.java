@@ -86,7 +86,7 @@ public class KeyDefinePreference extends BasePreference {
         super(context, attrs);
 
         this.context = context;
-        L0(DisplayUtils.isChromebook());
+        setVisible(DisplayUtils.isChromebook());
     }
 
     private void addKeyOption(String key) {
@@ -168,8 +168,8 @@ public class KeyDefinePreference extends BasePreference {
     }
 
     @Override
-    protected void X() {
-        super.X();
+    protected void onClick() {
+        super.onClick();
 
         showKeyDialog(context);
     }

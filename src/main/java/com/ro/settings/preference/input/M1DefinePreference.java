@@ -81,7 +81,7 @@ public class M1DefinePreference extends BasePreference {
 
         this.context = context;
         packageManager = context.getPackageManager();
-        L0(DisplayUtils.isChromebook());
+        setVisible(DisplayUtils.isChromebook());
     }
 
     /**
@@ -215,8 +215,8 @@ public class M1DefinePreference extends BasePreference {
     }
 
     @Override
-    protected void X() {
-        super.X();
+    protected void onClick() {
+        super.onClick();
         showSelectionDialog(context);
     }
 

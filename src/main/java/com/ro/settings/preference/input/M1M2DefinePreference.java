@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * One class serves the M1, M2 and combined M1/M2 entries, chosen by comparing I() with the three
+ * One class serves the M1, M2 and combined M1/M2 entries, chosen by comparing getTitle() with the three
  * title strings. When none matches, store and optionMap stay null.
  */
 public class M1M2DefinePreference extends BasePreference {
@@ -30,8 +30,8 @@ public class M1M2DefinePreference extends BasePreference {
         super(context, attrs);
         boolean enable = false;
 
-        if (TextUtils.equals(I(), context.getString(R.string.input_m1_binding_preference_title)) ||
-                TextUtils.equals(I(), context.getString(R.string.input_m2_binding_preference_title))) {
+        if (TextUtils.equals(getTitle(), context.getString(R.string.input_m1_binding_preference_title)) ||
+                TextUtils.equals(getTitle(), context.getString(R.string.input_m2_binding_preference_title))) {
             // && binds tighter than ||. M1/M2 are enabled with a full key set or M keys, or with
             // trigger keys on a model that is not slim, compact or basic.
             if (!(DeviceModels.hasFullKeySet() || DeviceModels.hasMKeys() ||
@@ -43,18 +43,18 @@ public class M1M2DefinePreference extends BasePreference {
                 enable = true;
             }
             if(enable) {
-                store = TextUtils.equals(I(), context.getString(R.string.input_m1_binding_preference_title))
+                store = TextUtils.equals(getTitle(), context.getString(R.string.input_m1_binding_preference_title))
                    ? DisplayController.m1KeyCode : DisplayController.m2KeyCode;
                 buildOptionMap(false);
             }
-        } else if (TextUtils.equals(I(), context.getString(R.string.input_m1_m2_binding_preference_title))) {
+        } else if (TextUtils.equals(getTitle(), context.getString(R.string.input_m1_m2_binding_preference_title))) {
             enable = true;
             store = DisplayController.m1m2KeyCode;
             // The combined binding omits BACK from its list.
             buildOptionMap(true);
         }
 
-        L0(enable);
+        setVisible(enable);
     }
 
     private int findSelectedIndex(int inputKey, String[] keys) {
@@ -116,12 +116,12 @@ public class M1M2DefinePreference extends BasePreference {
     }
 
     @Override
-    protected void X() {
-        super.X();
+    protected void onClick() {
+        super.onClick();
         // Built from the same keySet as the dialog items, so a row index maps to the same key.
         String[] keys = optionMap.keySet().toArray(new String[0]);
-        new AlertDialog.Builder(p())
-                .setTitle(I())
+        new AlertDialog.Builder(getContext())
+                .setTitle(getTitle())
                 .setSingleChoiceItems(optionMap.keySet().toArray(new String[0]),
                         findSelectedIndex(store.get(), keys),
                         (dialog, which) -> onOptionSelected(keys, dialog, which))

@@ -23,25 +23,25 @@ public class PreventPressHomeAccidentallyPreference extends BaseSwitchPreference
                 || DeviceModels.hasRecessedHome() || DeviceModels.supportsVirtualJoystick()
                 || DeviceModels.hasTouchHome() || DeviceModels.hasMenuKey()
                 || DeviceModels.isClamshell()) {
-            L0(false);
+            setVisible(false);
         } else {
-            L0(true);
+            setVisible(true);
         }
 
         bindPreferenceState();
     }
 
     public void bindPreferenceState() {
-        J0(R.string.input_prevent_press_home_accidentally_preference_title);
-        G0(R.string.input_prevent_press_home_accidentally_preference_summary);
-        T0(DisplayController.preventHomeAccidentally.get());
+        setTitle(R.string.input_prevent_press_home_accidentally_preference_title);
+        setSummary(R.string.input_prevent_press_home_accidentally_preference_summary);
+        setChecked(DisplayController.preventHomeAccidentally.get());
     }
 
     /**
      * The new value is saved before the change is accepted.
      */
     @Override
-    protected boolean j0(boolean newValue) {
+    protected boolean persistBoolean(boolean newValue) {
         DisplayController.preventHomeAccidentally.set(newValue);
         return true;
     }

@@ -20,8 +20,8 @@ public class TriggerInputModePreference extends BasePreference {
     public TriggerInputModePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        J0(R.string.input_trigger_mode_preference_title);
-        L0(DeviceModels.hasFullKeySet() || DeviceModels.hasAnalogTriggers() || DeviceModels.hasTriggerKeys() ||
+        setTitle(R.string.input_trigger_mode_preference_title);
+        setVisible(DeviceModels.hasFullKeySet() || DeviceModels.hasAnalogTriggers() || DeviceModels.hasTriggerKeys() ||
                 DeviceModels.hasHallTriggers() || DeviceModels.hasDigitalTriggers()
                    || DeviceModels.hasDualTriggers() || DeviceModels.hasStickTriggers());
     }
@@ -35,9 +35,9 @@ public class TriggerInputModePreference extends BasePreference {
     }
 
     @Override
-    protected void X() {
-        super.X();
-        Context context = p();
+    protected void onClick() {
+        super.onClick();
+        Context context = getContext();
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(R.string.input_trigger_mode_preference_title)
                 .setSingleChoiceItems(R.array.trigger_entries_values,

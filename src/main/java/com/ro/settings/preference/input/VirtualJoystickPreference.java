@@ -25,11 +25,11 @@ public class VirtualJoystickPreference extends BaseSeekBarPreference implements 
 
     public VirtualJoystickPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        z0("VirtualJoystickPref");
-        C0(this);
-        T0(((int) (((float) sensitivityRange.second) * 100.0f)));
-        U0(((int) (((float) sensitivityRange.first) * 100.0f)));
-        L0(DeviceModels.supportsVirtualJoystick() && DisplayController.virtualJoystickEnabled.get());
+        setKey("VirtualJoystickPref");
+        setOnPreferenceChangeListener(this);
+        setMax(((int) (((float) sensitivityRange.second) * 100.0f)));
+        setMin(((int) (((float) sensitivityRange.first) * 100.0f)));
+        setVisible(DeviceModels.supportsVirtualJoystick() && DisplayController.virtualJoystickEnabled.get());
     }
 
     /**
@@ -70,23 +70,23 @@ public class VirtualJoystickPreference extends BaseSeekBarPreference implements 
     }
 
     private void showValue(int value) {
-        H0(formatValue(value));
+        setSummary(formatValue(value));
     }
 
     @Override
-    public void T() {
-        super.T();
-        int value = readStoredValue(F());
-        W0(value);
+    public void onAttached() {
+        super.onAttached();
+        int value = readStoredValue(getSharedPreferences());
+        setValue(value);
         showValue(value);
     }
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object obj) {
         int newValue;
-        // A null value falls back to S0().
+        // A null value falls back to getValue().
         if (obj == null) {
-            newValue = S0();
+            newValue = getValue();
         } else {
             newValue = (Integer) obj;
         }

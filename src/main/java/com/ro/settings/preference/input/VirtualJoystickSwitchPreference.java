@@ -13,34 +13,34 @@ import settings.DisplayController;
 import settings.Setting;
 
 /**
- * The listener registered in T() is removed in Z().
+ * The listener registered in onAttached() is removed in onDetached().
  */
 public class VirtualJoystickSwitchPreference extends BaseSwitchPreference implements SharedPreferences.OnSharedPreferenceChangeListener {
     public VirtualJoystickSwitchPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        L0(DeviceModels.supportsVirtualJoystick());
-        z0("VirtualJoystickSwitchPref");
+        setVisible(DeviceModels.supportsVirtualJoystick());
+        setKey("VirtualJoystickSwitchPref");
     }
 
     @Override
-    public void T() {
-        super.T();
-        F().registerOnSharedPreferenceChangeListener(this);
+    public void onAttached() {
+        super.onAttached();
+        getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        F().unregisterOnSharedPreferenceChangeListener(this);
+    public void onDetached() {
+        super.onDetached();
+        getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    protected boolean j0(boolean newValue) {
+    protected boolean persistBoolean(boolean newValue) {
         // The sensitivity entry follows the switch: turning off passes 0, turning on passes null.
-        Preference depended = o("VirtualJoystickPref");
+        Preference depended = findPreferenceInHierarchy("VirtualJoystickPref");
         if (depended != null) {
-            depended.L0(newValue);
-            depended.i(newValue ? null : Integer.valueOf(0));
+            depended.setVisible(newValue);
+            depended.callChangeListener(newValue ? null : Integer.valueOf(0));
         }
 
         Setting.BooleanSetting st = DisplayController.virtualJoystickEnabled;
@@ -48,7 +48,7 @@ public class VirtualJoystickSwitchPreference extends BaseSwitchPreference implem
         if(st.get() != newValue) {
             st.set(newValue);
         }
-        return super.j0(newValue);
+        return super.persistBoolean(newValue);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class VirtualJoystickSwitchPreference extends BaseSwitchPreference implem
         // Only this switch's own key re-reads virtualJoystickEnabled, keeping the switch and the
         // setting in step.
         if ("VirtualJoystickSwitchPref".equals(key)) {
-            T0(DisplayController.virtualJoystickEnabled.get());
+            setChecked(DisplayController.virtualJoystickEnabled.get());
         }
     }
 }

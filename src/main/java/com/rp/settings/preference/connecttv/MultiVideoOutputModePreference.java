@@ -10,13 +10,13 @@ import device.DeviceFeatures;
 public class MultiVideoOutputModePreference extends MultiBaseVideoModePref {
     public MultiVideoOutputModePreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.L0(DeviceFeatures.hasMultiVideoOutput());
+        this.setVisible(DeviceFeatures.hasMultiVideoOutput());
     }
 
     @Override
     protected void initChoices() {
         // Choice values come from a single array resource.
-        this.choiceValues = this.p().getResources().getStringArray(2130903062);
+        this.choiceValues = this.getContext().getResources().getStringArray(2130903062);
     }
 
     @Override

@@ -12,34 +12,34 @@ import output.SecondaryDisplay;
 public class SecondaryPowerSwitchPref extends BaseSwitchPreference implements VideoOutputListener {
     public SecondaryPowerSwitchPref(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.L0(SecondaryDisplay.isAvailable());
-        this.J0(2131755312);
+        this.setVisible(SecondaryDisplay.isAvailable());
+        this.setTitle(2131755312);
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onAttached() {
+        super.onAttached();
         this.e();
         // The power state is read from SecondaryDisplay each time this runs, not from stored
         // preferences.
-        this.T0(SecondaryDisplay.instance.isPowerOn());
+        this.setChecked(SecondaryDisplay.instance.isPowerOn());
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDetached() {
+        super.onDetached();
         this.g();
     }
 
     @Override
     public void onSwitchStateChanged(String s, boolean b) {
-        this.T0(b);
+        this.setChecked(b);
     }
 
     @Override
-    protected boolean j0(boolean b) {
+    protected boolean persistBoolean(boolean b) {
         SecondaryDisplay.instance.setPowerOn(b);
-        this.G0(b ? 2131755400 : 2131755368);
+        this.setSummary(b ? 2131755400 : 2131755368);
         return true;
     }
 }

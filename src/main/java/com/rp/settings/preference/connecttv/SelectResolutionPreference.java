@@ -35,9 +35,9 @@ public class SelectResolutionPreference extends ListPreference {
 
     public SelectResolutionPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.z0(this.getClass().getSimpleName());
-        this.J0(2131755484);
-        this.L0(DeviceFeatures.hasDisplayPort());
+        this.setKey(this.getClass().getSimpleName());
+        this.setTitle(2131755484);
+        this.setVisible(DeviceFeatures.hasDisplayPort());
         this.refreshResolutions();
     }
 
@@ -59,8 +59,8 @@ public class SelectResolutionPreference extends ListPreference {
                     sms[i] = (CharSequence) pairList.get(i).second;
                 }
 
-                this.f1(res);
-                this.g1(sms);
+                this.setEntries(res);
+                this.setEntryValues(sms);
             }
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -119,17 +119,17 @@ public class SelectResolutionPreference extends ListPreference {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onAttached() {
+        super.onAttached();
         // Registered and unregistered as a pair; each status broadcast rereads the list while
         // registered.
-        this.p().registerReceiver(this.hdmiReceiver, new IntentFilter("com.ro.action.HDMI_OR_DP_STATUS_CHANGED"));
+        this.getContext().registerReceiver(this.hdmiReceiver, new IntentFilter("com.ro.action.HDMI_OR_DP_STATUS_CHANGED"));
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        this.p().unregisterReceiver(this.hdmiReceiver);
+    public void onDetached() {
+        super.onDetached();
+        this.getContext().unregisterReceiver(this.hdmiReceiver);
     }
 
 }

@@ -58,8 +58,8 @@ public class VideoOutputModePreference extends BaseVideoModePref {
 
     @Override
     protected int getSelectedIndex() {
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.p());
-        String key = v();
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getContext());
+        String key = getKey();
         // When values and labels are the same array, the default label is chosen by the rotation
         // index; otherwise it is the first label.
         String defaultValue = choiceLabels[Arrays.equals(choiceValues, choiceLabels) ? getRotation() : defaultIndex()];
@@ -79,11 +79,11 @@ public class VideoOutputModePreference extends BaseVideoModePref {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onAttached() {
+        super.onAttached();
         this.displaySize = this.getDisplaySize(0);
         if (DeviceFeatures.hasDisplayPort()) {
-            this.helper = new SecondaryDisplay.ModeSetter(this.p(), this.v());
+            this.helper = new SecondaryDisplay.ModeSetter(this.getContext(), this.getKey());
         }
 
     }
@@ -107,27 +107,27 @@ public class VideoOutputModePreference extends BaseVideoModePref {
         }
 
         if (valuesRes != -1) {
-            this.choiceValues = this.p().getResources().getStringArray(valuesRes);
-            this.choiceLabels = this.p().getResources().getStringArray(labelsRes);
+            this.choiceValues = this.getContext().getResources().getStringArray(valuesRes);
+            this.choiceLabels = this.getContext().getResources().getStringArray(labelsRes);
         }
 
-        this.L0(this.choiceLabels != null);
+        this.setVisible(this.choiceLabels != null);
     }
 
     @Override
     protected void updateSummary() {
-        if (this.P()) {
+        if (this.isVisible()) {
             int index = this.getSelectedIndex();
             if (index < this.choiceValues.length && index >= 0) {
-                this.H0(this.choiceValues[index]);
+                this.setSummary(this.choiceValues[index]);
             }
 
         }
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDetached() {
+        super.onDetached();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class VideoOutputModePreference extends BaseVideoModePref {
 
         // Labels containing a space are replaced by the current display size
         String value = this.choiceLabels[which].indexOf(" ") != -1 ? String.format("%sx%s", displaySize.x, displaySize.y) : this.choiceLabels[which];
-        // helper exists only on DisplayPort devices once T() has run; a shared label/value array
+        // helper exists only on DisplayPort devices once onAttached() has run; a shared label/value array
         // skips setting the mode.
         if (helper != null && !Arrays.equals(choiceValues, choiceLabels)) {
             helper.setMode(0, value);
