@@ -1,6 +1,6 @@
 package com.ro.settings.preference.connecttv;
 
-import common.ToastUtils;
+import util.ToastUtils;
 
 import android.app.AlertDialog;
 import android.content.Context;

@@ -1,6 +1,7 @@
 package com.ro.settings.preference.connecttv;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.SystemProperties;
 import android.util.AttributeSet;
 
@@ -10,7 +11,7 @@ import com.ro.settings.R;
 import com.ro.settings.preference.base.BaseSwitchPreference;
 import com.ro.settings.trigger.VideoOutputStatusNoticeTrigger;
 
-import common.DeviceFeatures;
+import device.DeviceFeatures;
 import listener.VideoOutputListener;
 
 /**
@@ -85,6 +86,20 @@ public class DPAudioOutputSwitchPreference extends BaseSwitchPreference implemen
         if (DeviceFeatures.usesDpSoundProperty()) {
             SystemProperties.set("persist.sys.dp_sound_output", Boolean.toString(enabled));
         }
+    }
+
+    /**
+     * Asks the audio HAL to play through HDMI while enabled.
+     */
+    private static void setHdmiAudioOutput(Context context, boolean enabled) {
+        context.getSystemService(AudioManager.class).setParameters("hdmi_audio_output=" + (enabled ? "on" : "off"));
+    }
+
+    /**
+     * The DP audio route is a persistent property that the audio HAL reads.
+     */
+    private static void setDpAudioOutput(boolean enabled) {
+        SystemProperties.set("persist.sys.dp_audio_output", enabled ? "1" : "0");
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.ro.settings.R;
 import com.ro.settings.preference.base.BaseSwitchPreference;
 import com.ro.settings.utils.VideoOutputPortStatusMonitor;
 
-import common.DeviceFeatures;
+import device.DeviceFeatures;
 import config.DisplayController;
 import display.DisplayRotation;
 

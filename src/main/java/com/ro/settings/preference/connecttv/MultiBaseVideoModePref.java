@@ -36,7 +36,7 @@ public abstract class MultiBaseVideoModePref extends BaseVideoModePref {
         Map<String, Pair<Integer, Integer>> resolutions = new HashMap<>();
         resolutions.put(context.getString(R.string.resolution_4k2k), Pair.create(3840, 2160));
         resolutions.put(context.getString(R.string.resolution_2k), Pair.create(2560, 1440));
-        resolutions.put(context.getString(R.string.resolution_1080p), Pair.create(2560, 1440));
+        resolutions.put(context.getString(R.string.resolution_1080p), Pair.create(1920, 1080));
         resolutions.put("1080P", Pair.create(1920, 1080));
         return resolutions;
     }

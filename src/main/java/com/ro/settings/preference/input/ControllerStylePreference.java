@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import com.ro.settings.R;
 import com.ro.settings.preference.base.BasePreference;
 
-import common.DeviceFeatures;
+import device.DeviceFeatures;
 import config.DisplayController;
 import style.ControllerStyleChooserImpl;
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.ro.settings.R;
 import com.ro.settings.preference.base.BasePreference;
 
-import common.DeviceFeatures;
+import device.DeviceFeatures;
 import common.SettingsStringProvider;
 
 public class GamepadTestPreference extends BasePreference {

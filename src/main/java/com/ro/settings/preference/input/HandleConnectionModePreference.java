@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.ro.settings.preference.base.BaseSwitchPreference;
 
-import common.DeviceFeatures;
+import device.DeviceFeatures;
 
 public class HandleConnectionModePreference extends BaseSwitchPreference {
 

@@ -8,7 +8,7 @@ import com.ro.settings.R;
 import com.ro.settings.activity.InputControlActivity;
 import com.ro.settings.preference.base.BasePreference;
 
-import common.DeviceFeatures;
+import device.DeviceFeatures;
 
 /**
  * Opens InputControlActivity. The device condition is the negation of the isGamepadTestDevice

@@ -26,7 +26,7 @@ import com.ro.settings.preference.base.BasePreference;
 import config.DisplayController;
 import config.KeyMappingHolder;
 import display.DisplayConfigRefresher;
-import res.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 import display.DisplayUtils;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class KeyDefinePreference extends BasePreference {
         RadioButton radioButton = new RadioButton(context);
         // The radio circle is removed, so selection shows only through text color and background.
         radioButton.setButtonDrawable(null);
-        radioButton.setBackground(DrawableLoader.getDrawable(context.getResources(), R.drawable.bg_setting_item, null));
+        radioButton.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.bg_setting_item, null));
 
         int padding = DisplayUtils.dpToPx(14.0F);
 

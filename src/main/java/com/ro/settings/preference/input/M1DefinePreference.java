@@ -26,8 +26,8 @@ import android.widget.TextView;
 import com.ro.settings.R;
 import com.ro.settings.preference.base.BasePreference;
 
-import compat.ResourceHelper;
-import settings.DisplayController;
+import androidx.core.content.res.ResourcesCompat;
+import config.DisplayController;
 import display.DisplayUtils;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class M1DefinePreference extends BasePreference {
         RadioButton radioButton = new RadioButton(context);
         // Drops the default radio circle, so only the background drawable marks the option.
         radioButton.setButtonDrawable(0);
-        radioButton.setBackground(ResourceHelper.getDrawable(context.getResources(),
+        radioButton.setBackground(ResourcesCompat.getDrawable(context.getResources(),
                 R.drawable.radio_option_background, null));
         // 14 dp converted to pixels for this display.
         int padding = DisplayUtils.dpToPx(14.0F);

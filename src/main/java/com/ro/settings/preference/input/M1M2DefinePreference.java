@@ -1,6 +1,6 @@
 package com.ro.settings.preference.input;
 
-import settings.DisplayController;
+import config.DisplayController;
 import settings.Setting;
 
 import android.app.AlertDialog;

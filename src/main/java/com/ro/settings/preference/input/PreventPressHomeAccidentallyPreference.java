@@ -7,7 +7,7 @@ import com.ro.settings.R;
 import com.ro.settings.preference.base.BaseSwitchPreference;
 
 import device.DeviceModels;
-import settings.DisplayController;
+import config.DisplayController;
 import display.DisplayUtils;
 
 /**

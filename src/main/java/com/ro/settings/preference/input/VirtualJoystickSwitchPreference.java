@@ -9,7 +9,7 @@ import androidx.preference.Preference;
 import com.ro.settings.preference.base.BaseSwitchPreference;
 
 import device.DeviceModels;
-import settings.DisplayController;
+import config.DisplayController;
 import settings.Setting;
 
 /**

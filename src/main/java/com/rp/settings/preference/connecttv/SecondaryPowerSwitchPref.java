@@ -19,7 +19,7 @@ public class SecondaryPowerSwitchPref extends BaseSwitchPreference implements Vi
     @Override
     public void onAttached() {
         super.onAttached();
-        this.e();
+        this.startListening();
         // The power state is read from SecondaryDisplay each time this runs, not from stored
         // preferences.
         this.setChecked(SecondaryDisplay.instance.isPowerOn());
@@ -28,11 +28,11 @@ public class SecondaryPowerSwitchPref extends BaseSwitchPreference implements Vi
     @Override
     public void onDetached() {
         super.onDetached();
-        this.g();
+        this.stopListening();
     }
 
     @Override
-    public void onSwitchStateChanged(String s, boolean b) {
+    public void onVideoOutputChanged(String s, boolean b) {
         this.setChecked(b);
     }
 

@@ -14,7 +14,7 @@ import com.ro.settings.utils.VideoOutputPortStatusMonitor;
 
 import device.DeviceFeatures;
 
-import rotation.DisplayRotation;
+import display.DisplayRotation;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
