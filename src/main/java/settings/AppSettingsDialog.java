@@ -2,13 +2,13 @@ package settings;
 
 import util.ToastUtils;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import prefs.DisplayController;
-import prefs.Preferences;
+import config.DisplayController;
+import config.KeyMappingHolder;
 
-import rxcore.RxStream;
-import rxcore.SingleObserver;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.SingleObserver;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -30,8 +30,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.ro.settings.R;
 
-import rxjava.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -42,7 +43,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import icons.PackageIcon;
+import icon.PackageIcon;
 
 /**
  * One dialog for the display settings. The three rows below the first toggle are shown only while
@@ -81,7 +82,7 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
                 android.R.layout.simple_list_item_1,
                 spinnerOptions
         ));
-        firstCheckBox.setChecked(DisplayController.firstToggle.get());
+        firstCheckBox.setChecked(DisplayController.powerSavingEnabled.get());
         secondCheckBox.setChecked(DisplayController.secondToggle.get());
         // The value array must be sorted ascending for binarySearch, and must line up index for
         // index with the label array.
@@ -142,7 +143,7 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int id = buttonView.getId();
         if (id == R.id.settings_toggle) {
-            DisplayController.firstToggle.set(isChecked);
+            DisplayController.powerSavingEnabled.set(isChecked);
             // Keeps row visibility in step with the toggle, as loadSettings does at startup.
             secondRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             spinnerRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
@@ -203,7 +204,7 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            Preferences.StringSetPreference curPref = DisplayController.selectedPackages;
+            KeyMappingHolder.StringSetPreference curPref = DisplayController.selectedPackages;
             // Works on a copy, so the set returned by get() is never modified in place. Saving the
             // whole new set replaces the old one.
             Set<String> newPackages = new HashSet<>(curPref.get());
@@ -305,7 +306,7 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
         PackageManager pm = context.getPackageManager();
         // Filtering and sorting run on the io scheduler, and only the result comes back to the
         // main thread.
-        RxStream.fromIterable(pm.getInstalledPackages(0))
+        Observable.fromIterable(pm.getInstalledPackages(0))
                 .filter(packageInfo -> isNotSelf(context, packageInfo))
                 .filter(AppSettingsDialog::isUserApp)
                 .sorted((packageInfo1, packageInfo2) -> compareByLabel(pm, packageInfo1, packageInfo2))

@@ -38,7 +38,7 @@ public class KeepScreenOnWhenVideoOutputPreference extends BaseSwitchPreference 
             int orientation = DisplayRotation.get();
             if (VideoOutputPortStatusMonitor.getInstance().isDisplayPortConnected() && orientation == 1
                     || VideoOutputPortStatusMonitor.getInstance().isHdmiConnected() && orientation == 0) {
-                DisplayController.keepScreenOnActive.setValue(true);
+                DisplayController.keepScreenOn.setValue(true);
             }
         }
 

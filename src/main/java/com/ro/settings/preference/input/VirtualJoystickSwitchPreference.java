@@ -10,7 +10,7 @@ import com.ro.settings.preference.base.BaseSwitchPreference;
 
 import device.DeviceModels;
 import config.DisplayController;
-import settings.Setting;
+import config.KeyMappingHolder;
 
 /**
  * The listener registered in onAttached() is removed in onDetached().
@@ -43,7 +43,7 @@ public class VirtualJoystickSwitchPreference extends BaseSwitchPreference implem
             depended.callChangeListener(newValue ? null : Integer.valueOf(0));
         }
 
-        Setting.BooleanSetting st = DisplayController.virtualJoystickEnabled;
+        KeyMappingHolder.KeyToggle st = DisplayController.virtualJoystickEnabled;
         // Writes only when the value actually differs.
         if(st.get() != newValue) {
             st.set(newValue);
