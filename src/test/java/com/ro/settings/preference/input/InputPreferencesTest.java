@@ -1,0 +1,149 @@
+package com.ro.settings.preference.input;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.hardware.input.InputManager;
+import android.os.SystemProperties;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceScreen;
+
+import com.ro.settings.R;
+import com.ro.settings.activity.InputControlActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInputDevice;
+
+import config.ConfigManager;
+import config.DisplayController;
+import display.DisplayUtils;
+
+/** Each input job driven from the input screen as the app inflates it. */
+@RunWith(RobolectricTestRunner.class)
+public class InputPreferencesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Activity activity = Robolectric.setupActivity(Activity.class);
+
+    /** The screen as the settings fragment builds it: inflated on the activity, set, then attached. */
+    private PreferenceScreen screen() {
+        DisplayUtils.init(app);
+        PreferenceManager manager = new PreferenceManager(activity);
+        PreferenceScreen screen = manager.inflateFromResource(activity, R.xml.input, null);
+        manager.setPreferences(screen);
+        screen.onAttached();
+        return screen;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Preference> T find(Class<T> type, CharSequence title) {
+        PreferenceScreen screen = screen();
+        for (int i = 0; i < screen.getPreferenceCount(); i++) {
+            Preference p = screen.getPreference(i);
+            if (p.getClass() == type && (title == null || title.equals(p.getTitle()))) return (T) p;
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    private AlertDialog clickForDialog(Preference p) {
+        p.performClick();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    @Test
+    public void switchesWriteTheirSettings() {
+        find(AutoDisconnectControllerPreference.class, null).performClick();
+        assertTrue(DisplayController.autoDisconnectController.get());
+        find(PreventPressHomeAccidentallyPreference.class, null).performClick();
+        assertTrue(DisplayController.preventHomeAccidentally.get());
+        find(HandleConnectionModePreference.class, null).performClick();
+        assertEquals(1, SystemProperties.getInt("persist.sys.handle.mode", 0));
+    }
+
+    @Test
+    public void controllerStyleDialogStoresTheChosenStyle() {
+        AlertDialog dialog = clickForDialog(find(ControllerStylePreference.class, null));
+        shadowOf(dialog).clickOnItem(2);
+        assertEquals(2, DisplayController.controllerStyle.get());
+        assertTrue(DisplayController.controllerStyleThird.get());
+        assertFalse(DisplayController.controllerStyleFirst.get());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void gamepadTestAndInputControlOpenTheirScreens() {
+        assertEquals("settings.atcion.start.gamepad.test", find(GamepadTestPreference.class, null).getIntent().getAction());
+        find(InputControlPreference.class, null).performClick();
+        assertEquals(InputControlActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void inputDeviceListShowsTheDevices() {
+        shadowOf(app.getSystemService(InputManager.class)).addInputDevice(ShadowInputDevice.makeInputDeviceNamed("Pad One"));
+        AlertDialog dialog = clickForDialog(find(InputDeviceListPreference.class, null));
+        assertTrue(dialog.getListView().getAdapter().getItem(0).toString().startsWith("Pad One"));
+    }
+
+    @Test
+    public void keyDefineRemapsTheChosenKey() {
+        AlertDialog dialog = clickForDialog(find(KeyDefinePreference.class, null));
+        ((RadioButton) ((RadioGroup) dialog.findViewById(R.id.radioGroup)).getChildAt(1)).setChecked(true);
+        ListView list = dialog.findViewById(R.id.list_view);
+        list.performItemClick(null, 4, 0);
+        assertEquals(316, DisplayController.startKeyMapping.get());
+        assertEquals(314, DisplayController.selectKeyMapping.get());
+    }
+
+    @Test
+    public void m1DefineBindsAKeyAndClearsTheApp() {
+        DisplayController.m1LaunchPackage.set(app.getPackageName());
+        AlertDialog dialog = clickForDialog(find(M1DefinePreference.class, null));
+        ((RadioButton) ((RadioGroup) dialog.findViewById(R.id.radio_group)).getChildAt(0)).setChecked(true);
+        ((ListView) dialog.findViewById(R.id.list_view)).performItemClick(null, 1, 0);
+        assertEquals(109, DisplayController.m1KeyCode.get());
+        assertEquals("None", DisplayController.m1LaunchPackage.get());
+    }
+
+    @Test
+    public void m1m2DefineStoresUnderTheRoleOfItsTitle() {
+        String title = app.getString(R.string.input_m1_m2_binding_preference_title);
+        AlertDialog dialog = clickForDialog(find(M1M2DefinePreference.class, title));
+        shadowOf(dialog).clickOnItem(6); // the combined list has no BACK: row 6 is A
+        assertEquals(96, DisplayController.m1m2KeyCode.get());
+    }
+
+    @Test
+    public void triggerInputModeStoresTheRow() {
+        shadowOf(clickForDialog(find(TriggerInputModePreference.class, null))).clickOnItem(2);
+        assertEquals(2, DisplayController.triggerInputMode.get());
+    }
+
+    @Test
+    public void virtualJoystickSwitchAndSensitivityReachTheConfig() {
+        PreferenceScreen screen = screen();
+        VirtualJoystickSwitchPreference toggle = screen.findPreference("VirtualJoystickSwitchPref");
+        VirtualJoystickPreference seekBar = screen.findPreference("VirtualJoystickPref");
+        toggle.performClick();
+        assertTrue(DisplayController.virtualJoystickEnabled.get());
+        assertTrue(seekBar.isVisible());
+        seekBar.callChangeListener(50);
+        assertEquals(0.5f, ConfigManager.getInstance().getJoystickSensitivity(), 0.001f);
+        toggle.performClick();
+        assertEquals(0f, ConfigManager.getInstance().getJoystickSensitivity(), 0.001f);
+    }
+}
