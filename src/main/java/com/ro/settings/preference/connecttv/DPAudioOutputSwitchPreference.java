@@ -92,7 +92,7 @@ public class DPAudioOutputSwitchPreference extends BaseSwitchPreference implemen
      * Asks the audio HAL to play through HDMI while enabled.
      */
     private static void setHdmiAudioOutput(Context context, boolean enabled) {
-        context.getSystemService(AudioManager.class).setParameters("hdmi_audio_output=" + (enabled ? "on" : "off"));
+        context.getSystemService(AudioManager.class).setParameters("hdmi_audio_output=" + (enabled ? "on" : "off") + ";");
     }
 
     /**
