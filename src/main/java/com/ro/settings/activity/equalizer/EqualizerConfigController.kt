@@ -49,15 +49,15 @@ object EqualizerConfigController {
                 centerFreqs[i] = (getEqualizer()?.getCenterFreq(i.toShort())?.div(1000) ?: 0).toInt()
             }
             val content = when (DisplayController.presetSetting.get()){
-                1 -> EqualizerConfigActivity.getJSON(context, "equalizer_config/balance.json")
-                2 -> EqualizerConfigActivity.getJSON(context, "equalizer_config/bass_boost.json")
-                3 -> EqualizerConfigActivity.getJSON(context, "equalizer_config/soft.json")
-                4 -> EqualizerConfigActivity.getJSON(context, "equalizer_config/vital.json")
-                5 -> EqualizerConfigActivity.getJSON(context, "equalizer_config/distinct.json")
-                6 -> EqualizerConfigActivity.getJSON(context, "equalizer_config/treble_boost.json")
+                1 -> EqualizerConfigActivity.readConfigAsset(context, "equalizer_config/balance.json")
+                2 -> EqualizerConfigActivity.readConfigAsset(context, "equalizer_config/bass_boost.json")
+                3 -> EqualizerConfigActivity.readConfigAsset(context, "equalizer_config/soft.json")
+                4 -> EqualizerConfigActivity.readConfigAsset(context, "equalizer_config/vital.json")
+                5 -> EqualizerConfigActivity.readConfigAsset(context, "equalizer_config/distinct.json")
+                6 -> EqualizerConfigActivity.readConfigAsset(context, "equalizer_config/treble_boost.json")
                 // A missing custom preset falls back to the balance preset.
                 7 -> PreferenceStore.getString("custom_equalizer_config", null)
-                    ?: EqualizerConfigActivity.getJSON(context,"equalizer_config/balance.json")
+                    ?: EqualizerConfigActivity.readConfigAsset(context,"equalizer_config/balance.json")
                 else -> null
             }
             // With no content, the gains from the previous call are applied again.
@@ -124,6 +124,7 @@ object EqualizerConfigController {
         getEqualizer()?.setEnabled(enabled)
     }
 
+    @JvmStatic
     fun isAvailable(): Boolean {
         return !DeviceFeatures.isRestricted() && DeviceFeatures.isSupported()
     }
