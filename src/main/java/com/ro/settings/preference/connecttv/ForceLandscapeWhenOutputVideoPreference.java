@@ -17,17 +17,17 @@ public class ForceLandscapeWhenOutputVideoPreference extends BaseSwitchPreferenc
     public ForceLandscapeWhenOutputVideoPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        z0(DisplayController.VIDEO_OUTPUT_FORCE_LANDSCAPE.getKey());
+        setKey(DisplayController.VIDEO_OUTPUT_FORCE_LANDSCAPE.getKey());
         refreshLandscapeState();
     }
 
     public void refreshLandscapeState() {
-        J0(R.string.force_lanscape_when_video_output_title);
-        T0(DisplayController.VIDEO_OUTPUT_FORCE_LANDSCAPE.getValue());
+        setTitle(R.string.force_lanscape_when_video_output_title);
+        setChecked(DisplayController.VIDEO_OUTPUT_FORCE_LANDSCAPE.getValue());
     }
 
     @Override
-    protected boolean j0(boolean newValue) {
+    protected boolean persistBoolean(boolean newValue) {
         // Returning true accepts the toggle once the setting is written.
         DisplayController.VIDEO_OUTPUT_FORCE_LANDSCAPE.setValue(newValue);
         return true;
