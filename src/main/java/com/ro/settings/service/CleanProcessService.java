@@ -5,8 +5,13 @@ import util.ProcessUtils;
 import config.DisplayController;
 
 import android.app.IntentService;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.HashSet;
@@ -19,6 +24,28 @@ public class CleanProcessService extends IntentService {
 
     public CleanProcessService() {
         super("AutoCleanProcessService");
+    }
+
+    /**
+     * Cleans on standby: with power saving on, the service starts once the screen has been off
+     * for the chosen delay (seconds); the screen coming on first cancels it. Called at the app's start.
+     */
+    public static void registerStandbyCleaning(Context context) {
+        final Context app = context.getApplicationContext();
+        final Handler handler = new Handler(Looper.getMainLooper());
+        final Runnable clean = () -> app.startService(new Intent(app, CleanProcessService.class));
+        final IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context receiverContext, Intent intent) {
+                handler.removeCallbacks(clean);
+                if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())
+                        && DisplayController.powerSavingEnabled.isEnabled()) {
+                    handler.postDelayed(clean, DisplayController.delayedExecution.get() * 1000L);
+                }
+            }
+        }, filter);
     }
 
     @Override

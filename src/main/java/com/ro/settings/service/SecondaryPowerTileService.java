@@ -91,13 +91,13 @@ public class SecondaryPowerTileService extends TileService
         super.onStartListening();
         refreshTile();
         // Registration happens on every listen start. Unregistration happens only on destroy.
-        registerListener();
+        startListening();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterListener();
+        stopListening();
     }
 
     @Override
