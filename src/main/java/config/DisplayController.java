@@ -1,6 +1,5 @@
 package config;
 
-import android.content.Context;
 import android.view.KeyEvent;
 
 import config.KeyMappingHolder.FloatPreference;
@@ -12,14 +11,9 @@ import config.KeyMappingHolder.StringSetting;
 /**
  * Every setting of the app, once. Settings whose key is observed as a Settings.System URI (the
  * triggers, the equalizer screen) live in Settings.System; the rest live in the default
- * SharedPreferences. The context is the application's: the one given to init, else the running
- * application.
+ * SharedPreferences. Values are read and written through the running application.
  */
 public final class DisplayController {
-
-    public static void init(Context context) {
-        KeyMappingHolder.context = context.getApplicationContext();
-    }
 
     // Settings.System
     public static final StringSetting BACKLIGHT_PWM = new StringSetting("backlight_pwm", true, "1");
@@ -59,8 +53,8 @@ public final class DisplayController {
     public static final KeyToggle autoDisconnectController = new KeyToggle("auto_disconnect_controller", false, false);
     public static final KeyToggle preventHomeAccidentally = new KeyToggle("prevent_home_accidentally", false, false);
     public static final KeyToggle virtualJoystickEnabled = new KeyToggle("virtual_joystick_enabled", false, false);
-    public static final FloatPreference pointerSensitivityValue = new FloatPreference("pointer_sensitivity", false, 1.0F);
-    public static final FloatPreference scrollSensitivityValue = new FloatPreference("scroll_sensitivity", false, 1.0F);
+    public static final FloatPreference pointerSensitivityValue = new FloatPreference("pointer_sensitivity", false, 0.15F);
+    public static final FloatPreference scrollSensitivityValue = new FloatPreference("scroll_sensitivity", false, 0.15F);
     public static final FloatPreference vibrationStrength = new FloatPreference("vibration_strength", false, 0.6F);
     public static final KeyToggle powerSavingEnabled = new KeyToggle("power_saving_enabled", false, false);
     public static final KeyToggle secondToggle = new KeyToggle("clean_second_toggle", false, false);

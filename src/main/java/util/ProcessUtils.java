@@ -1,70 +1,55 @@
 package util;
 
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import java.util.HashSet;
+import W0.ActivityUtils;
+
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-/**
- * The foreground and home apps, and stopping the running apps a caller does not spare.
- */
+/** Finds the foreground and home processes and kills the others through the activity manager. */
 public final class ProcessUtils {
-    private ProcessUtils() {
-    }
 
-    /** The package of the task on top, or null when there is none. */
+    /** The package (and default process name) of the top activity, or null. */
     public static String getForegroundProcess(Context context) {
-        List<ActivityManager.RunningTaskInfo> tasks =
-                context.getSystemService(ActivityManager.class).getRunningTasks(1);
-        if (tasks.isEmpty() || tasks.get(0).topActivity == null) {
-            return null;
-        }
-        return tasks.get(0).topActivity.getPackageName();
+        ComponentName top = ActivityUtils.getTopActivity(context);
+        return top == null ? null : top.getPackageName();
     }
 
-    /** The package of the default home app, or null when none resolves. */
+    /** The process of the default home activity, or null. */
     public static String getHomeProcess(Context context) {
-        ResolveInfo home = context.getPackageManager().resolveActivity(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME),
-                PackageManager.MATCH_DEFAULT_ONLY);
-        return home == null || home.activityInfo == null ? null : home.activityInfo.packageName;
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo info = context.getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
+        return info == null || info.activityInfo == null ? null : info.activityInfo.processName;
     }
 
     /**
-     * Force-stops the packages of the running processes, except the excluded ones, this app and
-     * system apps (the ignore list offers user apps only). Returns how many were stopped.
+     * Kills every running app process except this app's and those whose process or package name is
+     * in excluded; returns how many it killed.
      */
     public static int killProcesses(Context context, Set<String> excluded) {
-        ActivityManager activityManager = context.getSystemService(ActivityManager.class);
-        Set<String> stopped = new HashSet<>();
-        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
-        if (processes == null) {
-            return 0;
-        }
+        ActivityManager am = context.getSystemService(ActivityManager.class);
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        int count = 0;
+        if (processes == null) return 0;
         for (ActivityManager.RunningAppProcessInfo process : processes) {
-            for (String packageName : process.pkgList) {
-                if (excluded.contains(packageName) || packageName.equals(context.getPackageName())
-                        || isSystemApp(context, packageName) || !stopped.add(packageName)) {
-                    continue;
-                }
-                activityManager.forceStopPackage(packageName);
+            String[] packages = process.pkgList != null ? process.pkgList : new String[]{process.processName};
+            if (excluded.contains(process.processName) || Arrays.asList(packages).contains(context.getPackageName())
+                    || Arrays.stream(packages).anyMatch(excluded::contains)) {
+                continue;
             }
+            for (String pkg : packages) am.killBackgroundProcesses(pkg);
+            count++;
         }
-        return stopped.size();
+        return count;
     }
 
-    private static boolean isSystemApp(Context context, String packageName) {
-        try {
-            return (context.getPackageManager().getApplicationInfo(packageName, 0).flags
-                    & ApplicationInfo.FLAG_SYSTEM) != 0;
-        } catch (PackageManager.NameNotFoundException e) {
-            return true;
-        }
+    private ProcessUtils() {
     }
 }

@@ -1,9 +1,7 @@
 package com.ro.settings.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -11,8 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 
 import config.DisplayController;
@@ -34,18 +30,14 @@ import java.util.List;
 public class CleanProcessServiceTest {
 
     @Test
-    public void standbyCleansAllButProtectedHomeAndForegroundApps() {
+    public void standbyCleansAllButProtectedHomeAndForegroundProcesses() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowActivityManager activityManager = shadowOf(app.getSystemService(ActivityManager.class));
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
-        for (String name : new String[] {"a.game", "a.kept", "a.home", "a.top", "a.system"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            shadowOf(app.getPackageManager()).installPackage(info);
+        // The activity manager's shadow keeps the last package killed: the spared ones come after.
+        for (String name : new String[] {"a.game", "a.kept", "a.home", "a.top"}) {
             processes.add(new ActivityManager.RunningAppProcessInfo(name, 1, new String[] {name}));
         }
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("a.system")
-                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         activityManager.setProcesses(processes);
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName("a.top", "a.top.Main");
@@ -53,6 +45,7 @@ public class CleanProcessServiceTest {
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
         home.activityInfo.packageName = "a.home";
+        home.activityInfo.processName = "a.home";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
         DisplayController.ignoredPackages.set(Collections.singleton("a.kept"));
@@ -68,9 +61,6 @@ public class CleanProcessServiceTest {
         assertEquals(CleanProcessService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(CleanProcessService.class, started).create().get().onHandleIntent(started);
 
-        assertTrue(activityManager.isPackageForceStopped("a.game"));
-        for (String spared : new String[] {"a.kept", "a.home", "a.top", "a.system"}) {
-            assertFalse(spared, activityManager.isPackageForceStopped(spared));
-        }
+        assertEquals("a.game", activityManager.getBackgroundPackage());
     }
 }
