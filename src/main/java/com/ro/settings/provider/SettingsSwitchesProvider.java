@@ -125,6 +125,12 @@ public class SettingsSwitchesProvider extends ContentProvider implements
         return bundle;
     }
 
+    /** Before API 29 the framework calls this form, without the authority. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        return call(authority, method, arg, extras);
+    }
+
     @Override
     public boolean onCreate() {
         initControllers();
