@@ -3,11 +3,31 @@ package com.ro.settings.application;
 import android.app.Application;
 
 import com.ro.settings.activity.equalizer.EqualizerConfigController;
+import com.ro.settings.trigger.BacklightPwmTrigger;
+import com.ro.settings.trigger.BatteryProtectionTrigger;
+import com.ro.settings.trigger.ChargeSeparationTrigger;
+import com.ro.settings.trigger.DisplayRotationTrigger;
+import com.ro.settings.trigger.HdmiBacklightTrigger;
+import com.ro.settings.trigger.KeepScreenOnTrigger;
+import com.ro.settings.trigger.LaunchAppKeyTrigger;
+import com.ro.settings.trigger.ModeResetTrigger;
+import com.ro.settings.trigger.PreventHomePressTrigger;
+import com.ro.settings.trigger.ProcessLimitTrigger;
+import com.ro.settings.trigger.ResetOnChangeTrigger;
+import com.ro.settings.trigger.ScreenActionTrigger;
+import com.ro.settings.trigger.SelinuxEnforceTrigger;
+import com.ro.settings.trigger.SettingResetTrigger;
+import com.ro.settings.trigger.VideoOutputFanTrigger;
+import com.ro.settings.trigger.VideoOutputPortTrigger;
+import com.ro.settings.trigger.VideoOutputStatusNoticeTrigger;
+import com.ro.settings.utils.VideoOutputPortStatusMonitor;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-import display.DisplayRotation;
+import I1.Trigger;
 import display.DisplayUtils;
 
 /**
@@ -16,13 +36,31 @@ import display.DisplayUtils;
  */
 public class SettingsApplication extends Application {
     private final Map<Class<?>, Object> services = new HashMap<>();
+    private List<Trigger> triggers;
 
     @Override
     public void onCreate() {
         super.onCreate();
         DisplayUtils.init(this);
-        DisplayRotation.init(this);
+        // Also initialises DisplayRotation; nothing else starts the native port monitor.
+        VideoOutputPortStatusMonitor.init(this);
+        VideoOutputPortStatusMonitor.getInstance().startNativeAsync();
         EqualizerConfigController.applyPreset(this);
+
+        triggers = Arrays.asList(
+                new BacklightPwmTrigger(this), new BatteryProtectionTrigger(this),
+                new ChargeSeparationTrigger(this), new DisplayRotationTrigger(this),
+                new HdmiBacklightTrigger(this),
+                new KeepScreenOnTrigger(this), new LaunchAppKeyTrigger(this),
+                new ModeResetTrigger(this), new PreventHomePressTrigger(this),
+                new ProcessLimitTrigger(this), new ResetOnChangeTrigger(this),
+                new ScreenActionTrigger(this),
+                new SelinuxEnforceTrigger(this), new SettingResetTrigger(this),
+                new VideoOutputFanTrigger(this), new VideoOutputPortTrigger(this),
+                new VideoOutputStatusNoticeTrigger(this));
+        for (Trigger trigger : triggers) {
+            trigger.register();
+        }
     }
 
     /** The app-wide instance of the given service class, or null when the app has none. */
