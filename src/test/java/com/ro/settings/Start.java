@@ -17,6 +17,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
 import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +42,15 @@ import data.CategoryItem;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class Start {
 
+    /** Skipped unless -Dcategory is given; checked before the app starts. */
+    @BeforeClass
+    public static void categoryGiven() {
+        Assume.assumeNotNull(System.getProperty("category"));
+    }
+
     @Test
     public void start() throws Exception {
         String category = System.getProperty("category");
-        Assume.assumeNotNull(category);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =

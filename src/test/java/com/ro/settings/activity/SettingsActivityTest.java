@@ -3,6 +3,7 @@ package com.ro.settings.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -46,6 +47,8 @@ public class SettingsActivityTest {
                 .findFragmentById(R.id.preference_container);
         Preference fan = fragment.findPreference("fan_curve");
         assertNotNull(fan);
-        assertEquals(FanTempControlCurveConfigActivity.class.getName(), fan.getIntent().getComponent().getClassName());
+        fan.performClick();
+        assertEquals(FanTempControlCurveConfigActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.ro.settings.R;
-import com.ro.settings.application.SettingsApplication;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,7 +43,7 @@ public class EqualizerConfigActivityTest {
     private static final int[] FREQS = {60, 230, 910, 3600, 14000};
     private static Equalizer equalizer;
 
-    public static class DeviceApp extends SettingsApplication {
+    public static class DeviceApp extends Application {
         @Override
         public void onCreate() {
             ShadowSystemProperties.override("ro.settings.feature.supported", "true");
