@@ -19,7 +19,10 @@ import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
 import com.ro.settings.R;
+import com.ro.settings.activity.GmsRegisterActivity;
 import com.ro.settings.activity.equalizer.EqualizerConfigActivity;
+import com.ro.settings.preference.google.EnableGoogleAppsPreference;
+import com.ro.settings.preference.google.RegisterGmsPreference;
 import com.ro.settings.preference.statusbar.StatusBarNetworkSpeedPreference;
 import com.ro.settings.preference.usb.ChargingToAutoOpenFanPref;
 import com.ro.settings.preference.usb.NoticeMeWhenUSBConnectedPreference;
@@ -47,6 +50,27 @@ public class DevicePreferencesTest {
     private String startedClass(Preference preference) {
         preference.performClick();
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void googleAppsAreDisabledAndEnabledAndGmsRegisterOpens() throws InterruptedException {
+        Screens.installUserApp(activity, "com.google.android.gms");
+        Screens.installUserApp(activity, "com.android.vending");
+        PreferenceScreen screen = Screens.inflate(activity, R.xml.google);
+        SwitchPreference google = find(screen, EnableGoogleAppsPreference.class);
+        assertTrue(google.isChecked());
+        Screens.await(google::isEnabled); // enabled again once the task its start ran is done
+
+        google.performClick();
+        Screens.await(() -> !GoogleAppsTask.isEnabled(activity) && google.isEnabled());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                activity.getPackageManager().getApplicationEnabledSetting("com.android.vending"));
+        assertTrue(google.isEnabled());
+        google.performClick();
+        Screens.await(() -> GoogleAppsTask.isEnabled(activity));
+        assertTrue(GoogleAppsTask.isEnabled(activity));
+
+        assertEquals(GmsRegisterActivity.class.getName(), startedClass(find(screen, RegisterGmsPreference.class)));
     }
 
     @Test
@@ -81,12 +105,10 @@ public class DevicePreferencesTest {
         assertEquals(0.9F, DisplayController.vibrationStrength.get(), 0F);
         assertEquals("High", strength.getSummary().toString());
 
-        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        Screens.idle();
+        Screens.press(dialog, AlertDialog.BUTTON_NEUTRAL);
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(activity.getSystemService(Vibrator.class)).isVibrating());
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Screens.idle();
+        Screens.press(dialog, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
     }
 }

@@ -21,7 +21,9 @@ import java.util.function.BooleanSupplier;
 final class Screens {
 
     static PreferenceScreen inflate(Context context, int xml) {
-        PreferenceScreen screen = new PreferenceManager(context).inflateFromResource(context, xml, null);
+        PreferenceManager manager = new PreferenceManager(context);
+        PreferenceScreen screen = manager.inflateFromResource(context, xml, null);
+        manager.setPreferences(screen);
         screen.onAttached();
         return screen;
     }
@@ -42,6 +44,11 @@ final class Screens {
         preference.performClick();
         idle();
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
     }
 
     static void idle() {
