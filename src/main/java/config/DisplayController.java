@@ -57,9 +57,6 @@ public final class DisplayController {
     public static final FloatPreference scrollSensitivityValue = new FloatPreference("scroll_sensitivity", false, 0.15F);
     public static final FloatPreference vibrationStrength = new FloatPreference("vibration_strength", false, 0.6F);
     public static final KeyToggle powerSavingEnabled = new KeyToggle("power_saving_enabled", false, false);
-    public static final KeyToggle secondToggle = new KeyToggle("clean_second_toggle", false, false);
-    public static final KeyMapping spinnerSetting = new KeyMapping("clean_spinner_setting", false, 0);
-    public static final StringSetPreference selectedPackages = new StringSetPreference("clean_selected_packages");
     public static final KeyToggle cleanForegroundProcesses = new KeyToggle("clean_foreground_processes", false, false);
     public static final KeyMapping delayedExecution = new KeyMapping("delayed_execution", false, 0);
     public static final StringSetPreference ignoredPackages = new StringSetPreference("ignored_packages");
