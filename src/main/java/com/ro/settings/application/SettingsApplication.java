@@ -2,8 +2,13 @@ package com.ro.settings.application;
 
 import android.app.Application;
 
+import com.ro.settings.activity.equalizer.EqualizerConfigController;
+
 import java.util.HashMap;
 import java.util.Map;
+
+import display.DisplayRotation;
+import display.DisplayUtils;
 
 /**
  * The app's start: initialises the display helpers and the video output monitor, creates and
@@ -15,6 +20,9 @@ public class SettingsApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        DisplayUtils.init(this);
+        DisplayRotation.init(this);
+        EqualizerConfigController.applyPreset(this);
     }
 
     /** The app-wide instance of the given service class, or null when the app has none. */

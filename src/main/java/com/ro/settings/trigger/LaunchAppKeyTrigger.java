@@ -3,7 +3,7 @@ package com.ro.settings.trigger;
 import android.content.Context;
 import android.content.Intent;
 
-import I1.BaseTrigger;
+import observer.SettingsObserverTrigger;
 
 import display.DisplayConfigRefresher;
 
@@ -16,7 +16,7 @@ import config.ConfigManager;
 
 import inputevent.listener.OnInputEventListener;
 
-public class LaunchAppKeyTrigger extends BaseTrigger {
+public class LaunchAppKeyTrigger extends SettingsObserverTrigger {
     /**
      * Launches the app stored in launchAppPackage when M1 arrives, unless the stored value is
      * "None".
@@ -56,7 +56,7 @@ public class LaunchAppKeyTrigger extends BaseTrigger {
         super.register();
     }
     @Override
-    public void onValueChanged() {
+    public void onTrigger() {
         // Changes to launchAppKey take effect through a display config refresh.
         DisplayConfigRefresher.refresh();
     }

@@ -36,7 +36,7 @@ public abstract class MultiBaseVideoModePref extends BaseVideoModePref {
         Map<String, Pair<Integer, Integer>> resolutions = new HashMap<>();
         resolutions.put(context.getString(R.string.resolution_4k2k), Pair.create(3840, 2160));
         resolutions.put(context.getString(R.string.resolution_2k), Pair.create(2560, 1440));
-        resolutions.put(context.getString(R.string.resolution_1080p), Pair.create(2560, 1440));
+        resolutions.put(context.getString(R.string.resolution_1080p), Pair.create(1920, 1080));
         resolutions.put("1080P", Pair.create(1920, 1080));
         return resolutions;
     }
@@ -44,7 +44,7 @@ public abstract class MultiBaseVideoModePref extends BaseVideoModePref {
     @Override
     protected final int getSelectedIndex() {
         // Defaults to index 0 when nothing is stored.
-        return PreferenceManager.getDefaultSharedPreferences(p()).getInt(v(), 0);
+        return PreferenceManager.getDefaultSharedPreferences(getContext()).getInt(getKey(), 0);
     }
 
     @Override
@@ -52,7 +52,7 @@ public abstract class MultiBaseVideoModePref extends BaseVideoModePref {
         int index = getSelectedIndex();
         // Skips the summary when the stored index lies beyond the current choice list.
         if (index < choiceValues.length) {
-            H0(choiceValues[index]);
+            setSummary(choiceValues[index]);
         }
     }
 
