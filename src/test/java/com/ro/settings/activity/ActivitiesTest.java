@@ -5,26 +5,41 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.os.Looper;
-
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
+
+import com.ro.mapping.editor2.widget.SensitivitySeekBar;
+import com.ro.settings.R;
+import com.ro.settings.factory.activity.FactorySettingsActivity;
+import com.ro.settings.preference.advanced.AppAutoLaunchManagerPreference;
+import com.ro.settings.preference.advanced.DisablePackagePreference;
+import com.ro.settings.preference.advanced.RunScriptPreference;
+import com.ro.settings.preference.google.RegisterGmsPreference;
+import com.ro.settings.preference.input.InputControlPreference;
+import com.wefika.horizontalpicker.HorizontalPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,18 +48,58 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.ro.mapping.editor2.widget.SensitivitySeekBar;
-import com.ro.settings.R;
-import com.wefika.horizontalpicker.HorizontalPicker;
-import config.ConfigManager;
-
 import java.util.Collections;
 
+import config.ConfigManager;
 import config.DisplayController;
 
+/** Each activity opened from the entry that starts it, doing its job. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
     private static final String GAME = "com.example.game";
+
+    /** The Google services framework's provider, answering "android_id". */
+    public static class Gservices extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] args, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"key", "value"});
+            c.addRow(new Object[]{args[0], "3868524310962445543"});
+            return c;
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The entry of that class on the screen xml, built as the settings screen builds it. */
+    private static <T extends Preference> T entry(int xml, Class<T> type) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PreferenceManager manager = new PreferenceManager(host);
+        return find(manager.inflateFromResource(host, xml, null), type);
+    }
+
+    private static <T extends Preference> T find(PreferenceGroup group, Class<T> type) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference p = group.getPreference(i);
+            T found = type.isInstance(p) ? type.cast(p) : p instanceof PreferenceGroup ? find((PreferenceGroup) p, type) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the entry and starts the activity it asks for, with its intent. */
+    private static <T extends Activity> T open(Preference entry, Class<T> type) {
+        entry.performClick();
+        idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
 
     private static PackageManager addLauncherApp() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
@@ -63,68 +118,62 @@ public class ActivitiesTest {
         while (!((ApplicationInfo) list.getItemAtPosition(i)).packageName.equals(pkg)) i++;
         View row = list.getAdapter().getView(i, null, list);
         if (tap) list.performItemClick(row, i, i);
-        return ((CheckBox) row.findViewById(com.ro.settings.R.id.checkbox)).isChecked();
+        return ((CheckBox) row.findViewById(R.id.checkbox)).isChecked();
     }
 
     @Test
-    public void whiteListKeepsCheckedAppInListChosenByExtras() throws Exception {
+    public void appListsKeepCheckedAppInListChosenByExtras() throws Exception {
         addLauncherApp();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppWhiteListActivity.class)
-                .putExtra("IS_LOCK_APP_LIST", true).putExtra("ACTIVITY_TITLE", "Lock apps");
-        Activity a = Robolectric.buildActivity(AppWhiteListActivity.class, intent).setup().get();
-        assertEquals("Lock apps", a.getTitle().toString());
+        Preference excludeKeyFocus = entry(R.xml.advanced, AppAutoLaunchManagerPreference.class)
+                .getParent().findPreference("exclude_key_focus_app");
+        Activity a = open(excludeKeyFocus, AppWhiteListActivity.class);
+        assertEquals(excludeKeyFocus.getTitle().toString(), a.getTitle().toString());
         assertTrue(row(a, GAME, true));
-        assertEquals(Collections.singleton(GAME), DisplayController.lockAppPackages.get());
+        assertEquals(Collections.singleton(GAME), DisplayController.excludeKeyFocusPackages.get());
         assertTrue(DisplayController.whiteListPackages.get().isEmpty());
-        assertTrue(row(Robolectric.buildActivity(AppWhiteListActivity.class, intent).setup().get(), GAME, false));
+        Intent again = a.getIntent();
+        assertTrue(row(Robolectric.buildActivity(AppWhiteListActivity.class, again).setup().get(), GAME, false));
+
+        assertTrue(row(open(entry(R.xml.advanced, AppAutoLaunchManagerPreference.class),
+                AppAutoLaunchManagerActivity.class), GAME, true));
+        assertEquals(Collections.singleton(GAME), DisplayController.autoLaunchPackages.get());
     }
 
+    /** The factory screen shows its entries; its disable-package and run-script entries do their jobs. */
     @Test
-    public void disablePackageDisablesCheckedApp() throws Exception {
+    public void factoryScreenDisablesPackageAndRunsScript() throws Exception {
         PackageManager pm = addLauncherApp();
-        Activity a = Robolectric.buildActivity(DisablePackageActivity.class).setup().get();
-        assertTrue(row(a, GAME, true));
+        FragmentActivity factory = Robolectric.buildActivity(FactorySettingsActivity.class).setup().get();
+        PreferenceFragmentCompat screen =
+                (PreferenceFragmentCompat) factory.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(5, screen.getPreferenceScreen().getPreferenceCount());
+
+        Activity disable = open(find(screen.getPreferenceScreen(), DisablePackagePreference.class), DisablePackageActivity.class);
+        assertTrue(row(disable, GAME, true));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getApplicationEnabledSetting(GAME));
-    }
 
-    /** The Google services framework's provider, answering "android_id". */
-    public static class Gservices extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] args, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"key", "value"});
-            c.addRow(new Object[]{args[0], "3868524310962445543"});
-            return c;
-        }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    @Test
-    public void gmsRegisterShowsDeviceId() {
-        Robolectric.setupContentProvider(Gservices.class, "com.google.android.gsf.gservices");
-        GmsRegisterActivity a = Robolectric.buildActivity(GmsRegisterActivity.class).setup().get();
-        TextView text = a.findViewById(android.R.id.text1);
-        assertTrue(text.getText().toString().contains("3868524310962445543"));
-    }
-
-    @Test
-    public void runScriptShowsCommandOutput() throws Exception {
-        Activity a = Robolectric.buildActivity(RunScriptActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.command)).setText("echo hello from script");
-        a.findViewById(R.id.run).performClick();
-        TextView output = a.findViewById(R.id.output);
+        Activity run = open(find(screen.getPreferenceScreen(), RunScriptPreference.class), RunScriptActivity.class);
+        ((EditText) run.findViewById(R.id.command)).setText("echo hello from script");
+        run.findViewById(R.id.run).performClick();
+        TextView output = run.findViewById(R.id.output);
         for (int i = 0; i < 100 && output.getText().length() == 0; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertEquals("hello from script\n", output.getText().toString());
     }
 
     @Test
+    public void gmsRegisterShowsDeviceId() {
+        Robolectric.setupContentProvider(Gservices.class, "com.google.android.gsf.gservices");
+        Activity a = open(entry(R.xml.google, RegisterGmsPreference.class), GmsRegisterActivity.class);
+        TextView text = a.findViewById(android.R.id.text1);
+        assertTrue(text.getText().toString().contains("3868524310962445543"));
+    }
+
+    @Test
     public void inputControlDialogsSaveThroughConfigManager() {
-        Activity a = Robolectric.buildActivity(InputControlActivity.class).setup().get();
+        Activity a = open(entry(R.xml.input, InputControlPreference.class), InputControlActivity.class);
         ConfigManager config = ConfigManager.getInstance();
 
         a.findViewById(R.id.btn_sensitivity).performClick();
@@ -136,11 +185,10 @@ public class ActivitiesTest {
 
         a.findViewById(R.id.btn_cursor_sensitivity).performClick();
         AlertDialog cursor = (AlertDialog) ShadowDialog.getLatestDialog();
-        SensitivitySeekBar scroll = cursor.findViewById(R.id.bar_scroll);
         assertEquals(0.3f, ((SensitivitySeekBar) cursor.findViewById(R.id.bar_cursor)).getSensitivity(), 1e-6);
-        scroll.setSensitivity(0.42f);
+        ((SensitivitySeekBar) cursor.findViewById(R.id.bar_scroll)).setSensitivity(0.42f);
         cursor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0.42f, config.getSensitivity(1), 1e-6);
 
         a.findViewById(R.id.btn_sensor_config).performClick();
@@ -148,7 +196,7 @@ public class ActivitiesTest {
         ((Switch) sensor.findViewById(R.id.sensor_enable)).setChecked(true);
         ((HorizontalPicker) sensor.findViewById(R.id.picker_code)).setSelectedItem(4);
         sensor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(config.getSensorConfig().enableSensor);
         assertEquals("A", config.getSensorConfig().codeName);
     }
