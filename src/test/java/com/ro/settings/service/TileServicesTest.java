@@ -1,12 +1,18 @@
 package com.ro.settings.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.service.quicksettings.Tile;
+import android.os.SystemProperties;
 import android.service.quicksettings.TileService;
 
+import com.ro.settings.trigger.VideoOutputStatusNoticeTrigger;
+
 import config.DisplayController;
+import output.SecondaryDisplay;
+import power.PowerController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +44,27 @@ public class TileServicesTest {
         Tile tile = click(KeepScreenOnTileService.class);
         assertTrue(DisplayController.keepScreenOn.isEnabled());
         assertEquals(Tile.STATE_ACTIVE, tile.getState());
+    }
+
+    @Test
+    public void controllerStyleTileCyclesTheStyle() {
+        Tile tile = click(ControllerStyleTileService.class);
+        assertEquals(1, DisplayController.controllerStyle.getMode());
+        assertFalse(DisplayController.controllerStyleFirst.getValue());
+        assertEquals("Style 2", tile.getSubtitle());
+    }
+
+    @Test
+    public void secondaryPowerTileSwitchesThePowerAndThePowerFollowsVideoOutput() {
+        SystemProperties.set("ro.settings.feature.secondary_panel", "true");
+        Tile tile = click(SecondaryPowerTileService.class);
+        assertFalse(SecondaryDisplay.instance.isPowerOn());
+        assertEquals(Tile.STATE_INACTIVE, tile.getState());
+        assertEquals("Off", tile.getSubtitle());
+
+        new PowerController();
+        VideoOutputStatusNoticeTrigger.StatusNotifier.getInstance().notifyStatusChanged("HDMI", true);
+        assertTrue(SecondaryDisplay.instance.isPowerOn());
     }
 
     @Test
