@@ -57,6 +57,59 @@ public class FanTriggerTest {
     }
 
     @Test
+    public void fanModeFollowsSettingScreenUserAndCharging() throws Exception {
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 0);
+        battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        // A remote request (the status bar's) bound to the fan module is released when the fan UI changes.
+        AtomicInteger released = new AtomicInteger();
+        Binder request = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                released.incrementAndGet();
+                reply.writeNoException();
+                return true;
+            }
+        };
+        call(ExternalControlManager.getInstance(), 2, d -> {
+            d.writeString("FanProvider");
+            d.writeStrongBinder(request);
+        });
+        FanModeTrigger trigger = new FanModeTrigger(app);
+        trigger.register();
+
+        DisplayController.FAN_MODE.setValue(2);
+        idle();
+        assertEquals(2, client.getMode());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertEquals(0, client.getMode());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, client.getMode());
+        app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+        idle();
+        assertEquals(0, client.getMode());
+
+        IUserSwitchObserver observer = (IUserSwitchObserver) DeviceRecorder.calls.stream()
+                .filter(c -> c[0].equals("registerUserSwitchObserver")).findFirst().get()[1];
+        observer.onUserSwitchComplete(0);
+        idle();
+        assertEquals(2, client.getMode());
+
+        // Charging turns the fan on only once the device is provisioned.
+        battery(BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        assertEquals(2, DisplayController.FAN_MODE.getValue());
+        battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        idle();
+        battery(BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        assertEquals(FanControlClient.MODE_CURVE, DisplayController.FAN_MODE.getValue());
+        assertEquals(FanControlClient.MODE_CURVE, client.getMode());
+        assertEquals(1, released.get());
+        trigger.unregister();
+    }
+
+    @Test
     public void fanProviderAnswersItsCodes() throws Exception {
         client.setFanMode(1, null);
         IBinder provider = call(ExternalControlManager.getInstance(), 1, d -> d.writeString("FanProvider")).readStrongBinder();

@@ -2,6 +2,7 @@ package com.ro.settings.trigger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.ro.mapping.base.protocol.InputEvent;
+import com.ro.settings.activity.InputControlActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,19 @@ public class InputTriggersTest {
         assertFalse(send("HOME", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Press Home again to go to the home screen", ShadowToast.getTextOfLatestToast());
+        trigger.unregister();
+    }
+
+    @Test
+    public void selectAndStartHeldTenSecondsOpenInputControl() {
+        SelectStartComboTrigger trigger = new SelectStartComboTrigger(app);
+        trigger.register();
+        send("SELECT", true);
+        send("START", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(InputControlActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         trigger.unregister();
     }
 }
