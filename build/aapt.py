@@ -1,6 +1,5 @@
 #!/usr/bin/env python3
-"""Build step (run by the pom in generate-sources): copies src/main/java to target/src less the pom's leave-out
-list, puts the AARs' classes on the class path, makes their res
+"""Build step (run by the pom in generate-sources): puts the AARs' classes on the class path, makes their res
 readable by Debian's aapt (v1), and runs aapt to write com.ro.settings.R, one R per library package, and the
 resource apk that Robolectric loads (target/settings.ap_)."""
 import glob, os, re, shutil, subprocess, sys, zipfile
@@ -82,15 +81,7 @@ def package_of(folder):
     return m.group(1) if m else None
 
 
-def copy_sources(leave_out):
-    src, dst = os.path.join(base, "src", "main", "java"), os.path.join(target, "src")
-    shutil.rmtree(dst, ignore_errors=True)
-    shutil.copytree(src, dst, ignore=lambda d, names: [n for n in names if os.path.relpath(
-        os.path.join(d, n), src).replace(os.sep, "/") in leave_out])
-
-
 def main():
-    copy_sources(set(sys.argv[2].split()) if len(sys.argv) > 2 else set())
     os.makedirs(classes, exist_ok=True)
     folders = [prepare(a) for a in aars]
     lstar = os.path.join(libres, "lstar", "res", "values")
