@@ -7,6 +7,7 @@ import com.ro.settings.trigger.BacklightPwmTrigger;
 import com.ro.settings.trigger.BatteryProtectionTrigger;
 import com.ro.settings.trigger.ChargeSeparationTrigger;
 import com.ro.settings.trigger.DisplayRotationTrigger;
+import com.ro.settings.trigger.FanModeTrigger;
 import com.ro.settings.trigger.HdmiBacklightTrigger;
 import com.ro.settings.trigger.KeepScreenOnTrigger;
 import com.ro.settings.trigger.LaunchAppKeyTrigger;
@@ -15,6 +16,7 @@ import com.ro.settings.trigger.PreventHomePressTrigger;
 import com.ro.settings.trigger.ProcessLimitTrigger;
 import com.ro.settings.trigger.ResetOnChangeTrigger;
 import com.ro.settings.trigger.ScreenActionTrigger;
+import com.ro.settings.trigger.SelectStartComboTrigger;
 import com.ro.settings.trigger.SelinuxEnforceTrigger;
 import com.ro.settings.trigger.SettingResetTrigger;
 import com.ro.settings.trigger.VideoOutputFanTrigger;
@@ -29,6 +31,7 @@ import java.util.Map;
 
 import I1.Trigger;
 import display.DisplayUtils;
+import power.PowerController;
 
 /**
  * The app's start: initialises the display helpers and the video output monitor, creates and
@@ -46,21 +49,32 @@ public class SettingsApplication extends Application {
         VideoOutputPortStatusMonitor.init(this);
         VideoOutputPortStatusMonitor.getInstance().startNativeAsync();
         EqualizerConfigController.applyPreset(this);
+        services.put(PowerController.class, new PowerController());
 
         triggers = Arrays.asList(
                 new BacklightPwmTrigger(this), new BatteryProtectionTrigger(this),
                 new ChargeSeparationTrigger(this), new DisplayRotationTrigger(this),
-                new HdmiBacklightTrigger(this),
+                new FanModeTrigger(this), new HdmiBacklightTrigger(this),
                 new KeepScreenOnTrigger(this), new LaunchAppKeyTrigger(this),
                 new ModeResetTrigger(this), new PreventHomePressTrigger(this),
                 new ProcessLimitTrigger(this), new ResetOnChangeTrigger(this),
-                new ScreenActionTrigger(this),
+                new ScreenActionTrigger(this), new SelectStartComboTrigger(this),
                 new SelinuxEnforceTrigger(this), new SettingResetTrigger(this),
                 new VideoOutputFanTrigger(this), new VideoOutputPortTrigger(this),
                 new VideoOutputStatusNoticeTrigger(this));
         for (Trigger trigger : triggers) {
             trigger.register();
         }
+    }
+
+    /** Called only in emulated process environments (Robolectric ends each test with it). */
+    @Override
+    public void onTerminate() {
+        for (Trigger trigger : triggers) {
+            trigger.unregister();
+        }
+        getService(PowerController.class).stopListening();
+        super.onTerminate();
     }
 
     /** The app-wide instance of the given service class, or null when the app has none. */

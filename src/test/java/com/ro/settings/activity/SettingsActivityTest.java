@@ -32,6 +32,7 @@ public class SettingsActivityTest {
     public void launcherListsCategoriesAndShowsTheSelectedScreen() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof SettingsApplication);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)); // the system's battery status
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SettingsActivity.class.getName(), launch.getComponent().getClassName());
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, launch).setup().get();

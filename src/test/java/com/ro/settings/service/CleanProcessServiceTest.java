@@ -32,6 +32,7 @@ public class CleanProcessServiceTest {
     @Test
     public void standbyCleansAllButProtectedHomeAndForegroundProcesses() {
         Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)); // the system's battery status
         ShadowActivityManager activityManager = shadowOf(app.getSystemService(ActivityManager.class));
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         // The activity manager's shadow keeps the last package killed: the spared ones come after.
