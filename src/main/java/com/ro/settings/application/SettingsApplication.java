@@ -3,6 +3,7 @@ package com.ro.settings.application;
 import android.app.Application;
 
 import com.ro.settings.activity.equalizer.EqualizerConfigController;
+import com.ro.settings.service.CleanProcessService;
 import com.ro.settings.trigger.BacklightPwmTrigger;
 import com.ro.settings.trigger.BatteryProtectionTrigger;
 import com.ro.settings.trigger.ChargeSeparationTrigger;
@@ -50,6 +51,7 @@ public class SettingsApplication extends Application {
         VideoOutputPortStatusMonitor.getInstance().startNativeAsync();
         EqualizerConfigController.applyPreset(this);
         services.put(PowerController.class, new PowerController());
+        CleanProcessService.registerStandbyCleaning(this);
 
         triggers = Arrays.asList(
                 new BacklightPwmTrigger(this), new BatteryProtectionTrigger(this),

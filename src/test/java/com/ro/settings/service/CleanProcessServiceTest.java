@@ -53,7 +53,6 @@ public class CleanProcessServiceTest {
         DisplayController.powerSavingEnabled.set(true);
         DisplayController.delayedExecution.set(30);
 
-        CleanProcessService.registerStandbyCleaning(app);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
         assertNull(shadowOf(app).peekNextStartedService());
