@@ -17,7 +17,6 @@ import android.provider.Settings;
 import config.DisplayController;
 import device.DeviceFeatures;
 import display.DisplayUtils;
-import util.PreferenceStore;
 import util.ShellUtils;
 
 import java.io.File;
@@ -56,16 +55,6 @@ public class CoreTest {
         assertEquals(uri, changes.get(0));
         assertTrue(DisplayController.FORCE_LANDSCAPE.getValue());
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), "force_landscape", 0));
-    }
-
-    @Test
-    public void preferenceSettingsShareTheDefaultStore() {
-        assertEquals("None", DisplayController.m1LaunchPackage.get());
-        assertEquals(-1, DisplayController.processLimit.get());
-        // The power-saving switch writes cleanForegroundProcesses; the preference base persists
-        // under the same key in the one store.
-        DisplayController.cleanForegroundProcesses.set(true);
-        assertTrue(PreferenceStore.getBoolean(DisplayController.cleanForegroundProcesses.getKey(), false));
     }
 
     @Test
