@@ -12,7 +12,6 @@ import com.ro.settings.trigger.VideoOutputStatusNoticeTrigger;
 
 import config.DisplayController;
 import output.SecondaryDisplay;
-import power.PowerController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +61,6 @@ public class TileServicesTest {
         assertEquals(Tile.STATE_INACTIVE, tile.getState());
         assertEquals("Off", tile.getSubtitle());
 
-        new PowerController();
         VideoOutputStatusNoticeTrigger.StatusNotifier.getInstance().notifyStatusChanged("HDMI", true);
         assertTrue(SecondaryDisplay.instance.isPowerOn());
     }
