@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Application;
 import android.app.IUserSwitchObserver;
@@ -36,14 +37,10 @@ public class FanTriggerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final FanControlClient client = FanControlClient.getInstance();
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void battery(int status, int plugged) {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
-        idle();
+        idleMainLooper();
     }
 
     private static Parcel call(IBinder binder, int code, Consumer<Parcel> args) throws Exception {
@@ -78,22 +75,22 @@ public class FanTriggerTest {
         trigger.register();
 
         DisplayController.FAN_MODE.setValue(2);
-        idle();
+        idleMainLooper();
         assertEquals(2, client.getMode());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle();
+        idleMainLooper();
         assertEquals(0, client.getMode());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, client.getMode());
         app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
-        idle();
+        idleMainLooper();
         assertEquals(0, client.getMode());
 
         IUserSwitchObserver observer = (IUserSwitchObserver) DeviceRecorder.calls.stream()
                 .filter(c -> c[0].equals("registerUserSwitchObserver")).findFirst().get()[1];
         observer.onUserSwitchComplete(0);
-        idle();
+        idleMainLooper();
         assertEquals(2, client.getMode());
 
         // Charging turns the fan on only once the device is provisioned.
@@ -101,7 +98,7 @@ public class FanTriggerTest {
         assertEquals(2, DisplayController.FAN_MODE.getValue());
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        idle();
+        idleMainLooper();
         battery(BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
         assertEquals(FanControlClient.MODE_CURVE, DisplayController.FAN_MODE.getValue());
         assertEquals(FanControlClient.MODE_CURVE, client.getMode());

@@ -3,10 +3,9 @@ package com.ro.settings.trigger;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,17 +29,13 @@ public class SettingTriggersTest {
         DeviceRecorder.calls.clear();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void settingChangesWriteTheirNodes() {
         for (Trigger t : new Trigger[]{new BacklightPwmTrigger(app), new BatteryProtectionTrigger(app),
                 new ChargeSeparationTrigger(app), new SelinuxEnforceTrigger(app), new HdmiBacklightTrigger(app)}) {
             t.register();
         }
-        idle();
+        idleMainLooper();
         // SELinux and the HDMI backlight apply their setting at register.
         assertTrue(DeviceRecorder.commands.contains("echo 1 > /sys/fs/selinux/enforce_start"));
         assertTrue(DeviceRecorder.commands.contains("echo \"1\" >/sys/hdmi/lcdbl"));
@@ -52,7 +47,7 @@ public class SettingTriggersTest {
         DisplayController.CHARGE_SEPARATION.setValue(true);
         DisplayController.SELINUX_ENFORCE.setValue(false);
         DisplayController.turnOffScreenWhenVideoOutput.setValue(true);
-        idle();
+        idleMainLooper();
 
         assertEquals(java.util.Arrays.asList(
                 "echo \"3\" > /sys/devices/platform/sprd_backlight/backlight/sprd_backlight/pwms",
@@ -75,7 +70,7 @@ public class SettingTriggersTest {
         DisplayController.RESET_ON_CHANGE.setValue(1);
         DisplayController.screenAction.setValue(1);
         DisplayController.processLimit.setValue(4);
-        idle();
+        idleMainLooper();
 
         assertEquals(4, DeviceRecorder.count("updateConfiguration"));
         assertArrayEquals(new Object[]{"setProcessLimit", 4},

@@ -2,11 +2,10 @@ package com.ro.settings.trigger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemProperties;
 import android.provider.Settings;
 import android.view.IWindowManager;
@@ -39,10 +38,6 @@ import config.DisplayController;
 public class VideoOutputTriggersTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void dpStatusFileAndHdmiBroadcastDriveTheNoticeAndTheTriggers() throws Exception {
         ShadowServiceManager.addBinderService("window", IWindowManager.class, DeviceRecorder.service(IWindowManager.class));
@@ -66,7 +61,7 @@ public class VideoOutputTriggersTest {
         } finally {
             Files.walk(new File("sys").toPath()).sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
         }
-        idle();
+        idleMainLooper();
         assertTrue(monitor.isDisplayPortConnected());
         assertEquals("1", SystemProperties.get("persist.sys.hdmiisconnect"));
         assertEquals("HDMI connected", ShadowToast.getTextOfLatestToast());
@@ -75,7 +70,7 @@ public class VideoOutputTriggersTest {
         // With an output connected, the video output settings are copied to the screen settings.
         DisplayController.keepScreenOnWhenVideoOutput.setValue(true);
         DisplayController.VIDEO_OUTPUT_FORCE_LANDSCAPE.setValue(true);
-        idle();
+        idleMainLooper();
         assertTrue(DisplayController.keepScreenOn.getValue());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertTrue(DisplayController.FORCE_LANDSCAPE.getValue());
@@ -87,11 +82,11 @@ public class VideoOutputTriggersTest {
 
         // A test broadcast stands for the native HDMI report.
         app.sendBroadcast(new Intent("com.ro.action.HDMI_STATUS_CHANGED").putExtra("isTest", true).putExtra("is_connected", true));
-        idle();
+        idleMainLooper();
         assertTrue(monitor.isHdmiConnected());
         assertEquals(2, notices.size());
         DisplayController.FORCE_LANDSCAPE.setValue(false);
-        idle();
+        idleMainLooper();
         assertEquals(0, windows.getViews().size());
         assertTrue(DeviceRecorder.calls.stream().anyMatch(c -> c[0].equals("setFixedToUserRotation") && c[2].equals(0)));
     }
