@@ -131,6 +131,8 @@ public class ActivitiesTest {
         assertTrue(row(a, GAME, true));
         assertEquals(Collections.singleton(GAME), DisplayController.excludeKeyFocusPackages.get());
         assertTrue(DisplayController.whiteListPackages.get().isEmpty());
+        assertTrue(row(open(excludeKeyFocus.getParent().findPreference("app_white_list"), AppWhiteListActivity.class), GAME, true));
+        assertEquals(Collections.singleton(GAME), DisplayController.whiteListPackages.get());
         Intent again = a.getIntent();
         assertTrue(row(Robolectric.buildActivity(AppWhiteListActivity.class, again).setup().get(), GAME, false));
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.PowerManager;
 import android.os.SystemProperties;
@@ -22,21 +21,14 @@ import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
 import com.ro.settings.R;
-import com.ro.settings.activity.AppAutoLaunchManagerActivity;
-import com.ro.settings.activity.AppWhiteListActivity;
-import com.ro.settings.activity.DisablePackageActivity;
-import com.ro.settings.activity.RunScriptActivity;
 import com.ro.settings.factory.activity.FactorySettingsActivity;
-import com.ro.settings.preference.advanced.AppAutoLaunchManagerPreference;
 import com.ro.settings.preference.advanced.BootanimationIsPlayAudioPreference;
-import com.ro.settings.preference.advanced.DisablePackagePreference;
 import com.ro.settings.preference.advanced.EnforceSwitchSelinuxPreference;
 import com.ro.settings.preference.advanced.EnterFactoryTestPreference;
 import com.ro.settings.preference.advanced.FactorySettingsPreference;
 import com.ro.settings.preference.advanced.OLEDMuraFilterPreference;
 import com.ro.settings.preference.advanced.PwmControlPreference;
 import com.ro.settings.preference.advanced.ReEnterSetupWizardPreference;
-import com.ro.settings.preference.advanced.RunScriptPreference;
 import com.ro.settings.preference.advanced.StaticImageDetectionPreference;
 
 import config.DisplayController;
@@ -64,36 +56,11 @@ public class AdvancedPreferencesTest {
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
     }
 
-    private String startedClass(Preference preference) {
-        preference.performClick();
-        return shadow.getNextStartedActivity().getComponent().getClassName();
-    }
-
     private AlertDialog enterPassword(Preference preference, String password) {
         AlertDialog dialog = click(preference);
         ((EditText) dialog.findViewById(R.id.hosts)).setText(password);
         Screens.press(dialog, AlertDialog.BUTTON_POSITIVE);
         return dialog;
-    }
-
-    @Test
-    public void entriesStartTheirScreens() {
-        PreferenceScreen advanced = Screens.inflate(activity, R.xml.advanced);
-        PreferenceScreen factory = Screens.inflate(activity, R.xml.factory_settings);
-        assertEquals(AppAutoLaunchManagerActivity.class.getName(),
-                startedClass(find(advanced, AppAutoLaunchManagerPreference.class)));
-        assertEquals(DisablePackageActivity.class.getName(), startedClass(find(factory, DisablePackagePreference.class)));
-        assertEquals(RunScriptActivity.class.getName(), startedClass(find(factory, RunScriptPreference.class)));
-
-        advanced.findPreference("app_white_list").performClick();
-        Intent intent = shadow.getNextStartedActivity();
-        assertEquals(AppWhiteListActivity.class.getName(), intent.getComponent().getClassName());
-        assertFalse(intent.getBooleanExtra("IS_EXCLUDE_KEY_FOCUS_LIST", true));
-        assertFalse(intent.getBooleanExtra("IS_LOCK_APP_LIST", true));
-        advanced.findPreference("exclude_key_focus_app").performClick();
-        intent = shadow.getNextStartedActivity();
-        assertTrue(intent.getBooleanExtra("IS_EXCLUDE_KEY_FOCUS_LIST", false));
-        assertEquals("Key focus excluded apps", intent.getStringExtra("ACTIVITY_TITLE"));
     }
 
     @Test

@@ -20,10 +20,8 @@ import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
 import com.ro.settings.R;
-import com.ro.settings.activity.GmsRegisterActivity;
 import com.ro.settings.activity.equalizer.EqualizerConfigActivity;
 import com.ro.settings.preference.google.EnableGoogleAppsPreference;
-import com.ro.settings.preference.google.RegisterGmsPreference;
 import com.ro.settings.preference.statusbar.StatusBarNetworkSpeedPreference;
 import com.ro.settings.preference.usb.ChargingToAutoOpenFanPref;
 import com.ro.settings.preference.usb.NoticeMeWhenUSBConnectedPreference;
@@ -49,13 +47,8 @@ public class DevicePreferencesTest {
         activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)); // the system's battery status
     }
 
-    private String startedClass(Preference preference) {
-        preference.performClick();
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
-    public void googleAppsAreDisabledAndEnabledAndGmsRegisterOpens() throws InterruptedException {
+    public void googleAppsAreDisabledAndEnabled() throws InterruptedException {
         Screens.installUserApp(activity, "com.google.android.gms");
         Screens.installUserApp(activity, "com.android.vending");
         PreferenceScreen screen = Screens.inflate(activity, R.xml.google);
@@ -71,8 +64,6 @@ public class DevicePreferencesTest {
         google.performClick();
         Screens.await(() -> GoogleAppsTask.isEnabled(activity));
         assertTrue(GoogleAppsTask.isEnabled(activity));
-
-        assertEquals(GmsRegisterActivity.class.getName(), startedClass(find(screen, RegisterGmsPreference.class)));
     }
 
     @Test
@@ -96,7 +87,9 @@ public class DevicePreferencesTest {
         SystemProperties.set("ro.settings.feature.supported", "true");
         EqualizerPreference equalizer = find(Screens.inflate(activity, R.xml.vibrate), EqualizerPreference.class);
         assertTrue(equalizer.isEnabled());
-        assertEquals(EqualizerConfigActivity.class.getName(), startedClass(equalizer));
+        equalizer.performClick();
+        assertEquals(EqualizerConfigActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

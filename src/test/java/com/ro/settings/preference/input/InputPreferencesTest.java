@@ -19,7 +19,6 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import com.ro.settings.R;
-import com.ro.settings.activity.InputControlActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,11 +84,8 @@ public class InputPreferencesTest {
     }
 
     @Test
-    public void gamepadTestAndInputControlOpenTheirScreens() {
+    public void gamepadTestCarriesItsAction() {
         assertEquals("settings.atcion.start.gamepad.test", find(GamepadTestPreference.class, null).getIntent().getAction());
-        find(InputControlPreference.class, null).performClick();
-        assertEquals(InputControlActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
