@@ -17,7 +17,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,8 +27,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceManager;
 
 import com.ro.mapping.editor2.widget.SensitivitySeekBar;
 import com.ro.settings.R;
@@ -38,6 +35,7 @@ import com.ro.settings.preference.advanced.AppAutoLaunchManagerPreference;
 import com.ro.settings.preference.advanced.DisablePackagePreference;
 import com.ro.settings.preference.advanced.RunScriptPreference;
 import com.ro.settings.preference.google.RegisterGmsPreference;
+import com.ro.settings.preference.Screens;
 import com.ro.settings.preference.input.InputControlPreference;
 import com.wefika.horizontalpicker.HorizontalPicker;
 
@@ -72,30 +70,15 @@ public class ActivitiesTest {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The entry of that class on the screen xml, built as the settings screen builds it. */
     private static <T extends Preference> T entry(int xml, Class<T> type) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PreferenceManager manager = new PreferenceManager(host);
-        return find(manager.inflateFromResource(host, xml, null), type);
-    }
-
-    private static <T extends Preference> T find(PreferenceGroup group, Class<T> type) {
-        for (int i = 0; i < group.getPreferenceCount(); i++) {
-            Preference p = group.getPreference(i);
-            T found = type.isInstance(p) ? type.cast(p) : p instanceof PreferenceGroup ? find((PreferenceGroup) p, type) : null;
-            if (found != null) return found;
-        }
-        return null;
+        return Screens.find(Screens.inflate(Robolectric.setupActivity(Activity.class), xml), type);
     }
 
     /** Clicks the entry and starts the activity it asks for, with its intent. */
     private static <T extends Activity> T open(Preference entry, Class<T> type) {
         entry.performClick();
-        idle();
+        Screens.idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -150,18 +133,15 @@ public class ActivitiesTest {
                 (PreferenceFragmentCompat) factory.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertEquals(5, screen.getPreferenceScreen().getPreferenceCount());
 
-        Activity disable = open(find(screen.getPreferenceScreen(), DisablePackagePreference.class), DisablePackageActivity.class);
+        Activity disable = open(Screens.find(screen.getPreferenceScreen(), DisablePackagePreference.class), DisablePackageActivity.class);
         assertTrue(row(disable, GAME, true));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getApplicationEnabledSetting(GAME));
 
-        Activity run = open(find(screen.getPreferenceScreen(), RunScriptPreference.class), RunScriptActivity.class);
+        Activity run = open(Screens.find(screen.getPreferenceScreen(), RunScriptPreference.class), RunScriptActivity.class);
         ((EditText) run.findViewById(R.id.command)).setText("echo hello from script");
         run.findViewById(R.id.run).performClick();
         TextView output = run.findViewById(R.id.output);
-        for (int i = 0; i < 100 && output.getText().length() == 0; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        Screens.await(() -> output.getText().length() > 0);
         assertEquals("hello from script\n", output.getText().toString());
     }
 
@@ -190,7 +170,7 @@ public class ActivitiesTest {
         assertEquals(0.3f, ((SensitivitySeekBar) cursor.findViewById(R.id.bar_cursor)).getSensitivity(), 1e-6);
         ((SensitivitySeekBar) cursor.findViewById(R.id.bar_scroll)).setSensitivity(0.42f);
         cursor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        Screens.idle();
         assertEquals(0.42f, config.getSensitivity(1), 1e-6);
 
         a.findViewById(R.id.btn_sensor_config).performClick();
@@ -198,7 +178,7 @@ public class ActivitiesTest {
         ((Switch) sensor.findViewById(R.id.sensor_enable)).setChecked(true);
         ((HorizontalPicker) sensor.findViewById(R.id.picker_code)).setSelectedItem(4);
         sensor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        Screens.idle();
         assertTrue(config.getSensorConfig().enableSensor);
         assertEquals("A", config.getSensorConfig().codeName);
     }

@@ -18,9 +18,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.function.BooleanSupplier;
 
 /** Builds a category screen as the settings fragment does, and finds and drives its entries. */
-final class Screens {
+public final class Screens {
 
-    static PreferenceScreen inflate(Context context, int xml) {
+    public static PreferenceScreen inflate(Context context, int xml) {
         PreferenceManager manager = new PreferenceManager(context);
         PreferenceScreen screen = manager.inflateFromResource(context, xml, null);
         manager.setPreferences(screen);
@@ -28,7 +28,7 @@ final class Screens {
         return screen;
     }
 
-    static <T extends Preference> T find(PreferenceGroup group, Class<T> type) {
+    public static <T extends Preference> T find(PreferenceGroup group, Class<T> type) {
         for (int i = 0; i < group.getPreferenceCount(); i++) {
             Preference p = group.getPreference(i);
             if (type.isInstance(p)) return type.cast(p);
@@ -40,30 +40,30 @@ final class Screens {
         return null;
     }
 
-    static AlertDialog click(Preference preference) {
+    public static AlertDialog click(Preference preference) {
         preference.performClick();
         idle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    static void press(AlertDialog dialog, int which) {
+    public static void press(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         idle();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (background work posting back). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
     }
 
-    static void installUserApp(Context context, String pkg) {
+    public static void installUserApp(Context context, String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();

@@ -1,5 +1,6 @@
 package com.ro.settings.preference.connecttv;
 
+import static com.ro.settings.preference.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,16 +10,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.os.SystemProperties;
 import android.provider.Settings;
 import android.view.Surface;
 
-import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import com.ro.settings.R;
+import com.ro.settings.preference.Screens;
 import com.ro.settings.trigger.VideoOutputStatusNoticeTrigger;
 import com.ro.settings.utils.VideoOutputPortStatusMonitor;
 import com.rp.settings.preference.connecttv.MultiVideoOutputModePreference;
@@ -52,24 +52,12 @@ public class VideoOutputPreferencesTest {
     }
 
     private PreferenceScreen screen() {
-        PreferenceManager manager = new PreferenceManager(app);
-        PreferenceScreen screen = manager.inflateFromResource(app, R.xml.connect_tv, null);
-        manager.setPreferences(screen);
-        screen.onAttached();
-        return screen;
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Preference> T find(PreferenceScreen screen, Class<T> type) {
-        for (int i = 0; i < screen.getPreferenceCount(); i++) {
-            if (screen.getPreference(i).getClass() == type) return (T) screen.getPreference(i);
-        }
-        throw new AssertionError(type.getSimpleName());
+        return Screens.inflate(app, R.xml.connect_tv);
     }
 
     private void output(String action, boolean dp, boolean connected) {
         app.sendBroadcast(new Intent(action).putExtra("isTest", true).putExtra("is_dp", dp).putExtra("is_connected", connected));
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
     }
 
     private static void flag(String name) {
@@ -94,7 +82,7 @@ public class VideoOutputPreferencesTest {
         find(screen, ForceLandscapeWhenOutputVideoPreference.class).performClick();
         assertTrue(DisplayController.VIDEO_OUTPUT_FORCE_LANDSCAPE.getValue());
         Settings.System.putInt(app.getContentResolver(), DisplayController.turnOffScreenWhenVideoOutput.getKey(), 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         assertTrue(find(screen, TurnOffScreenWhenOutputVideoPreference.class).isChecked());
     }
 

@@ -1,5 +1,6 @@
 package com.ro.settings.preference.input;
 
+import static com.ro.settings.preference.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,17 +16,16 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.preference.Preference;
-import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import com.ro.settings.R;
+import com.ro.settings.preference.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInputDevice;
 
 import config.ConfigManager;
@@ -38,44 +38,28 @@ public class InputPreferencesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Activity activity = Robolectric.setupActivity(Activity.class);
 
-    /** The screen as the settings fragment builds it: inflated on the activity, set, then attached. */
     private PreferenceScreen screen() {
         DisplayUtils.init(app);
-        PreferenceManager manager = new PreferenceManager(activity);
-        PreferenceScreen screen = manager.inflateFromResource(activity, R.xml.input, null);
-        manager.setPreferences(screen);
-        screen.onAttached();
-        return screen;
+        return Screens.inflate(activity, R.xml.input);
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends Preference> T find(Class<T> type, CharSequence title) {
-        PreferenceScreen screen = screen();
-        for (int i = 0; i < screen.getPreferenceCount(); i++) {
-            Preference p = screen.getPreference(i);
-            if (p.getClass() == type && (title == null || title.equals(p.getTitle()))) return (T) p;
-        }
-        throw new AssertionError(type.getSimpleName());
-    }
-
-    private AlertDialog clickForDialog(Preference p) {
-        p.performClick();
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    private <T extends Preference> T find(Class<T> type) {
+        return Screens.find(screen(), type);
     }
 
     @Test
     public void switchesWriteTheirSettings() {
-        find(AutoDisconnectControllerPreference.class, null).performClick();
+        find(AutoDisconnectControllerPreference.class).performClick();
         assertTrue(DisplayController.autoDisconnectController.get());
-        find(PreventPressHomeAccidentallyPreference.class, null).performClick();
+        find(PreventPressHomeAccidentallyPreference.class).performClick();
         assertTrue(DisplayController.preventHomeAccidentally.get());
-        find(HandleConnectionModePreference.class, null).performClick();
+        find(HandleConnectionModePreference.class).performClick();
         assertEquals(1, SystemProperties.getInt("persist.sys.handle.mode", 0));
     }
 
     @Test
     public void controllerStyleDialogStoresTheChosenStyle() {
-        AlertDialog dialog = clickForDialog(find(ControllerStylePreference.class, null));
+        AlertDialog dialog = click(find(ControllerStylePreference.class));
         shadowOf(dialog).clickOnItem(2);
         assertEquals(2, DisplayController.controllerStyle.get());
         assertTrue(DisplayController.controllerStyleThird.get());
@@ -85,19 +69,19 @@ public class InputPreferencesTest {
 
     @Test
     public void gamepadTestCarriesItsAction() {
-        assertEquals("settings.atcion.start.gamepad.test", find(GamepadTestPreference.class, null).getIntent().getAction());
+        assertEquals("settings.atcion.start.gamepad.test", find(GamepadTestPreference.class).getIntent().getAction());
     }
 
     @Test
     public void inputDeviceListShowsTheDevices() {
         shadowOf(app.getSystemService(InputManager.class)).addInputDevice(ShadowInputDevice.makeInputDeviceNamed("Pad One"));
-        AlertDialog dialog = clickForDialog(find(InputDeviceListPreference.class, null));
+        AlertDialog dialog = click(find(InputDeviceListPreference.class));
         assertTrue(dialog.getListView().getAdapter().getItem(0).toString().startsWith("Pad One"));
     }
 
     @Test
     public void keyDefineRemapsTheChosenKey() {
-        AlertDialog dialog = clickForDialog(find(KeyDefinePreference.class, null));
+        AlertDialog dialog = click(find(KeyDefinePreference.class));
         ((RadioButton) ((RadioGroup) dialog.findViewById(R.id.radioGroup)).getChildAt(1)).setChecked(true);
         ListView list = dialog.findViewById(R.id.list_view);
         list.performItemClick(null, 4, 0);
@@ -108,7 +92,7 @@ public class InputPreferencesTest {
     @Test
     public void m1DefineBindsAKeyAndClearsTheApp() {
         DisplayController.m1LaunchPackage.set(app.getPackageName());
-        AlertDialog dialog = clickForDialog(find(M1DefinePreference.class, null));
+        AlertDialog dialog = click(find(M1DefinePreference.class));
         ((RadioButton) ((RadioGroup) dialog.findViewById(R.id.radio_group)).getChildAt(0)).setChecked(true);
         ((ListView) dialog.findViewById(R.id.list_view)).performItemClick(null, 1, 0);
         assertEquals(109, DisplayController.m1KeyCode.get());
@@ -118,14 +102,17 @@ public class InputPreferencesTest {
     @Test
     public void m1m2DefineStoresUnderTheRoleOfItsTitle() {
         String title = app.getString(R.string.input_m1_m2_binding_preference_title);
-        AlertDialog dialog = clickForDialog(find(M1M2DefinePreference.class, title));
+        PreferenceScreen screen = screen();
+        int i = 0;
+        while (!title.equals(screen.getPreference(i).getTitle())) i++;
+        AlertDialog dialog = click(screen.getPreference(i));
         shadowOf(dialog).clickOnItem(6); // the combined list has no BACK: row 6 is A
         assertEquals(96, DisplayController.m1m2KeyCode.get());
     }
 
     @Test
     public void triggerInputModeStoresTheRow() {
-        shadowOf(clickForDialog(find(TriggerInputModePreference.class, null))).clickOnItem(2);
+        shadowOf(click(find(TriggerInputModePreference.class))).clickOnItem(2);
         assertEquals(2, DisplayController.triggerInputMode.get());
     }
 
