@@ -20,13 +20,11 @@ import androidx.preference.PreferenceScreen;
 import com.ro.settings.R;
 import com.ro.settings.preference.Screens;
 import com.ro.settings.trigger.VideoOutputStatusNoticeTrigger;
-import com.ro.settings.utils.VideoOutputPortStatusMonitor;
 import com.rp.settings.preference.connecttv.MultiVideoOutputModePreference;
 import com.rp.settings.preference.connecttv.SecondaryPowerSwitchPref;
 import com.rp.settings.preference.connecttv.SelectResolutionPreference;
 import com.rp.settings.preference.connecttv.VideoOutputModePreference;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,16 +38,10 @@ import java.nio.file.Files;
 import config.DisplayController;
 import output.SecondaryDisplay;
 
-/** The connect-TV jobs from their screen; output changes arrive as the monitor's test broadcasts. */
+/** The connect-TV jobs from their screen; output changes arrive as test broadcasts to the app's own monitor. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoOutputPreferencesTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startMonitor() {
-        VideoOutputPortStatusMonitor.init(app);
-        new VideoOutputStatusNoticeTrigger(app).register();
-    }
 
     private PreferenceScreen screen() {
         return Screens.inflate(app, R.xml.connect_tv);
