@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -29,8 +28,8 @@ import java.util.Collections;
 import config.ConfigManager;
 import config.DisplayController;
 
+/** The key triggers as the app's start registers them, driven by InputEvents through the key-mapping stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InputTriggersTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -45,14 +44,11 @@ public class InputTriggersTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
-        LaunchAppKeyTrigger trigger = new LaunchAppKeyTrigger(app);
-        trigger.register();
 
         assertFalse(send("M1", true));
         DisplayController.m1LaunchPackage.setValue("com.example.game");
         assertTrue(send("M1", true));
         assertEquals(game, shadowOf(app).getNextStartedActivity().getComponent());
-        trigger.unregister();
     }
 
     @Test
@@ -60,8 +56,6 @@ public class InputTriggersTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName("com.example.game", "com.example.game.Main");
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-        PreventHomePressTrigger trigger = new PreventHomePressTrigger(app);
-        trigger.register();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         assertFalse(send("HOME", true));
@@ -71,19 +65,15 @@ public class InputTriggersTest {
         assertFalse(send("HOME", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Press Home again to go to the home screen", ShadowToast.getTextOfLatestToast());
-        trigger.unregister();
     }
 
     @Test
     public void selectAndStartHeldTenSecondsOpenInputControl() {
-        SelectStartComboTrigger trigger = new SelectStartComboTrigger(app);
-        trigger.register();
         send("SELECT", true);
         send("START", true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(InputControlActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        trigger.unregister();
     }
 }
