@@ -5,22 +5,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+import android.app.Application;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import I1.Trigger;
 import config.DisplayController;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "util",
+@Config(application = Application.class, instrumentedPackages = "util",
         shadows = {DeviceRecorder.ShadowShell.class, DeviceRecorder.ShadowAm.class})
 public class SettingTriggersTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void clear() {
+        DeviceRecorder.commands.clear();
+        DeviceRecorder.calls.clear();
+    }
+
     @Test
     public void settingChangesWriteTheirNodes() {
+        for (Trigger t : new Trigger[]{new BacklightPwmTrigger(app), new BatteryProtectionTrigger(app),
+                new ChargeSeparationTrigger(app), new SelinuxEnforceTrigger(app), new HdmiBacklightTrigger(app)}) {
+            t.register();
+        }
         idleMainLooper();
-        // SELinux and the HDMI backlight apply their setting when the app's start registers them.
+        // SELinux and the HDMI backlight apply their setting at register.
         assertTrue(DeviceRecorder.commands.contains("echo 1 > /sys/fs/selinux/enforce_start"));
         assertTrue(DeviceRecorder.commands.contains("echo \"1\" >/sys/hdmi/lcdbl"));
         DeviceRecorder.commands.clear();
@@ -45,8 +61,10 @@ public class SettingTriggersTest {
 
     @Test
     public void resetAndProcessLimitReachTheSystem() {
-        idleMainLooper();
-        DeviceRecorder.calls.clear();
+        for (Trigger t : new Trigger[]{new ModeResetTrigger(app), new SettingResetTrigger(app),
+                new ResetOnChangeTrigger(app), new ScreenActionTrigger(app), new ProcessLimitTrigger(app)}) {
+            t.register();
+        }
         DisplayController.MODE_RESET.setValue(1);
         DisplayController.SETTING_RESET.setValue(1);
         DisplayController.RESET_ON_CHANGE.setValue(1);
