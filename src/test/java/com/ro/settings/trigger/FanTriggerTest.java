@@ -30,6 +30,7 @@ import java.util.function.Consumer;
 
 import config.DisplayController;
 import fan.FanControlClient;
+import fan.FanProvider;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = DeviceRecorder.ShadowAm.class)
@@ -110,16 +111,19 @@ public class FanTriggerTest {
     public void fanProviderAnswersItsCodes() throws Exception {
         client.setFanMode(1, null);
         IBinder provider = call(ExternalControlManager.getInstance(), 1, d -> d.writeString("FanProvider")).readStrongBinder();
+        // The provider lives as long as the sandbox: an earlier test's screen-off may still hold it.
+        ExternalControlManager.getInstance().getProvider("FanProvider", FanProvider.class).setScreenOff(false);
+        // Levels first: in the curve mode the client's own polling sets the level again.
+        call(provider, 5, d -> d.writeInt(100));
+        call(provider, 9, d -> d.writeInt(200));
+        assertEquals(100, call(provider, 10, null).readInt());
+        assertEquals(100 / 255f, call(provider, 3, null).readFloat(), 1e-6f);
+
         DisplayController.FAN_MODE.setValue(2);
         assertEquals(2, call(provider, 6, null).readInt());
         assertFalse(call(provider, 7, null).readBoolean());
         call(provider, 8, d -> d.writeBoolean(true));
         assertEquals(FanControlClient.MODE_CURVE, DisplayController.FAN_MODE.getValue());
         assertTrue(call(provider, 7, null).readBoolean());
-
-        call(provider, 5, d -> d.writeInt(100));
-        call(provider, 9, d -> d.writeInt(200));
-        assertEquals(100, call(provider, 10, null).readInt());
-        assertEquals(100 / 255f, call(provider, 3, null).readFloat(), 1e-6f);
     }
 }
