@@ -46,9 +46,8 @@ public class SettingsApplication extends Application {
     public void onCreate() {
         super.onCreate();
         DisplayUtils.init(this);
-        // Also initialises DisplayRotation; nothing else starts the native port monitor.
+        // Also initialises DisplayRotation; the native port monitor starts once the triggers listen.
         VideoOutputPortStatusMonitor.init(this);
-        VideoOutputPortStatusMonitor.getInstance().startNativeAsync();
         EqualizerConfigController.applyPreset(this);
         services.put(PowerController.class, new PowerController());
         CleanProcessService.registerStandbyCleaning(this);
@@ -67,6 +66,8 @@ public class SettingsApplication extends Application {
         for (Trigger trigger : triggers) {
             trigger.register();
         }
+        // Nothing else starts it; an output found by its first read reaches the registered triggers.
+        VideoOutputPortStatusMonitor.getInstance().startNativeAsync();
     }
 
     /** Called only in emulated process environments (Robolectric ends each test with it). */
