@@ -10,7 +10,8 @@ import config.KeyMappingHolder.StringSetting;
 
 /**
  * Every setting of the app, once. Settings whose key is observed as a Settings.System URI (the
- * triggers, the equalizer screen) live in Settings.System; the rest live in the default
+ * triggers, the equalizer screen) or that only the device reads live in Settings.System; the app
+ * lists that the system enforces live in Settings.Secure; the rest live in the default
  * SharedPreferences. Values are read and written through the running application.
  */
 public final class DisplayController {
@@ -38,34 +39,38 @@ public final class DisplayController {
     public static final KeyToggle enabledSetting = new KeyToggle("equalizer_enabled", true, false);
     public static final KeyMapping presetSetting = new KeyMapping("equalizer_preset", true, 1);
 
+    // Settings.System, read by the device (status bar, USB notice, vibrator, input, key mapping)
+    public static final KeyMapping m2KeyCode = new KeyMapping("m2_key_code", true, KeyEvent.KEYCODE_BUTTON_Z);
+    public static final KeyMapping m1m2KeyCode = new KeyMapping("m1_m2_key_code", true, 0);
+    public static final KeyMapping selectKeyMapping = new KeyMapping("select_key_mapping", true, 314);
+    public static final KeyMapping startKeyMapping = new KeyMapping("start_key_mapping", true, 315);
+    public static final KeyMapping homeKeyMapping = new KeyMapping("home_key_mapping", true, 102);
+    public static final KeyMapping backKeyMapping = new KeyMapping("back_key_mapping", true, 158);
+    public static final KeyMapping triggerInputMode = new KeyMapping("trigger_input_mode", true, 0);
+    public static final KeyMapping controllerStyle = new KeyMapping("controller_style", true, 0);
+    public static final KeyToggle controllerStyleFirst = new KeyToggle("controller_style_first", true, true);
+    public static final KeyToggle controllerStyleThird = new KeyToggle("controller_style_third", true, false);
+    public static final KeyToggle autoDisconnectController = new KeyToggle("auto_disconnect_controller", true, false);
+    public static final KeyToggle virtualJoystickEnabled = new KeyToggle("virtual_joystick_enabled", true, false);
+    public static final FloatPreference vibrationStrength = new FloatPreference("vibration_strength", true, 0.6F);
+    public static final KeyToggle networkSpeedInStatusBar = new KeyToggle("network_speed_in_status_bar", true, false);
+    public static final KeyToggle usbConnectionNotice = new KeyToggle("usb_connection_notice", true, false);
+
+    // Settings.Secure, beside the app lock's settings: lists that the system enforces
+    public static final StringSetPreference excludeKeyFocusPackages = new StringSetPreference("exclude_key_focus_packages", true);
+    public static final StringSetPreference lockAppPackages = new StringSetPreference("lock_app_packages", true);
+
     // Default SharedPreferences
-    public static final KeyMapping m2KeyCode = new KeyMapping("m2_key_code", false, KeyEvent.KEYCODE_BUTTON_Z);
-    public static final KeyMapping m1m2KeyCode = new KeyMapping("m1_m2_key_code", false, 0);
     public static final StringSetting m1LaunchPackage = new StringSetting("m1_launch_package", false, "None");
-    public static final KeyMapping selectKeyMapping = new KeyMapping("select_key_mapping", false, 314);
-    public static final KeyMapping startKeyMapping = new KeyMapping("start_key_mapping", false, 315);
-    public static final KeyMapping homeKeyMapping = new KeyMapping("home_key_mapping", false, 102);
-    public static final KeyMapping backKeyMapping = new KeyMapping("back_key_mapping", false, 158);
-    public static final KeyMapping triggerInputMode = new KeyMapping("trigger_input_mode", false, 0);
-    public static final KeyMapping controllerStyle = new KeyMapping("controller_style", false, 0);
-    public static final KeyToggle controllerStyleFirst = new KeyToggle("controller_style_first", false, true);
-    public static final KeyToggle controllerStyleThird = new KeyToggle("controller_style_third", false, false);
-    public static final KeyToggle autoDisconnectController = new KeyToggle("auto_disconnect_controller", false, false);
     public static final KeyToggle preventHomeAccidentally = new KeyToggle("prevent_home_accidentally", false, false);
-    public static final KeyToggle virtualJoystickEnabled = new KeyToggle("virtual_joystick_enabled", false, false);
     public static final FloatPreference pointerSensitivityValue = new FloatPreference("pointer_sensitivity", false, 0.15F);
     public static final FloatPreference scrollSensitivityValue = new FloatPreference("scroll_sensitivity", false, 0.15F);
-    public static final FloatPreference vibrationStrength = new FloatPreference("vibration_strength", false, 0.6F);
     public static final KeyToggle powerSavingEnabled = new KeyToggle("power_saving_enabled", false, false);
     public static final KeyToggle cleanForegroundProcesses = new KeyToggle("clean_foreground_processes", false, false);
     public static final KeyMapping delayedExecution = new KeyMapping("delayed_execution", false, 0);
     public static final StringSetPreference ignoredPackages = new StringSetPreference("ignored_packages");
     public static final StringSetPreference whiteListPackages = new StringSetPreference("white_list_packages");
-    public static final StringSetPreference excludeKeyFocusPackages = new StringSetPreference("exclude_key_focus_packages");
-    public static final StringSetPreference lockAppPackages = new StringSetPreference("lock_app_packages");
     public static final StringSetPreference autoLaunchPackages = new StringSetPreference("auto_launch_packages");
-    public static final KeyToggle networkSpeedInStatusBar = new KeyToggle("network_speed_in_status_bar", false, false);
-    public static final KeyToggle usbConnectionNotice = new KeyToggle("usb_connection_notice", false, false);
     public static final KeyToggle hideNavBar = new KeyToggle("hide_nav_bar_toggle", false, false);
     public static final KeyToggle preventHdmiConnectingReboot = new KeyToggle("prevent_hdmi_connecting_reboot", false, false);
     public static final KeyToggle FAN_RESTORE_ON_SCREEN_ON = new KeyToggle("fan_restore_on_screen_on", false, true);

@@ -8,6 +8,7 @@ import android.provider.Settings;
 
 import androidx.preference.PreferenceManager;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -138,18 +139,33 @@ public final class KeyMappingHolder {
         public void setValue(String value) { set(value); }
     }
 
-    /** A set of strings, kept in the default SharedPreferences. */
+    /**
+     * A set of strings, kept in the default SharedPreferences, or (secure) in Settings.Secure as one
+     * comma-separated string.
+     */
     public static class StringSetPreference extends Setting {
+        private final boolean secure;
+
         public StringSetPreference(String key) {
+            this(key, false);
+        }
+
+        public StringSetPreference(String key, boolean secure) {
             super(key, false);
+            this.secure = secure;
         }
 
         public Set<String> get() {
-            return prefs().getStringSet(key, new HashSet<>());
+            if (!secure) {
+                return prefs().getStringSet(key, new HashSet<>());
+            }
+            String value = Settings.Secure.getString(resolver(), key);
+            return value == null || value.isEmpty() ? new HashSet<>() : new HashSet<>(Arrays.asList(value.split(",")));
         }
 
         public void set(Set<String> value) {
-            prefs().edit().putStringSet(key, value).apply();
+            if (secure) Settings.Secure.putString(resolver(), key, String.join(",", value));
+            else prefs().edit().putStringSet(key, value).apply();
         }
     }
 }

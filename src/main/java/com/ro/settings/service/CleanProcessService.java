@@ -55,6 +55,7 @@ public class CleanProcessService extends IntentService {
         // protected list.
         Set<String> excludedProcesses =
                 new HashSet<>(DisplayController.ignoredPackages.get());
+        excludedProcesses.addAll(DisplayController.whiteListPackages.get());
         String theForeground = ProcessUtils.getForegroundProcess(this);
         // The foreground process is spared unless foreground cleaning is enabled. The home process
         // is always spared.

@@ -1,6 +1,8 @@
 package com.ro.settings.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -47,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.Set;
 
 import config.ConfigManager;
 import config.DisplayController;
@@ -55,6 +60,7 @@ import config.DisplayController;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
     private static final String GAME = "com.example.game";
+    private static final String OTHER = "com.example.removed";
 
     /** The Google services framework's provider, answering "android_id". */
     public static class Gservices extends ContentProvider {
@@ -109,19 +115,30 @@ public class ActivitiesTest {
         addLauncherApp();
         Preference excludeKeyFocus = entry(R.xml.advanced, AppAutoLaunchManagerPreference.class)
                 .getParent().findPreference("exclude_key_focus_app");
+        // The system enforces this list: one comma-separated string in Settings.Secure, beside another app's entry.
+        ContentResolver secure = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putString(secure, "exclude_key_focus_packages", OTHER);
         Activity a = open(excludeKeyFocus, AppWhiteListActivity.class);
         assertEquals(excludeKeyFocus.getTitle().toString(), a.getTitle().toString());
         assertTrue(row(a, GAME, true));
-        assertEquals(Collections.singleton(GAME), DisplayController.excludeKeyFocusPackages.get());
+        assertEquals(Set.of(GAME, OTHER), Set.of(Settings.Secure.getString(secure, "exclude_key_focus_packages").split(",")));
         assertTrue(DisplayController.whiteListPackages.get().isEmpty());
         assertTrue(row(open(excludeKeyFocus.getParent().findPreference("app_white_list"), AppWhiteListActivity.class), GAME, true));
         assertEquals(Collections.singleton(GAME), DisplayController.whiteListPackages.get());
         Intent again = a.getIntent();
-        assertTrue(row(Robolectric.buildActivity(AppWhiteListActivity.class, again).setup().get(), GAME, false));
+        Activity reopened = Robolectric.buildActivity(AppWhiteListActivity.class, again).setup().get();
+        assertTrue(row(reopened, GAME, false));
+        assertFalse(row(reopened, GAME, true));
+        assertEquals(OTHER, Settings.Secure.getString(secure, "exclude_key_focus_packages"));
 
+        // After boot the apps on the auto-launch list start; one no longer installed is skipped.
+        DisplayController.autoLaunchPackages.set(Collections.singleton(OTHER));
         assertTrue(row(open(entry(R.xml.advanced, AppAutoLaunchManagerPreference.class),
                 AppAutoLaunchManagerActivity.class), GAME, true));
-        assertEquals(Collections.singleton(GAME), DisplayController.autoLaunchPackages.get());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Screens.idle();
+        assertEquals(GAME + ".Main", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The factory screen shows its entries; its disable-package and run-script entries do their jobs. */

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.SystemProperties;
 import android.os.Vibrator;
+import android.provider.Settings;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
@@ -29,7 +30,6 @@ import com.ro.settings.preference.vibrate.EqualizerPreference;
 import com.ro.settings.preference.vibrate.VibrateStrengthPreference;
 
 import common.GoogleAppsTask;
-import config.DisplayController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,11 +69,12 @@ public class DevicePreferencesTest {
     @Test
     public void statusBarAndUsbSwitchesStoreTheirSettings() {
         find(Screens.inflate(activity, R.xml.status_bar), StatusBarNetworkSpeedPreference.class).performClick();
-        assertTrue(DisplayController.networkSpeedInStatusBar.get());
+        // The device reads them: they are kept in Settings.System.
+        assertEquals(1, Settings.System.getInt(activity.getContentResolver(), "network_speed_in_status_bar", 0));
 
         PreferenceScreen usb = Screens.inflate(activity, R.xml.usb);
         find(usb, NoticeMeWhenUSBConnectedPreference.class).performClick();
-        assertTrue(DisplayController.usbConnectionNotice.get());
+        assertEquals(1, Settings.System.getInt(activity.getContentResolver(), "usb_connection_notice", 0));
         SwitchPreference fan = find(usb, ChargingToAutoOpenFanPref.class);
         assertTrue(fan.isChecked());
         fan.performClick();
@@ -97,7 +98,7 @@ public class DevicePreferencesTest {
         Preference strength = find(Screens.inflate(activity, R.xml.vibrate), VibrateStrengthPreference.class);
         AlertDialog dialog = click(strength);
         dialog.findViewById(R.id.layout_high).performClick();
-        assertEquals(0.9F, DisplayController.vibrationStrength.get(), 0F);
+        assertEquals(0.9F, Settings.System.getFloat(activity.getContentResolver(), "vibration_strength", 0F), 0F);
         assertEquals("High", strength.getSummary().toString());
 
         Screens.press(dialog, AlertDialog.BUTTON_NEUTRAL);

@@ -30,13 +30,13 @@ import java.util.List;
 public class CleanProcessServiceTest {
 
     @Test
-    public void standbyCleansAllButProtectedHomeAndForegroundProcesses() {
+    public void standbyCleansAllButProtectedWhitelistedHomeAndForegroundProcesses() {
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)); // the system's battery status
         ShadowActivityManager activityManager = shadowOf(app.getSystemService(ActivityManager.class));
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         // The activity manager's shadow keeps the last package killed: the spared ones come after.
-        for (String name : new String[] {"a.game", "a.kept", "a.home", "a.top"}) {
+        for (String name : new String[] {"a.game", "a.kept", "a.white", "a.home", "a.top"}) {
             processes.add(new ActivityManager.RunningAppProcessInfo(name, 1, new String[] {name}));
         }
         activityManager.setProcesses(processes);
@@ -50,6 +50,7 @@ public class CleanProcessServiceTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
         DisplayController.ignoredPackages.set(Collections.singleton("a.kept"));
+        DisplayController.whiteListPackages.set(Collections.singleton("a.white"));
         DisplayController.powerSavingEnabled.set(true);
         DisplayController.delayedExecution.set(30);
 

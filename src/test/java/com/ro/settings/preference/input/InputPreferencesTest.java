@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.hardware.input.InputManager;
 import android.os.SystemProperties;
+import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -61,7 +62,7 @@ public class InputPreferencesTest {
     public void controllerStyleDialogStoresTheChosenStyle() {
         AlertDialog dialog = click(find(ControllerStylePreference.class));
         shadowOf(dialog).clickOnItem(2);
-        assertEquals(2, DisplayController.controllerStyle.get());
+        assertEquals(2, Settings.System.getInt(app.getContentResolver(), "controller_style", 0));
         assertTrue(DisplayController.controllerStyleThird.get());
         assertFalse(DisplayController.controllerStyleFirst.get());
         assertFalse(dialog.isShowing());
@@ -85,7 +86,7 @@ public class InputPreferencesTest {
         ((RadioButton) ((RadioGroup) dialog.findViewById(R.id.radioGroup)).getChildAt(1)).setChecked(true);
         ListView list = dialog.findViewById(R.id.list_view);
         list.performItemClick(null, 4, 0);
-        assertEquals(316, DisplayController.startKeyMapping.get());
+        assertEquals(316, Settings.System.getInt(app.getContentResolver(), "start_key_mapping", 0));
         assertEquals(314, DisplayController.selectKeyMapping.get());
     }
 
