@@ -217,6 +217,7 @@ public class FanModeTrigger extends SettingsObserverTrigger implements SharedPre
             Log.d("FanTrigger", "onTrigger: mode = " + fanMode +",,mPreChargingMode = " + preChargingMode + ",,mIsCharging = " + isCharging + ",,mIsUSBConnectedToOpenFan = " + usbOpenFanState + ",,curr user = "+ActivityManager.getCurrentUser());
         }
         FanControlClient.getInstance().setFanMode(fanMode, null);
+        screenStateFanMode = fanMode;
         if (!(usbOpenFanState == null || !usbOpenFanState.second )) {
             usbOpenFanState= null;
             preChargingMode = -1;

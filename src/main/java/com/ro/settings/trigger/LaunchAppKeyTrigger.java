@@ -28,6 +28,8 @@ public class LaunchAppKeyTrigger extends SettingsObserverTrigger {
             KeyMappingHolder.StringSetting launchAppKeySetting = DisplayController.m1LaunchPackage;
             if (!launchAppKeySetting.getValue().equals("None")) {
                 Intent launchIntentForApp = appContext.getPackageManager().getLaunchIntentForPackage(launchAppKeySetting.getValue());
+                // An uninstalled app, or one without a launcher activity, has no launch intent.
+                if (launchIntentForApp == null) return false;
                 appContext.startActivity(launchIntentForApp);
                 // Returning true reports M1 as handled only when an app was launched.
                 return true;

@@ -259,7 +259,8 @@ public class VideoOutputPortStatusMonitor{//视频输出端口的状态
             if (context != null) {
                 context.sendBroadcast(
                         new Intent(ACTION_DISPLAY_PORT_STATUS_CHANGED)
-                                .putExtra(EXTRA_IS_CONNECTED, displayPortConnected),
+                                .putExtra(EXTRA_IS_CONNECTED, displayPortConnected)
+                                .putExtra(EXTRA_IS_DP, true),
                         RECEIVE_VIDEO_OUTPUT_PORT_CHANGE
                 );
             }

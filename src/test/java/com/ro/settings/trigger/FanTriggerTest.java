@@ -75,6 +75,10 @@ public class FanTriggerTest {
         FanModeTrigger trigger = new FanModeTrigger(app);
         trigger.register();
 
+        // The screen comes on with the fan off; the fan switched on afterwards still goes off with the screen.
+        DisplayController.FAN_MODE.setValue(0);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         DisplayController.FAN_MODE.setValue(2);
         idleMainLooper();
         assertEquals(2, client.getMode());

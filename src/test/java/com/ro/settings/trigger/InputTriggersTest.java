@@ -49,6 +49,9 @@ public class InputTriggersTest {
         DisplayController.m1LaunchPackage.setValue("com.example.game");
         assertTrue(send("M1", true));
         assertEquals(game, shadowOf(app).getNextStartedActivity().getComponent());
+        // An app removed since it was chosen leaves M1 unhandled.
+        DisplayController.m1LaunchPackage.setValue("com.example.removed");
+        assertFalse(send("M1", true));
     }
 
     @Test

@@ -89,5 +89,10 @@ public class VideoOutputTriggersTest {
         idleMainLooper();
         assertEquals(0, windows.getViews().size());
         assertTrue(DeviceRecorder.calls.stream().anyMatch(c -> c[0].equals("setFixedToUserRotation") && c[2].equals(0)));
+
+        // The native DisplayPort report goes out on the DisplayPort action and is announced as DisplayPort.
+        monitor.onDisplayPortStatusChanged(false);
+        idleMainLooper();
+        assertEquals("DisplayPort disconnected", ShadowToast.getTextOfLatestToast());
     }
 }

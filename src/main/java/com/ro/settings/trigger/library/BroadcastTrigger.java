@@ -15,6 +15,9 @@ public abstract class BroadcastTrigger extends BroadcastReceiver implements Trig
 
     protected final Context context;
 
+    /** Only senders holding this signature permission, this app and the platform, reach a trigger. */
+    private static final String SENDER_PERMISSION = "com.ro.permission.RECEIVE_VIDEO_OUTPUT_PORT_CHANGE";
+
     public BroadcastTrigger(Context context) {
         this.context = context;
     }
@@ -37,7 +40,7 @@ public abstract class BroadcastTrigger extends BroadcastReceiver implements Trig
         if (registered) return;
         registered = true;
         // The export flag constant exists only from Android T on, so older versions pass 0.
-        context.registerReceiver(this, createIntentFilter(), SystemVersion.isApi33OrLater() ? Context.RECEIVER_EXPORTED : 0);
+        context.registerReceiver(this, createIntentFilter(), SENDER_PERMISSION, null, SystemVersion.isApi33OrLater() ? Context.RECEIVER_EXPORTED : 0);
     }
 
     public abstract IntentFilter createIntentFilter();
