@@ -341,8 +341,8 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.show(e.getMessage());
-                        // This closes the settings dialog itself, not the app list dialog.
-                        dismiss();
+                        // The app list dialog closes; the settings dialog stays open.
+                        dialog.dismiss();
                     }
                 });
     }

@@ -79,7 +79,7 @@ class SettingsButton @JvmOverloads constructor(
 
                 textColor = getColor(R.styleable.SettingsButton_textColor, context.getColor(R.color.colorLightAccent))
                 selectedTextColor = getColor(R.styleable.SettingsButton_selectedTextColor, context.getColor(R.color.colorAccentForeground))
-                label.setTextColor(textColor)
+                label.setTextColor(if (isSelected) selectedTextColor else textColor)
                 label.text = getString(R.styleable.SettingsButton_text)
 
                 recycle()
@@ -161,8 +161,8 @@ class SettingsButton @JvmOverloads constructor(
         paint.strokeWidth = cornerRadius * 0.1f
         label.textSize = cornerRadius * 0.3f
         // With widthSize 0 the width is the label width plus one radius on each side, e.g. 100 +
-        // 80 = 180. Otherwise it is twice heightSize.
-        setMeasuredDimension(if (widthSize == 0) (2 * cornerRadius + label.measuredWidth).toInt() else 2 * heightSize, measuredHeight)
+        // 80 = 180. Otherwise it is the width the parent gives.
+        setMeasuredDimension(if (widthSize == 0) (2 * cornerRadius + label.measuredWidth).toInt() else widthSize, measuredHeight)
     }
 
     /**

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedPreferencesTest {
@@ -77,6 +78,14 @@ public class AdvancedPreferencesTest {
         enterPassword(lockApp, "soft1024");
         Screens.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(shadow.getNextStartedActivity().getBooleanExtra("IS_LOCK_APP_LIST", false));
+
+        // A default that the device sets takes the built-in one's place.
+        SystemProperties.set("persist.sys.lock_app.default_password", "2468");
+        enterPassword(lockApp, "soft1024");
+        assertEquals(activity.getString(R.string.password_wrong), ShadowToast.getTextOfLatestToast());
+        enterPassword(lockApp, "2468");
+        Screens.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, Settings.Secure.getInt(activity.getContentResolver(), "persist.sys.lock_app.enabled", 1));
     }
 
     @Test
@@ -135,7 +144,10 @@ public class AdvancedPreferencesTest {
 
     @Test
     public void factoryTestAndSetupWizardRunAfterConfirmation() {
+        assertFalse(find(Screens.inflate(activity, R.xml.factory_settings), EnterFactoryTestPreference.class).isVisible());
+        SystemProperties.set("ro.settings.feature.factory_test_supported", "true");
         PreferenceScreen factory = Screens.inflate(activity, R.xml.factory_settings);
+        assertTrue(find(factory, EnterFactoryTestPreference.class).isVisible());
         Screens.press(click(find(factory, EnterFactoryTestPreference.class)), AlertDialog.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.factory_test_intent),
                 shadow.getNextStartedActivity().getComponent().flattenToShortString());

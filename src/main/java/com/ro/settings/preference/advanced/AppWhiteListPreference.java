@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemProperties;
 import android.provider.Settings;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -73,12 +74,12 @@ public class AppWhiteListPreference extends BasePreference {
 
     /**
      * Checks the short-click dialog's field. A missing or empty stored password falls back to the
-     * built-in default. A match opens the lock toggle dialog, and a mismatch only shows a toast.
+     * device's default, a system property that is "soft1024" unless the device sets it. A match opens the lock toggle dialog, and a mismatch only shows a toast.
      */
     private void verifyPassword(DialogInterface dialog, int which) {
         String input = passwordField.getText().toString();
         String pass = Settings.Secure.getString(getContext().getContentResolver(), "persist.sys.lock_app.setting.password");
-        if ((pass == null) || pass.isEmpty()) pass = "soft1024";
+        if ((pass == null) || pass.isEmpty()) pass = SystemProperties.get("persist.sys.lock_app.default_password", "soft1024");
 
         if (pass.equals(input)) {
             showLockToggleDialog();
@@ -134,7 +135,7 @@ public class AppWhiteListPreference extends BasePreference {
     private void verifyPasswordForLock(EditText editText, Context context, DialogInterface dialog, int which) {
         String input = editText.getText().toString();
         String pass = Settings.Secure.getString(getContext().getContentResolver(), "persist.sys.lock_app.setting.password");
-        if ((pass == null) || pass.isEmpty()) pass = "soft1024";
+        if ((pass == null) || pass.isEmpty()) pass = SystemProperties.get("persist.sys.lock_app.default_password", "soft1024");
 
         if (input.equals(pass)) {
             showNewPasswordDialog();

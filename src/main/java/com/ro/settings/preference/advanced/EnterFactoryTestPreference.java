@@ -17,7 +17,7 @@ public class EnterFactoryTestPreference extends BasePreference {
     public EnterFactoryTestPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTitle(2131755531);
-        setVisible(!DeviceFeatures.isFactoryTestSupported() && !DeviceFeatures.isFactoryTestSupported());
+        setVisible(DeviceFeatures.isFactoryTestSupported());
     }
 
     private void launchFactoryTest() {

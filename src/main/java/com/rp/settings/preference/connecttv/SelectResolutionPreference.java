@@ -19,7 +19,7 @@ import display.DisplayRotation;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -77,27 +77,30 @@ public class SelectResolutionPreference extends ListPreference {
     // Each line of the EDID mode list is "<resolution> <refresh rate> ..."
     private static List<Pair<String, String>> readEdidModes() throws Exception {
         Process process = Runtime.getRuntime().exec("cat d/drm_dp/edid_modes");
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 7777);
-        Map<String, Integer> resolutionMap = new HashMap<String, Integer>();
+        Map<String, Integer> resolutionMap = new LinkedHashMap<String, Integer>();
         int i = 0;
 
-        String s;
-        while((s = bufferedReader.readLine()) != null) {
-            if (!TextUtils.isEmpty(s)) {
-                String[] split = s.split(" ");
-                // A line "1920x1080 60" becomes the key "1920x1080 (60Hz)"; the value is the
-                // line's position among non-empty lines. A duplicate key keeps the later index,
-                // and a line without a space throws, which get() reports as ExecutionException.
-                resolutionMap.put(String.format("%s (%sHz)", split[0], split[1]), i);
-                ++i;
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 7777)) {
+            String s;
+            while((s = bufferedReader.readLine()) != null) {
+                if (!TextUtils.isEmpty(s)) {
+                    String[] split = s.split(" ");
+                    // A line "1920x1080 60" becomes the key "1920x1080 (60Hz)"; the value is the
+                    // line's position among non-empty lines. A duplicate key keeps the later index,
+                    // and a line without a space throws, which get() reports as ExecutionException.
+                    resolutionMap.put(String.format("%s (%sHz)", split[0], split[1]), i);
+                    ++i;
+                }
             }
+        } finally {
+            process.destroy();
         }
 
         if (!resolutionMap.isEmpty()) {
             List<Pair<String, String>> keyValueList =
                     new ArrayList<Pair<String, String>>(resolutionMap.size());
-            // HashMap order is unspecified, so entries are not in file order; only the value
-            // string keeps the original position.
+            // Entries keep the order the display reports them in; a duplicate stays where it
+            // first appeared.
             resolutionMap.forEach((key, value) -> addResolution(keyValueList, key, value));
             return keyValueList;
         } else {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -58,6 +59,10 @@ public class FanTempControlCurveConfigActivityTest {
 
     @Test
     public void draggedAndSavedPointsAreStoredAndSentToTheClient() {
+        // The save button takes the whole width of its column.
+        View save = activity.requireViewById(R.id.curve_save);
+        View column = (View) save.getParent();
+        assertEquals(column.getWidth() - column.getPaddingLeft() - column.getPaddingRight(), save.getWidth());
         dragPoint3To80();
         assertEquals(80, view.getPoints().get(3).getY());
         activity.requireViewById(R.id.curve_save).performClick();
