@@ -24,6 +24,7 @@ import config.DisplayController
 import display.DisplayUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.BufferedReader
@@ -64,6 +65,7 @@ class EqualizerConfigActivity : SettingsActivityBase() {
     private lateinit var auditionButton: PlayControllerView
 
     private lateinit var mediaPlayer: MediaPlayer
+    private var loadJob: Job? = null
     private var currentIndex = 0
     private val ringtoneFiles = ArrayList<File>()
     private var lastWidth = 0
@@ -213,31 +215,39 @@ class EqualizerConfigActivity : SettingsActivityBase() {
                     return DisplayController.presetSetting.get() != 7
                 }
             })
+            // The player of the content being replaced is released with it.
+            if (this::mediaPlayer.isInitialized) mediaPlayer.release()
             mediaPlayer = MediaPlayer()
             mediaPlayer.setOnErrorListener { mp, what, extra ->
                 onAuditionError(mp, what, extra)
             }
-            // Listing files and preparing the player run off the main thread. initStatus switches
-            // back to Main for view work.
-            CoroutineScope(Dispatchers.IO).launch {
-                val audioDir = File("/product/media/audio/ringtones")
-                if (audioDir.exists()) {
-                    ringtoneFiles.clear()
-                    val files = audioDir.listFiles()
-                    // listFiles returns null when the path is not a directory or cannot be read.
-                    if (files != null) {
-                        for (i in files.indices) {
-                            // Only regular files at listing indices 1 to 20 are kept, so the first
-                            // listed entry is always skipped. listFiles guarantees no order.
-                            if (files[i].isFile && i > 0) {
-                                ringtoneFiles.add(files[i])
-                            }
-                            if (i >= 20) {
-                                break
+            // Listing files runs off the main thread. The list and the player are touched on Main
+            // only, and the job is cancelled with the content or the activity it was started for.
+            loadJob?.cancel()
+            loadJob = CoroutineScope(Dispatchers.Main).launch {
+                val found = withContext(Dispatchers.IO) {
+                    val list = ArrayList<File>()
+                    val audioDir = File("/product/media/audio/ringtones")
+                    if (audioDir.exists()) {
+                        val files = audioDir.listFiles()
+                        // listFiles returns null when the path is not a directory or cannot be read.
+                        if (files != null) {
+                            for (i in files.indices) {
+                                // Only regular files among the first 21 listed entries are kept.
+                                // listFiles guarantees no order.
+                                if (files[i].isFile) {
+                                    list.add(files[i])
+                                }
+                                if (i >= 20) {
+                                    break
+                                }
                             }
                         }
                     }
+                    list
                 }
+                ringtoneFiles.clear()
+                ringtoneFiles.addAll(found)
                 // With no ringtone files, the default alarm sound is used instead.
                 if (ringtoneFiles.isNotEmpty()) {
                     val file = ringtoneFiles[currentIndex % ringtoneFiles.size] //安全映射索引
@@ -258,6 +268,7 @@ class EqualizerConfigActivity : SettingsActivityBase() {
 
     override fun onDestroy() {
         super.onDestroy()
+        loadJob?.cancel()
         // The player is stopped only if it is playing, but it is always released.
         if (mediaPlayer.isPlaying) {
             mediaPlayer.stop()
@@ -361,9 +372,10 @@ class EqualizerConfigActivity : SettingsActivityBase() {
     }
 
     private fun onAuditionError(player: MediaPlayer, what: Int, extra: Int): Boolean {
-        // The failed player is released here. Returning false makes MediaPlayer call its
-        // completion listener as well.
-        player.release()
+        // The failed player is reset to idle, so prev and next can load it again and the screen
+        // can still stop and release it. Returning false makes MediaPlayer call its completion
+        // listener as well.
+        player.reset()
         Log.e(TAG, "Play alarm sound error: what=$what, extra=$extra")
         return false
     }

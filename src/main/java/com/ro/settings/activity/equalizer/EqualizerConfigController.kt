@@ -77,7 +77,6 @@ object EqualizerConfigController {
                             break
                         }
                     }
-                    bandGains[i] = min(10, max(-10, gain))
                 }
             }
             applyGains(bandGains)

@@ -214,6 +214,7 @@ class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, 
 
     private fun resetCurveToDefaults() {
         PreferenceStore.putBoolean("fan_temperature_control_curve_unit", true)
+        unitSwitch.isChecked = true
         // Storing null clears the saved JSON curve.
         PreferenceStore.putString("fan_temp_control_curve_point_key", null)
         val defaultPoints = FanTempControlCurveView.getLocalTempFanSpeedConfiguration()

@@ -589,6 +589,12 @@ class FanTempControlCurveView @JvmOverloads constructor(
         if (!currentPointFlashAnimator.isRunning) currentPointFlashAnimator.start()
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The next current point starts the flash again.
+        if (this::currentPointFlashAnimator.isInitialized) currentPointFlashAnimator.cancel()
+    }
+
     private fun onFlashColorUpdate(evaluator: ArgbEvaluator, animator: ValueAnimator) {
         currentPointColor = evaluator.evaluate(animator.animatedValue as Float, pointColor, selectedPointColor) as Int
         invalidate()

@@ -10,6 +10,7 @@ import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.ro.settings.R;
 
@@ -27,6 +28,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import config.DisplayController;
 import kotlin.Lazy;
@@ -84,6 +87,30 @@ public class EqualizerConfigActivityTest {
         assertArrayEquals(new int[]{8, 5, 1, 0, 0}, view.getGains());
         assertEquals(1200, equalizer.getBandLevel((short) 0));
         assertEquals(750, equalizer.getBandLevel((short) 1));
+    }
+
+    @Test
+    public void customPresetBandsAreMatchedByFrequency() {
+        DisplayController.presetSetting.set(7);
+        PreferenceStore.putString("custom_equalizer_config", "{\"bands\":[{\"freq\":14000,\"gain\":5},{\"freq\":60,"
+                + "\"gain\":-3},{\"freq\":230},{\"freq\":910,\"gain\":2},{\"freq\":3600},{\"freq\":20000,\"gain\":9}]}");
+        EqualizerConfigController.applyPreset(RuntimeEnvironment.getApplication());
+        assertEquals(-450, equalizer.getBandLevel((short) 0));
+        assertEquals(300, equalizer.getBandLevel((short) 2));
+        assertEquals(750, equalizer.getBandLevel((short) 4));
+    }
+
+    /** A rebuild of the content (a new width) releases the audition player it replaces. */
+    @Test
+    public void auditionPlayerIsReleasedWhenARebuildReplacesIt() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        View container = open().getContentContainer();
+        container.getLayoutParams().width = container.getWidth() / 2;
+        container.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
