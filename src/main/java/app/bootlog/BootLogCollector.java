@@ -106,7 +106,7 @@ public class BootLogCollector {
             dos.writeBytes(String.format("dumpsys %s > %s/%s.txt  \n", dumpsysService, dumpsysDirName, dumpsysService));
         }
 
-        dos.flush();
+        dos.close();
         return scriptFile;
     }
 
@@ -235,8 +235,10 @@ public class BootLogCollector {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    if (consumer != null) consumer.accept(false);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (consumer != null) consumer.accept(false);
                 }
                 break;
         }
@@ -409,9 +411,9 @@ public class BootLogCollector {
                 // Written after the start script has run, so it records the time capture began.
                 writeTimeInfo(new File(logDir, "SystemTime.txt"));
 
-                // nohup keeps logcat running after this thread ends. Output rotates across 4 files
-                // of 4096 KB each.
-                final String CMD_GET_LOGCAT = String.format("nohup system/bin/logcat \u2013b all -f %1$s/logcat_main.log -K -n 4 -v time -r4096 & ", logDir);
+                // exec does not wait, and nohup keeps logcat running after this thread ends. Output
+                // rotates across 4 files of 4096 KB each.
+                final String[] CMD_GET_LOGCAT = {"nohup", "system/bin/logcat", "-b", "all", "-f", logDir + "/logcat_main.log", "-K", "-n", "4", "-v", "time", "-r4096"};
                 Runtime.getRuntime().exec(CMD_GET_LOGCAT);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -560,7 +562,7 @@ public class BootLogCollector {
     }
 
     public void stop() {
-        captureThread.interrupt();
+        if (captureThread != null) captureThread.interrupt();
         // Clears the gathered paths. A later script built on this instance copies no files until
         // the constructor runs again.
         collectPaths.clear();

@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
@@ -38,11 +40,23 @@ public class BootLogCollectorTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putStringSet("boot_start_log", Collections.singleton(bootLog.getPath())).commit();
 
-        BootLogCollector.getInstance().startCollect("5555");
-        File[] dirs = Environment.getExternalStorageDirectory().listFiles((d, n) -> n.startsWith("log_"));
-        assertEquals(1, dirs.length);
-        File logDir = dirs[0];
-        for (int i = 0; i < 100 && !new File(logDir, "SystemTime.txt").exists(); i++) Thread.sleep(100);
+        // The device's logcat (the capture runs system/bin/logcat relative to the working directory) writes its arguments.
+        File logcat = new File("system/bin/logcat");
+        logcat.getParentFile().mkdirs();
+        Files.writeString(logcat.toPath(), "#!/bin/sh\necho \"$@\" > \"$4\"\n");
+        logcat.setExecutable(true);
+        File logDir;
+        try {
+            BootLogCollector.getInstance().startCollect("5555");
+            File[] dirs = Environment.getExternalStorageDirectory().listFiles((d, n) -> n.startsWith("log_"));
+            assertEquals(1, dirs.length);
+            logDir = dirs[0];
+            File log = new File(logDir, "logcat_main.log");
+            for (int i = 0; i < 100 && log.length() == 0; i++) Thread.sleep(100);
+            assertEquals("-b all -f " + log.getPath() + " -K -n 4 -v time -r4096\n", Files.readString(log.toPath()));
+        } finally {
+            Files.walk(new File("system").toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        }
 
         BootLogCollector.getInstance().startCollect("1024");
         for (int i = 0; i < 300 && logDir.exists(); i++) {
@@ -61,5 +75,7 @@ public class BootLogCollectorTest {
         assertFalse(logDir.exists());
         assertFalse(bootLog.exists());
         assertEquals("Log collection finished", ShadowToast.getTextOfLatestToast());
+        // Stopping with no capture started does nothing.
+        BootLogCollector.getInstance().stop();
     }
 }

@@ -55,7 +55,7 @@ public class SettingsSwitchesProvider extends ContentProvider implements
     }
 
     @Override
-    public void reload() {
+    public synchronized void reload() {
         // Removing through the iterator lets each controller be released while the map is emptied.
         // Without it, iteration would fail with a concurrent modification error. Both collections
         // are then rebuilt from scratch.
@@ -79,7 +79,7 @@ public class SettingsSwitchesProvider extends ContentProvider implements
     }
 
     @Override
-    public Bundle call(String authority, String method, String arg, Bundle extras) {
+    public synchronized Bundle call(String authority, String method, String arg, Bundle extras) {
         Bundle bundle = new Bundle();
         String keyHint = null;
         if (extras != null) {
