@@ -52,7 +52,8 @@ public class SelectStartComboTrigger implements Trigger{
                 startPressed = event.isPressing();
             }
             // Each event with both keys down posts the launch again in place of the pending one.
-            // Any event leaving either key up cancels it, so both must stay down for the whole 10 s.
+            // Any event leaving either key up cancels it, so both must stay down for the whole
+            // 10 s.
             if(selectPressed && startPressed){
                 handler.removeCallbacks(exitRunnable);
                 handler.postDelayed(exitRunnable,10000);//延迟 10s

@@ -74,7 +74,8 @@ public class AppWhiteListPreference extends BasePreference {
 
     /**
      * Checks the short-click dialog's field. A missing or empty stored password falls back to the
-     * device's default, a system property that is "soft1024" unless the device sets it. A match opens the lock toggle dialog, and a mismatch only shows a toast.
+     * device's default, a system property that is "soft1024" unless the device sets it. A match
+     * opens the lock toggle dialog, and a mismatch only shows a toast.
      */
     private void verifyPassword(DialogInterface dialog, int which) {
         String input = passwordField.getText().toString();
