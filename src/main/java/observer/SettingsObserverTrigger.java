@@ -1,6 +1,6 @@
 package observer;
 
-import I1.Trigger;
+import com.ro.settings.trigger.library.Trigger;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

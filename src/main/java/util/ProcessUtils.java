@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import W0.ActivityUtils;
-
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;

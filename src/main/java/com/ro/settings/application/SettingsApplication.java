@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import I1.Trigger;
+import com.ro.settings.trigger.library.Trigger;
 import display.DisplayUtils;
 import power.PowerController;
 

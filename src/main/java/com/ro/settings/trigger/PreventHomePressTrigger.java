@@ -1,6 +1,6 @@
 package com.ro.settings.trigger;
 
-import W0.ActivityUtils;
+import util.ActivityUtils;
 import util.ToastUtils;
 
 import android.content.ComponentName;
@@ -20,7 +20,7 @@ import config.ConfigManager;
 
 import inputevent.listener.OnInputEventListener;
 
-import I1.Trigger;
+import com.ro.settings.trigger.library.Trigger;
 
 import java.util.ArrayList;
 import java.util.List;

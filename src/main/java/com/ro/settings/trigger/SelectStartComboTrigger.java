@@ -12,7 +12,7 @@ import config.ConfigManager;
 
 import inputevent.listener.OnInputEventListener;
 
-import I1.Trigger;
+import com.ro.settings.trigger.library.Trigger;
 
 /**
  * Opens InputControlActivity once SELECT and START have both been held for 10 s.

@@ -10,9 +10,7 @@ import threading.MainHandler;
 
 import device.DeviceFeatures;
 
-import O1.ScreenBoundsUtils;
-
-import d.CalledByNative;
+import display.ScreenBoundsUtils;
 
 import android.content.Context;
 import android.content.Intent;

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import I1.Trigger;
+import com.ro.settings.trigger.library.Trigger;
 import config.DisplayController;
 
 @RunWith(RobolectricTestRunner.class)

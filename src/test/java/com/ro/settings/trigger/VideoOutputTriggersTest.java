@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import I1.Trigger;
+import com.ro.settings.trigger.library.Trigger;
 import config.DisplayController;
 
 @RunWith(RobolectricTestRunner.class)

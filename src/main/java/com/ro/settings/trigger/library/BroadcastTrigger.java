@@ -1,7 +1,5 @@
 package com.ro.settings.trigger.library;
 
-import I1.Trigger;
-
 import compat.SystemVersion;
 
 import android.content.BroadcastReceiver;

@@ -1,4 +1,4 @@
-package W0;
+package util;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;

@@ -1,4 +1,4 @@
-package I1;
+package com.ro.settings.trigger.library;
 
 /**
  * Something the app starts at launch that applies a setting or reacts to an event until it is

@@ -1,4 +1,4 @@
-package O1;
+package display;
 
 import android.content.Context;
 import android.graphics.Rect;

@@ -1,4 +1,4 @@
-package d;
+package com.ro.settings.utils;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
