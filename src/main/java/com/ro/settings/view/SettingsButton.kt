@@ -105,14 +105,14 @@ class SettingsButton @JvmOverloads constructor(
         // inside the view bounds.
         val offset = 0.5f * paint.strokeWidth
         if (isSelected) {
-            canvas?.drawRoundRect(offset, offset, width - offset, height - offset,
+            canvas.drawRoundRect(offset, offset, width - offset, height - offset,
                     cornerRadius, cornerRadius, paint
                             .apply {
                                 color = selectedColor
                                 style = Paint.Style.FILL
                             })
         } else {
-            canvas?.drawRoundRect(offset, offset, width - offset, height - offset,
+            canvas.drawRoundRect(offset, offset, width - offset, height - offset,
                     cornerRadius, cornerRadius, paint
                             .apply {
                                 color = backgroundColor
@@ -121,7 +121,7 @@ class SettingsButton @JvmOverloads constructor(
         }
         // Drawn after the fill so the ring sits on top of it.
         if (isFocused) {
-            canvas?.drawRoundRect(offset, offset, width - offset, height - offset,
+            canvas.drawRoundRect(offset, offset, width - offset, height - offset,
                     cornerRadius, cornerRadius,
                     paint.apply {
                         color = focusColor

@@ -48,7 +48,7 @@ class EqualizerConfigView @JvmOverloads constructor(
     /**
      * Holds each band's animated centre y, fed by animateTo while the import animation runs.
      */
-    private var targetY = FloatArray(EqualizerConfigController.getBandGains().size)
+    private var animatedY = FloatArray(EqualizerConfigController.getBandGains().size)
 
     private val gridPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.LTGRAY
@@ -111,7 +111,7 @@ class EqualizerConfigView @JvmOverloads constructor(
     }
 
     /**
-     * While true, onDraw reads targetY instead of gains and touches are ignored. It is shared by
+     * While true, onDraw reads animatedY instead of gains and touches are ignored. It is shared by
      * every handle's move animator, so whichever animator ends or is cancelled first clears it.
      */
     private var animating: Boolean = false
@@ -231,7 +231,7 @@ class EqualizerConfigView @JvmOverloads constructor(
         for (i in bandX.indices) {
             val x = bandX[i]
             val y = if (animating)
-                targetY[i]
+                animatedY[i]
             else
                 gainToY(EqualizerConfigController.getBandGains()[i], h)
             points.add(PointF(x, y))
@@ -264,7 +264,7 @@ class EqualizerConfigView @JvmOverloads constructor(
             for (i in bandX.indices) {
                 val x = bandX[i]
                 val y = if (animating)
-                    targetY[i]
+                    animatedY[i]
                 else
                     gainToY(EqualizerConfigController.getBandGains()[i], h)
 
@@ -272,7 +272,7 @@ class EqualizerConfigView @JvmOverloads constructor(
             }
 
         } else if (points.size == 1) {
-            val y = if (animating) targetY[0] else gainToY(EqualizerConfigController.getBandGains()[0], h)
+            val y = if (animating) animatedY[0] else gainToY(EqualizerConfigController.getBandGains()[0], h)
             val x = bandX[0]
             canvas.drawLine(x, y, x, baseY, guidePaint)
         }
@@ -358,13 +358,13 @@ class EqualizerConfigView @JvmOverloads constructor(
 
                 // Within touchSlop of the handle centre the band is only selected, so grabbing a
                 // handle does not make its gain jump.
-                val horizontalOk =
+                val nearHandle =
                     bestIndex >= 0 && distance(
                         bandX[bestIndex] - x,
                         gainToY(EqualizerConfigController.getBandGains()[bestIndex], height.toFloat()) - y
                     ) <= touchSlop
 
-                if (horizontalOk) {
+                if (nearHandle) {
                     if(listener?.isLocked() == true)
                         // Returning false declines the gesture, so no further events of it reach
                         // this view while locked.
@@ -605,8 +605,8 @@ class EqualizerConfigView @JvmOverloads constructor(
             for (i in handleViews.indices) {
                 handleViews[i].cancelAnimations()
                 val y = gainToY(EqualizerConfigController.getBandGains()[i], height.toFloat())
-                // The curve follows each handle through its overshoot animation via targetY.
-                handleViews[i].animateTo(y) { v -> targetY[i] = v; invalidate() }
+                // The curve follows each handle through its overshoot animation via animatedY.
+                handleViews[i].animateTo(y) { v -> animatedY[i] = v; invalidate() }
                 handleViews[i].gain = EqualizerConfigController.getBandGains()[i]
             }
 

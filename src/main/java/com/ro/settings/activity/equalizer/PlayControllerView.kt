@@ -65,20 +65,17 @@ class PlayControllerView @JvmOverloads constructor(context: Context, attrs: Attr
         // A width of 0 with weight 1 splits the row into three equal slots.
         addView(prevButton, LayoutParams(0, LayoutParams.MATCH_PARENT).apply {
             weight = 1f
-            val m = margin
-            setMargins(m, m, m, m)
+            setMargins(margin, margin, margin, margin)
         })
 
         addView(playPauseButton, LayoutParams(0, LayoutParams.MATCH_PARENT).apply {
             weight = 1f
-            val m = margin
-            setMargins(m, m, m, m)
+            setMargins(margin, margin, margin, margin)
         })
 
         addView(nextButton, LayoutParams(0, LayoutParams.MATCH_PARENT).apply {
             weight = 1f
-            val m = margin
-            setMargins(m, m, m, m)
+            setMargins(margin, margin, margin, margin)
         })
     }
 
@@ -174,13 +171,13 @@ class PlayControllerView @JvmOverloads constructor(context: Context, attrs: Attr
         // The same Paint is reused and mutated for each shape. FILL_AND_STROKE makes the fill edge
         // line up with the focus outline. Children are drawn afterwards, so the buttons sit on
         // top.
-        canvas?.drawRoundRect(outerOffset, outerOffset, width - outerOffset, (height - outerOffset), cornerRadius, cornerRadius, paint.apply {
+        canvas.drawRoundRect(outerOffset, outerOffset, width - outerOffset, (height - outerOffset), cornerRadius, cornerRadius, paint.apply {
             color = fillColor
             style = Paint.Style.FILL_AND_STROKE
         })
 
         if (isFocused) {
-            canvas?.drawRoundRect(outerOffset, outerOffset, width - outerOffset, height - outerOffset, cornerRadius, cornerRadius, paint.apply {
+            canvas.drawRoundRect(outerOffset, outerOffset, width - outerOffset, height - outerOffset, cornerRadius, cornerRadius, paint.apply {
                 color = focusColor
                 style = Paint.Style.STROKE
             })

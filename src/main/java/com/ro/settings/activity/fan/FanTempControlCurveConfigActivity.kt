@@ -110,7 +110,7 @@ class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, 
         }
     }
 
-    private fun getDefaultPoints(): List<FanTempControlCurveView.FanPoint> {
+    private fun getStoredOrDefaultPoints(): List<FanTempControlCurveView.FanPoint> {
         return FanTempControlCurveView.getLocalTempFanSpeedConfiguration()
     }
 
@@ -122,7 +122,7 @@ class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, 
         // the flag false.
         fanTempControlCurveView.setTemperatureUnit(!tempUnitInCelsius)
         // The view starts from the stored curve, or the default steps when none is stored.
-        fanTempControlCurveView.setPoints(getDefaultPoints())
+        fanTempControlCurveView.setPoints(getStoredOrDefaultPoints())
     }
 
     @SuppressLint("SetTextI18n")
@@ -161,7 +161,7 @@ class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, 
             v.setSelected(true)
             val intent = Intent(this@FanTempControlCurveConfigActivity, CpuStressService::class.java)
             // On API 26 and later, a background start needs startForegroundService.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(intent)
             } else {
                 startService(intent)
@@ -178,7 +178,7 @@ class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, 
             v.tag = 1
             v.setSelected(true)
             val intent = Intent(this@FanTempControlCurveConfigActivity, GPUStressService::class.java)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(intent)
             } else {
                 startService(intent)
@@ -205,8 +205,8 @@ class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, 
 
     private fun requestFanControl() {
         // El modo 4 es el único que acepta una curva personalizada
-        if (DisplayController.FAN_MODE.getValue() == 4) {
-            FanControlClient.getInstance().setFanMode(4, null)
+        if (DisplayController.FAN_MODE.getValue() == FanControlClient.MODE_CURVE) {
+            FanControlClient.getInstance().setFanMode(FanControlClient.MODE_CURVE, null)
         } else {
             ToastUtils.show(getString(R.string.fan_temperature_notify_message))
         }
@@ -227,8 +227,7 @@ class FanTempControlCurveConfigActivity: SettingsActivityBase(), CurveListener, 
     @SuppressLint("UseKtx")
     private fun saveCurve() {
         val points = fanTempControlCurveView.getPoints()
-        val g = Gson()
-        PreferenceStore.putString("fan_temp_control_curve_point_key", g.toJson(points))
+        PreferenceStore.putString("fan_temp_control_curve_point_key", Gson().toJson(points))
         ToastUtils.show(getString(R.string.fan_temperature_save_message))
         FanControlClient.getInstance().setCurvePoints(points)
         requestFanControl()

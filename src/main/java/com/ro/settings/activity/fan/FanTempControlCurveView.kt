@@ -63,12 +63,12 @@ class FanTempControlCurveView @JvmOverloads constructor(
 
         @JvmStatic
         fun percentForTemperature(temp: Float, points: List<FanPoint>, curveMode: Int): Float {
-            val t1 = points[1].x
-            val t8 = points[points.size - 2].y.toFloat()
+            val firstTemp = points[1].x
+            val lastPercent = points[points.size - 2].y.toFloat()
             // Below points[1].x the fan is 0%, which matches the vertical step drawn at 25 from
             // the baseline.
-            if (temp < t1) return 0f
-            if (temp > 105f) return t8
+            if (temp < firstTemp) return 0f
+            if (temp > 105f) return lastPercent
 
             // A temperature in (25,45] uses segment 1..2, and so on. Exactly 25 falls in segment
             // 0..1 and yields points[1].y.
@@ -209,12 +209,11 @@ class FanTempControlCurveView @JvmOverloads constructor(
         canvas.drawLine(marginLeft, height - marginBottom, marginLeft, yTop, paint)
 
         // Y轴标签
-        val text = leftAxisLabel
-        val textWidth = paint.measureText(text)
+        val textWidth = paint.measureText(leftAxisLabel)
         val textHeight = paint.descent() - paint.ascent()
         val verticalOffset = paint.textSize * 0.35f
         canvas.drawText(
-            text,
+            leftAxisLabel,
             (marginLeft * 2 + textWidth) / 2,
             yTop - textHeight / 2 - (paint.ascent() + paint.descent()) / 2 - verticalOffset,
             paint
@@ -241,11 +240,10 @@ class FanTempControlCurveView @JvmOverloads constructor(
         canvas.drawLine(marginLeft, height - marginBottom, xRight, height - marginBottom, paint)
 
         // X轴右侧标签
-        val text2 = rightAxisLabel
-        val text2Width = paint.measureText(text2)
+        val rightLabelWidth = paint.measureText(rightAxisLabel)
         canvas.drawText(
-            text2,
-            xRight + text2Width / 2,
+            rightAxisLabel,
+            xRight + rightLabelWidth / 2,
             height - marginBottom / 2 + verticalOffset,
             paint
         )
@@ -515,9 +513,9 @@ class FanTempControlCurveView @JvmOverloads constructor(
         currentPoint?.let { drawCurrentPoint(canvas, it) }
     }
 
-    fun setTemperatureUnit(celsius: Boolean) {
+    fun setTemperatureUnit(fahrenheit: Boolean) {
         // Passing true shows Fahrenheit labels; false shows Celsius.
-        this.celsius = !celsius
+        this.celsius = !fahrenheit
         invalidate()
     }
 
@@ -582,7 +580,7 @@ class FanTempControlCurveView @JvmOverloads constructor(
 
         flashDuration = duration
         Log.d(
-            "ssss",
+            "FanTempControlCurveView",
             "startFlashAnimation: animatorDuration" + flashDuration + ", currentPointFlashAnimator.duration = " + currentPointFlashAnimator.duration
         )
         // Repeated calls only update flashDuration and never restart a running flash.
