@@ -52,8 +52,7 @@ public class DisplayRotationTrigger extends SettingsObserverTrigger {
                 for (Display display : displays) {
                     if (display.getDisplayId() != 0) {
                         try {
-                            // 2 fixes secondary displays to the user rotation, 0 restores the default
-                            windowManagerService.setFixedToUserRotation(display.getDisplayId(), fixed ? 2 : 0);
+                            windowManagerService.setFixedToUserRotation(display.getDisplayId(), fixed ? IWindowManager.FIXED_TO_USER_ROTATION_ENABLED : IWindowManager.FIXED_TO_USER_ROTATION_DEFAULT);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }

@@ -84,13 +84,13 @@ public class PowerSavingPreferencesTest {
     @Test
     public void standbyDialogEditsThePowerSavingSettings() throws InterruptedException {
         AlertDialog dialog = click(find(screen(), CleanProcessWhenStandByPreference.class));
-        View rows = dialog.findViewById(R.id.mobile_mapping_switch);
-        assertEquals(View.GONE, rows.getVisibility());
+        View foregroundRow = dialog.findViewById(R.id.mobile_mapping_switch);
+        assertEquals(View.GONE, foregroundRow.getVisibility());
 
         dialog.findViewById(R.id.settings1).performClick();
         assertTrue(DisplayController.powerSavingEnabled.get());
-        assertEquals(View.VISIBLE, rows.getVisibility());
-        rows.performClick();
+        assertEquals(View.VISIBLE, foregroundRow.getVisibility());
+        foregroundRow.performClick();
         assertTrue(DisplayController.cleanForegroundProcesses.get());
         ((Spinner) dialog.findViewById(R.id.spinner_delay)).setSelection(3);
         Screens.idle();

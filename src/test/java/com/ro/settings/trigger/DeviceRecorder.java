@@ -26,8 +26,8 @@ public final class DeviceRecorder {
             List<Object> call = new ArrayList<>(Arrays.asList(a == null ? new Object[0] : a));
             call.add(0, m.getName());
             calls.add(call.toArray());
-            Class<?> r = m.getReturnType();
-            return r == boolean.class ? (Object) false : r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
+            Class<?> returnType = m.getReturnType();
+            return returnType == boolean.class ? (Object) false : returnType == int.class ? (Object) 0 : returnType == long.class ? (Object) 0L : null;
         });
     }
 

@@ -121,7 +121,7 @@ public class FanTriggerTest {
         call(provider, 5, d -> d.writeInt(100));
         call(provider, 9, d -> d.writeInt(200));
         assertEquals(100, call(provider, 10, null).readInt());
-        assertEquals(100 / 255f, call(provider, 3, null).readFloat(), 1e-6f);
+        assertEquals(100f / FanControlClient.MAX_LEVEL, call(provider, 3, null).readFloat(), 1e-6f);
 
         DisplayController.FAN_MODE.setValue(2);
         assertEquals(2, call(provider, 6, null).readInt());

@@ -78,7 +78,7 @@ public class VideoOutputTriggersTest {
         assertEquals(1, windows.getViews().size());
         int secondDisplay = app.getSystemService(android.hardware.display.DisplayManager.class).getDisplays()[1].getDisplayId();
         assertTrue(DeviceRecorder.calls.stream().anyMatch(c -> c[0].equals("setFixedToUserRotation")
-                && c[1].equals(secondDisplay) && c[2].equals(2)));
+                && c[1].equals(secondDisplay) && c[2].equals(IWindowManager.FIXED_TO_USER_ROTATION_ENABLED)));
 
         // A test broadcast stands for the native HDMI report.
         app.sendBroadcast(new Intent("com.ro.action.HDMI_STATUS_CHANGED").putExtra("isTest", true).putExtra("is_connected", true));
@@ -88,7 +88,7 @@ public class VideoOutputTriggersTest {
         DisplayController.FORCE_LANDSCAPE.setValue(false);
         idleMainLooper();
         assertEquals(0, windows.getViews().size());
-        assertTrue(DeviceRecorder.calls.stream().anyMatch(c -> c[0].equals("setFixedToUserRotation") && c[2].equals(0)));
+        assertTrue(DeviceRecorder.calls.stream().anyMatch(c -> c[0].equals("setFixedToUserRotation") && c[2].equals(IWindowManager.FIXED_TO_USER_ROTATION_DEFAULT)));
 
         // The native DisplayPort report goes out on the DisplayPort action and is announced as DisplayPort.
         monitor.onDisplayPortStatusChanged(false);

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.hardware.input.InputManager;
 import android.os.SystemProperties;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -96,7 +97,7 @@ public class InputPreferencesTest {
         AlertDialog dialog = click(find(M1DefinePreference.class));
         ((RadioButton) ((RadioGroup) dialog.findViewById(R.id.radio_group)).getChildAt(0)).setChecked(true);
         ((ListView) dialog.findViewById(R.id.list_view)).performItemClick(null, 1, 0);
-        assertEquals(109, DisplayController.m1KeyCode.get());
+        assertEquals(KeyEvent.KEYCODE_BUTTON_SELECT, DisplayController.m1KeyCode.get());
         assertEquals("None", DisplayController.m1LaunchPackage.get());
     }
 
@@ -108,7 +109,7 @@ public class InputPreferencesTest {
         while (!title.equals(screen.getPreference(i).getTitle())) i++;
         AlertDialog dialog = click(screen.getPreference(i));
         shadowOf(dialog).clickOnItem(6); // the combined list has no BACK: row 6 is A
-        assertEquals(96, DisplayController.m1m2KeyCode.get());
+        assertEquals(KeyEvent.KEYCODE_BUTTON_A, DisplayController.m1m2KeyCode.get());
     }
 
     @Test
