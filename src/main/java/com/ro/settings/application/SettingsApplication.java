@@ -20,7 +20,7 @@ import com.ro.settings.trigger.ScreenActionTrigger;
 import com.ro.settings.trigger.SelectStartComboTrigger;
 import com.ro.settings.trigger.SelinuxEnforceTrigger;
 import com.ro.settings.trigger.SettingResetTrigger;
-import com.ro.settings.trigger.VideoOutputFanTrigger;
+import com.ro.settings.trigger.VideoOutputForceLandscapeTrigger;
 import com.ro.settings.trigger.VideoOutputPortTrigger;
 import com.ro.settings.trigger.VideoOutputStatusNoticeTrigger;
 import com.ro.settings.utils.VideoOutputPortStatusMonitor;
@@ -61,7 +61,7 @@ public class SettingsApplication extends Application {
                 new ProcessLimitTrigger(this), new ResetOnChangeTrigger(this),
                 new ScreenActionTrigger(this), new SelectStartComboTrigger(this),
                 new SelinuxEnforceTrigger(this), new SettingResetTrigger(this),
-                new VideoOutputFanTrigger(this), new VideoOutputPortTrigger(this),
+                new VideoOutputForceLandscapeTrigger(this), new VideoOutputPortTrigger(this),
                 new VideoOutputStatusNoticeTrigger(this));
         for (Trigger trigger : triggers) {
             trigger.register();

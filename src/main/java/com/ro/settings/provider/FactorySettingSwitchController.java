@@ -2,6 +2,8 @@ package com.ro.settings.provider;
 
 import android.os.SystemProperties;
 
+import com.ro.settings.R;
+
 public class FactorySettingSwitchController extends SwitchController {
 
     public FactorySettingSwitchController(String authority) {
@@ -12,8 +14,8 @@ public class FactorySettingSwitchController extends SwitchController {
     protected SwitchPageInfo getPageInfo() {
         return new SwitchPageInfo(
                 "com.android.settings.category.ia.development")
-                .setTitleRes(2131755497)
-                .setSummaryRes(2131755335)
+                .setTitleRes(R.string.factory_setting_switch_title)
+                .setSummaryRes(R.string.factory_setting_switch_summary)
                 .setOrder(100);
     }
 

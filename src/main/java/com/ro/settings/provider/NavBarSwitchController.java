@@ -17,6 +17,7 @@ import android.os.UserHandle;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.WindowManagerGlobal;
+import android.view.WindowManagerPolicyConstants;
 
 import com.ro.settings.R;
 
@@ -76,7 +77,7 @@ public class NavBarSwitchController extends SwitchController {
             return false;
         }
         // Requires a navigation bar and navigation mode 2.
-        return 2 == context.getResources().getInteger(17694851);
+        return WindowManagerPolicyConstants.NAV_BAR_MODE_GESTURAL == context.getResources().getInteger(17694851);
     }
 
     private void hideNavigationBarSetting() {
@@ -124,7 +125,7 @@ public class NavBarSwitchController extends SwitchController {
 
     @Override
     public boolean isValid() {
-        Log.d("DisplaySecondaryHomeController", "isValidPreferenceController isRP4PProject = "
+        Log.d("NavBarSwitchController", "isValidPreferenceController isRP4PProject = "
                 + DeviceFeatures.isRP4PProject());
         // On that device the switch is never shown, whatever the base class decides.
         if (DeviceFeatures.isRP4PProject()) {

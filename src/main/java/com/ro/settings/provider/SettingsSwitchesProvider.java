@@ -100,8 +100,7 @@ public class SettingsSwitchesProvider extends ContentProvider implements
             SwitchController controller = controllers.get(keyHint);
             // An unknown key, or an unknown method for a known key, returns null rather than an
             // empty bundle.
-            final boolean isProviderValid = controller != null;
-            if (isProviderValid) {
+            if (controller != null) {
                 switch (method) {
                     case "getSwitchData":
                         bundle = controller.getSwitchData();

@@ -21,7 +21,7 @@ public class KeepScreenOnTileService extends TileService {
      */
     private void showWarningDialog() {
         final ContextWrapper wrapper = new ContextWrapper(this);
-        wrapper.setTheme(com.ro.settings.R.style.Theme_Settings_Compat);
+        wrapper.setTheme(R.style.Theme_Settings_Compat);
         final AlertDialog alertDialog = new AlertDialog
                 .Builder(wrapper)
                 .setTitle(R.string.tile_keep_screen_on_label)

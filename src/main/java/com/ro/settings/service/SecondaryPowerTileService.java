@@ -37,17 +37,17 @@ public class SecondaryPowerTileService extends TileService
     }
 
     /**
-     * A defaultState of -1 derives the state from the power flag. The first showSubLabel value,
+     * A defaultState of -1 derives the state from the power flag. The first enabledOverride value,
      * when given, overrides the stored toggle. With no arguments and power enabled, the state is
      * ACTIVE. If states.first is false, the state becomes UNAVAILABLE and the subtitle is left
      * unchanged.
      */
-    private void updateTile(int defaultState, boolean... showSubLabel) {
+    private void updateTile(int defaultState, boolean... enabledOverride) {
         final Tile tile = getQsTile();
         tile.setLabel(getString(R.string.control_six_axis_power_label));
 
         final Pair<Boolean, Boolean> states = getPowerStates();
-        final boolean powerEnabled = showSubLabel.length > 0 ? showSubLabel[0]
+        final boolean powerEnabled = enabledOverride.length > 0 ? enabledOverride[0]
                 : PowerController.secondaryPower.isEnabled();
         final int activeState = powerEnabled ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE;
 
@@ -67,8 +67,8 @@ public class SecondaryPowerTileService extends TileService
         tile.updateTile();
     }
 
-    private void refreshTile(boolean... showSubLabel) {
-        updateTile(-1, showSubLabel);
+    private void refreshTile(boolean... enabledOverride) {
+        updateTile(-1, enabledOverride);
     }
 
     @Override

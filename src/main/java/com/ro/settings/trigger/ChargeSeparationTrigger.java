@@ -27,7 +27,7 @@ public class ChargeSeparationTrigger extends SettingsObserverTrigger {
     }
 
     private Intent getBatteryIntent(Context context) {
-        return context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        return context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     private int getBatteryLevel(Context context) {
@@ -44,8 +44,7 @@ public class ChargeSeparationTrigger extends SettingsObserverTrigger {
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_SHUTDOWN);
         intentFilter.addAction(Intent.ACTION_REBOOT);
-        // 2: the receiver is registered as exported
-        context.registerReceiver(batteryReceiver, intentFilter, 2);
+        context.registerReceiver(batteryReceiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
     private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {

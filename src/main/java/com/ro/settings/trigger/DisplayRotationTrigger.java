@@ -28,7 +28,7 @@ public class DisplayRotationTrigger extends SettingsObserverTrigger {
     // 1x1 overlay window that requests landscape orientation while attached
     static {
         overlayParams = new WindowManager.LayoutParams();
-        overlayParams.type = 2027;
+        overlayParams.type = WindowManager.LayoutParams.TYPE_MAGNIFICATION_OVERLAY;
         overlayParams.flags = 33555256;
         overlayParams.format = PixelFormat.TRANSLUCENT;
         overlayParams.width = 1;
@@ -50,7 +50,7 @@ public class DisplayRotationTrigger extends SettingsObserverTrigger {
             Display[] displays = displayManager.getDisplays();
             if (displays.length > 1) {
                 for (Display display : displays) {
-                    if (display.getDisplayId() != 0) {
+                    if (display.getDisplayId() != Display.DEFAULT_DISPLAY) {
                         try {
                             windowManagerService.setFixedToUserRotation(display.getDisplayId(), fixed ? IWindowManager.FIXED_TO_USER_ROTATION_ENABLED : IWindowManager.FIXED_TO_USER_ROTATION_DEFAULT);
                         } catch (RemoteException e) {

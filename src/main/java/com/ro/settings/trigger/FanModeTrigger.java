@@ -74,7 +74,7 @@ public class FanModeTrigger extends SettingsObserverTrigger implements SharedPre
 
     private final BroadcastReceiver powerReceiver = new BroadcastReceiver() {
         private void markUsbOpenFan() {
-            usbOpenFanState = Pair.create(4, true);
+            usbOpenFanState = Pair.create(FanControlClient.MODE_CURVE, true);
         }
 
         @Override
@@ -89,7 +89,7 @@ public class FanModeTrigger extends SettingsObserverTrigger implements SharedPre
             if (isCharging) {
                 if (deviceProvisioned && plugType != lastPlugType) {
                     MainHandler.getMainHandler().removeCallbacks(screenOnTask);
-                    DisplayController.FAN_MODE.setValue(4);
+                    DisplayController.FAN_MODE.setValue(FanControlClient.MODE_CURVE);
                     FanControlClient.getInstance().setFanMode(DisplayController.FAN_MODE.getValue(), null);
                     notifyFanUiChanged(context);
                     lastPlugType = plugType;
@@ -154,10 +154,10 @@ public class FanModeTrigger extends SettingsObserverTrigger implements SharedPre
         }
     }
 
-    private void onWriteResult(Pair pair) {
+    private void onWriteResult(Pair<String, Boolean> pair) {
         screenStateFanMode = 0;
         if(SystemProperties.getBoolean("sys.fan.is.debug.log", false)){
-            Log.d("FanTrigger", "onReceive: isWriteSuccess = " + pair.second + ",,node path = " + (String) pair.first + ",,mWakeLock.isHeld = " + wakeLock.isHeld());
+            Log.d("FanTrigger", "onReceive: isWriteSuccess = " + pair.second + ",,node path = " + pair.first + ",,mWakeLock.isHeld = " + wakeLock.isHeld());
         }
     }
 

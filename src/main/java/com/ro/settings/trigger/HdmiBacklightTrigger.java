@@ -13,7 +13,7 @@ import config.DisplayController;
 import com.ro.settings.utils.VideoOutputPortStatusMonitor;
 
 /**
- * Applies closeScreenOnExternalDisplay to the backlight, choosing a sysfs node or the
+ * Applies turnOffScreenWhenVideoOutput to the backlight, choosing a sysfs node or the
  * VideoOutputPortStatusMonitor helpers by device type.
  */
 public class HdmiBacklightTrigger extends SettingsObserverTrigger {

@@ -18,16 +18,16 @@ import inputevent.listener.OnInputEventListener;
 
 public class LaunchAppKeyTrigger extends SettingsObserverTrigger {
     /**
-     * Launches the app stored in launchAppPackage when M1 arrives, unless the stored value is
+     * Launches the app stored in m1LaunchPackage when M1 arrives, unless the stored value is
      * "None".
      */
     private final OnInputEventListener keyListener = new OnInputEventListener.Stub() {
         @Override
         public boolean onInputEvent(InputEvent event) {
             if (!event.id.equals("M1")) return false;
-            KeyMappingHolder.StringSetting launchAppKeySetting = DisplayController.m1LaunchPackage;
-            if (!launchAppKeySetting.getValue().equals("None")) {
-                Intent launchIntentForApp = appContext.getPackageManager().getLaunchIntentForPackage(launchAppKeySetting.getValue());
+            KeyMappingHolder.StringSetting launchPackageSetting = DisplayController.m1LaunchPackage;
+            if (!launchPackageSetting.getValue().equals("None")) {
+                Intent launchIntentForApp = appContext.getPackageManager().getLaunchIntentForPackage(launchPackageSetting.getValue());
                 // An uninstalled app, or one without a launcher activity, has no launch intent.
                 if (launchIntentForApp == null) return false;
                 appContext.startActivity(launchIntentForApp);
@@ -59,7 +59,7 @@ public class LaunchAppKeyTrigger extends SettingsObserverTrigger {
     }
     @Override
     public void onTrigger() {
-        // Changes to launchAppKey take effect through a display config refresh.
+        // Changes to m1KeyCode take effect through a display config refresh.
         DisplayConfigRefresher.refresh();
     }
 }

@@ -92,9 +92,7 @@ public class PreventHomePressTrigger implements Trigger{
         ConfigManager.getInstance().addListener(homeKeyListener, new String[]{"HOME"});
     }
     private ComponentName getForegroundComponent() {
-        ComponentName foregroundComponent;
-        foregroundComponent =  ActivityUtils.getTopActivity(context);
-        return foregroundComponent;
+        return ActivityUtils.getTopActivity(context);
     }
     /**
      * The whitelist is built once, from activities resolving the custom action plus flattened

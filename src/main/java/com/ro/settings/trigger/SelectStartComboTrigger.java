@@ -40,7 +40,7 @@ public class SelectStartComboTrigger implements Trigger{
      * built on a thread that has one.
      */
     private final Handler handler = new Handler();
-    private final Runnable exitRunnable = this::startInputControl;
+    private final Runnable launchRunnable = this::startInputControl;
 
     private final OnInputEventListener inputListener = new OnInputEventListener.Stub() {
         @Override
@@ -55,10 +55,10 @@ public class SelectStartComboTrigger implements Trigger{
             // Any event leaving either key up cancels it, so both must stay down for the whole
             // 10 s.
             if(selectPressed && startPressed){
-                handler.removeCallbacks(exitRunnable);
-                handler.postDelayed(exitRunnable,10000);//延迟 10s
+                handler.removeCallbacks(launchRunnable);
+                handler.postDelayed(launchRunnable,10000);//延迟 10s
             }else{
-                handler.removeCallbacks(exitRunnable);
+                handler.removeCallbacks(launchRunnable);
             }
             // Returns false even when the combo matches, so SELECT and START still reach other
             // listeners.

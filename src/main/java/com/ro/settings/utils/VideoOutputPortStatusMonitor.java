@@ -44,7 +44,7 @@ public class VideoOutputPortStatusMonitor{//视频输出端口的状态
      * Seeded from the property that updateConnectionState writes, so true means the last persisted
      * state was connected.
      */
-    private boolean rebootOnConnect = SystemProperties.getBoolean("persist.prevent.hdmi.state.connecting.reboot",false);
+    private boolean connectedBeforeReboot = SystemProperties.getBoolean("persist.prevent.hdmi.state.connecting.reboot",false);
     private boolean hdmiConnected = false;
     private boolean dpLinked = false;
     private boolean connected = false;
@@ -154,7 +154,7 @@ public class VideoOutputPortStatusMonitor{//视频输出端口的状态
     public static void turnOffBacklight(Context context) {
         if (!DeviceFeatures.hasSn3112lLed() && !DeviceFeatures.hasVledBacklight()) {
             ShellUtils.exec("echo 1 > sys/class/backlight/panel0-backlight/bl_power");
-            if ((Boolean) ScreenBoundsUtils.getPanelInfo(context).second) {
+            if (ScreenBoundsUtils.getPanelInfo(context).second) {
                 ShellUtils.exec("echo 1 > sys/class/backlight/panel1-backlight/bl_power");
             }
         } else {
@@ -168,7 +168,7 @@ public class VideoOutputPortStatusMonitor{//视频输出端口的状态
         ShellUtils.exec("echo 1 > /sys/class/gpio5_pwm2/en_backlight");
         if (!DeviceFeatures.hasSn3112lLed() && !DeviceFeatures.hasVledBacklight()) {
             ShellUtils.exec("echo 0 > sys/class/backlight/panel0-backlight/bl_power");
-            if ((Boolean) ScreenBoundsUtils.getPanelInfo(context).second) {
+            if (ScreenBoundsUtils.getPanelInfo(context).second) {
                 ShellUtils.exec("echo 0 > sys/class/backlight/panel1-backlight/bl_power");
             }
         } else {
@@ -207,8 +207,8 @@ public class VideoOutputPortStatusMonitor{//视频输出端口的状态
     public void updateConnectionState() {
         // The reboot flag is cleared once, only when preventHdmiConnectingReboot is on and both
         // HDMI and the DP link are down; it then sends a non-notice disconnect broadcast.
-        if (rebootOnConnect && DisplayController.preventHdmiConnectingReboot.getValue() && !hdmiConnected && !dpLinked) {//上次接了 取消插了才能取消
-            rebootOnConnect = false;
+        if (connectedBeforeReboot && DisplayController.preventHdmiConnectingReboot.getValue() && !hdmiConnected && !dpLinked) {//上次接了 取消插了才能取消
+            connectedBeforeReboot = false;
             broadcastHdmiStatus(false, false);
         }
         // connected combines HDMI and the DP link; displayPortConnected alone does not change it.
@@ -285,8 +285,8 @@ public class VideoOutputPortStatusMonitor{//视频输出端口的状态
         }
         // On other devices a disconnect report clears the reboot flag even if HDMI state is
         // unchanged.
-        if (rebootOnConnect && DisplayController.preventHdmiConnectingReboot.getValue() && !connected) {//插入过，并且开启了此项，但是插拔这个还是没连上
-            rebootOnConnect = false;
+        if (connectedBeforeReboot && DisplayController.preventHdmiConnectingReboot.getValue() && !connected) {//插入过，并且开启了此项，但是插拔这个还是没连上
+            connectedBeforeReboot = false;
             broadcastHdmiStatus(false, false);
         }
         if (hdmiConnected != connected) {//修改值了，那么就广播一下

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 import com.ro.mapping.editor2.widget.SensitivitySeekBar;
+import com.ro.settings.R;
 
 public class CursorSensitivitySeekBar extends SensitivitySeekBar {
     public CursorSensitivitySeekBar(Context context, AttributeSet attributeSet) {
@@ -12,10 +13,10 @@ public class CursorSensitivitySeekBar extends SensitivitySeekBar {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        super.onProgressChanged(seekBar, i, b);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        super.onProgressChanged(seekBar, progress, fromUser);
         // Runs after the parent's handling on every progress change, so this color is the one left
         // on the value text.
-        this.getValueView().setTextColor(getResources().getColor(2131099884));
+        this.getValueView().setTextColor(getResources().getColor(R.color.cursor_sensitivity_value));
     }
 }

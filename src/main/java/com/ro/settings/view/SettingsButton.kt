@@ -87,10 +87,10 @@ class SettingsButton @JvmOverloads constructor(
         }
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        val newUiMode = (newConfig!!.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+        val newUiMode = (newConfig.uiMode and Configuration.UI_MODE_NIGHT_MASK)
         if (newUiMode != uiMode) {
             uiMode = newUiMode
             // Resolving the colors again picks up the day or night values for the new mode.

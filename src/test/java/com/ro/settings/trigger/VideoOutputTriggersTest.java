@@ -46,7 +46,7 @@ public class VideoOutputTriggersTest {
         VideoOutputStatusNoticeTrigger.StatusNotifier.getInstance().addListener((s, c) -> notices.add(s + c));
         VideoOutputPortStatusMonitor.init(app);
         for (Trigger t : new Trigger[]{new VideoOutputStatusNoticeTrigger(app), new VideoOutputPortTrigger(app),
-                new VideoOutputFanTrigger(app), new KeepScreenOnTrigger(app), new DisplayRotationTrigger(app)}) {
+                new VideoOutputForceLandscapeTrigger(app), new KeepScreenOnTrigger(app), new DisplayRotationTrigger(app)}) {
             t.register();
         }
         VideoOutputPortStatusMonitor monitor = VideoOutputPortStatusMonitor.getInstance();

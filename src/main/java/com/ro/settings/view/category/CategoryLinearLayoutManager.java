@@ -12,8 +12,8 @@ public class CategoryLinearLayoutManager extends LinearLayoutManager {
      * XML-inflation constructor; the two ints are the style attribute and style resource, passed
      * straight through.
      */
-    public CategoryLinearLayoutManager(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public CategoryLinearLayoutManager(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         this.scrollSpeed = 2f;
     }
 }

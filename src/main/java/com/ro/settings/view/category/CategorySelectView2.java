@@ -6,6 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -23,12 +24,12 @@ public class CategorySelectView2 extends ScrollView {
         this(context, attributeSet, 0);
     }
 
-    public CategorySelectView2(Context context, AttributeSet attributeSet, int i) {
-        this(context, attributeSet, i, 0);
+    public CategorySelectView2(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        this(context, attributeSet, defStyleAttr, 0);
     }
 
-    public CategorySelectView2(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public CategorySelectView2(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         this.container = null;
         this.selectionListener = null;
         this.init();
@@ -41,31 +42,31 @@ public class CategorySelectView2 extends ScrollView {
 
     private void createContainer() {
         this.container = new LinearLayout(this.getContext());
-        this.container.setOrientation(1);
+        this.container.setOrientation(LinearLayout.VERTICAL);
         this.container.setFocusable(false);
         // Full width and wrapped height, so the ScrollView scrolls once the items are taller than
         // it.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.addView(this.container, layoutParams);
     }
 
     /**
-     * When wired by setItems, both views are the same item. Only a selection (b true) notifies and
-     * clears the others; a deselection does nothing here.
+     * When wired by setItems, both views are the same item. Only a selection (selected true)
+     * notifies and clears the others; a deselection does nothing here.
      */
-    private void onItemSelectionChanged(ItemView itemView, ItemView itemView2, boolean b) {
-        Log.e("CategoryAdapter", "onBindViewHolder() -> isSelected = " + b);
-        if (b) {
+    private void onItemSelectionChanged(ItemView item, ItemView changedItem, boolean selected) {
+        Log.e("CategorySelectView2", "onItemSelectionChanged() -> isSelected = " + selected);
+        if (selected) {
             if (this.selectionListener != null) {
-                this.selectionListener.onItemSelected(itemView2);
+                this.selectionListener.onItemSelected(changedItem);
             }
 
             // Only one item stays selected at a time
             for(int i = 0; i < this.container.getChildCount(); ++i) {
                 View childAt = this.container.getChildAt(i);
-                // Deselecting a sibling calls back into this method with b false, so the loop does
-                // not recurse further.
-                if (childAt != itemView && childAt instanceof ItemView) {
+                // Deselecting a sibling calls back into this method with selected false, so the loop
+                // does not recurse further.
+                if (childAt != item && childAt instanceof ItemView) {
                     ((ItemView)childAt).setSelected(false);
                 }
             }
@@ -83,20 +84,20 @@ public class CategorySelectView2 extends ScrollView {
     /**
      * New items are appended after any existing children.
      */
-    public void setItems(ArrayList<CategoryItem> itemDataList, int i) {
+    public void setItems(ArrayList<CategoryItem> itemDataList, int selectedIndex) {
         for (CategoryItem item : itemDataList) {
             ItemView view = new ItemView(this.getContext());
             view.setItemData(item);
             view.selectListener = (changedView, selected) -> this.onItemSelectionChanged(view, changedView, selected);
             view.setOnClickListener(clickedView -> selectItem(view, clickedView));
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             container.addView(view, layoutParams);
         }
 
-        // i is the index to preselect; -1 or out of range selects nothing. Preselecting also fires
-        // the selection listener.
-        if (i > -1 && i < this.container.getChildCount()) {
-            ((ItemView)this.container.getChildAt(i)).setSelected(true);
+        // selectedIndex is the index to preselect; -1 or out of range selects nothing. Preselecting
+        // also fires the selection listener.
+        if (selectedIndex > -1 && selectedIndex < this.container.getChildCount()) {
+            ((ItemView)this.container.getChildAt(selectedIndex)).setSelected(true);
         }
 
     }

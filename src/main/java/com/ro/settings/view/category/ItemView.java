@@ -13,11 +13,15 @@ import android.graphics.drawable.VectorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.content.res.AppCompatResources;
+
+import com.ro.settings.R;
 
 /**
  * Category row: icon and one-line title, with a bar on the left edge while selected.
@@ -36,27 +40,27 @@ public class ItemView extends ViewGroup {
     private TextView titleView;
 
     public ItemView(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public ItemView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
     }
 
-    public ItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.selectListener = null;
         // Colors are read once from the current palette, so later palette changes do not reach
         // existing items.
         ThemeManager.Palette theme = ThemeManager.Palette.current;
         this.normalColor = theme.textColor;
         this.selectedColor = theme.selectedTextColor;
-        this.unusedColor = this.getContext().getColor(2131099901);
-        this.accentColor = this.getContext().getColor(2131099696);
-        this.textSize = this.getContext().getResources().getDimension(2131165275);
+        this.unusedColor = this.getContext().getColor(R.color.category_item_unused);
+        this.accentColor = this.getContext().getColor(R.color.category_item_accent);
+        this.textSize = this.getContext().getResources().getDimension(R.dimen.category_item_text_size);
         // With this gravity value onLayout starts content at 12% of the width; any other value
         // centers it.
-        this.gravity = 8388611;
+        this.gravity = Gravity.START;
         this.paint = new Paint();
         this.setFocusable(true);
         // ViewGroups skip onDraw by default; this lets the selection bar be drawn.
@@ -84,20 +88,20 @@ public class ItemView extends ViewGroup {
             this.iconView.setImageTintList(ColorStateList.valueOf(this.normalColor));
         }
 
-        ViewGroup.LayoutParams layoutParam = new LayoutParams(-2, -2);
+        ViewGroup.LayoutParams layoutParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.addView(this.iconView, layoutParam);
     }
 
     private void createTitle() {
         this.titleView = new TextView(this.getContext());
-        this.titleView.setTextSize(0, this.textSize);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
         this.titleView.setTextColor(this.isSelected() ? this.selectedColor : this.normalColor);
         // A TextView must be selected for a MARQUEE ellipsize to scroll; marquee only starts once
         // setSelected(true) switches the mode.
         this.titleView.setSelected(true);
         this.titleView.setSingleLine();
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);
-        ViewGroup.LayoutParams layoutParam = new LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         this.addView(this.titleView, layoutParam);
     }
 
@@ -137,8 +141,8 @@ public class ItemView extends ViewGroup {
             this.paint.setColor(this.isSelected() ? this.selectedColor : this.normalColor);
             // The line is centered on x = 0, so only half the stroke shows: at 80 px height the
             // stroke is 16 px and 8 px are visible.
-            this.paint.setStrokeWidth((float)this.getMeasuredHeight() * 0.2F);
-            canvas.drawLine(0.0f, 0.0f, 0.0f, (float)this.getMeasuredHeight(), this.paint);
+            this.paint.setStrokeWidth(this.getMeasuredHeight() * 0.2F);
+            canvas.drawLine(0.0f, 0.0f, 0.0f, this.getMeasuredHeight(), this.paint);
         }
     }
 
@@ -163,24 +167,24 @@ public class ItemView extends ViewGroup {
             }
             if (contentWidth > 0) {
                 // Example: at 500 px width the default gravity puts content at x = 60.
-                int _left = (int) (gravity == 8388611 ? getMeasuredWidth() * 0.12f : (getMeasuredWidth() - contentWidth) * 0.5f);
-                int top_icon = (int) ((getMeasuredHeight() - resizedIconHeight) * 0.5f);
-                int top_title = (int) ((getMeasuredHeight() - measuredHeight) * 0.5f);
+                int contentLeft = (int) (gravity == Gravity.START ? getMeasuredWidth() * 0.12f : (getMeasuredWidth() - contentWidth) * 0.5f);
+                int iconTop = (int) ((getMeasuredHeight() - resizedIconHeight) * 0.5f);
+                int titleTop = (int) ((getMeasuredHeight() - measuredHeight) * 0.5f);
 
                 if (resizedIconWidth != 0) {
-                    iconView.layout(_left, top_icon, _left + resizedIconWidth, top_icon + resizedIconHeight);
+                    iconView.layout(contentLeft, iconTop, contentLeft + resizedIconWidth, iconTop + resizedIconHeight);
                     if (measuredWidth > 0) {
                         int iconRight = iconView.getRight();
                         // The right edge is clamped to this view's width so the title never
                         // overflows; the ellipsis or marquee handles the rest.
-                        titleView.layout(iconRight + titlePadding, top_title,
+                        titleView.layout(iconRight + titlePadding, titleTop,
                                 Math.min(iconRight + titlePadding + measuredWidth,
-                                        getMeasuredWidth()), top_title + measuredHeight);
+                                        getMeasuredWidth()), titleTop + measuredHeight);
                     }
                 } else if (measuredWidth > 0) {
-                    titleView.layout(_left, top_title,
-                            Math.min(_left + measuredWidth, getMeasuredWidth()),
-                            top_title + measuredHeight);
+                    titleView.layout(contentLeft, titleTop,
+                            Math.min(contentLeft + measuredWidth, getMeasuredWidth()),
+                            titleTop + measuredHeight);
                 }
             }
         }
@@ -194,7 +198,7 @@ public class ItemView extends ViewGroup {
         this.measureChild(this.iconView, widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int measuredHeight = this.titleView.getMeasuredHeight();
-        this.setMeasuredDimension(this.getMeasuredWidth(), (int)((float)measuredHeight * 2.0F));
+        this.setMeasuredDimension(this.getMeasuredWidth(), (int)(measuredHeight * 2.0F));
     }
 
     public void setItemData(CategoryItem itemData) {

@@ -7,9 +7,9 @@ import com.ro.settings.utils.VideoOutputPortStatusMonitor;
 import config.DisplayController;
 import observer.SettingsObserverTrigger;
 
-public class VideoOutputFanTrigger extends SettingsObserverTrigger {
+public class VideoOutputForceLandscapeTrigger extends SettingsObserverTrigger {
 
-    public VideoOutputFanTrigger(Context context) {
+    public VideoOutputForceLandscapeTrigger(Context context) {
         super(context, DisplayController.VIDEO_OUTPUT_FORCE_LANDSCAPE.getKey());
     }
 
