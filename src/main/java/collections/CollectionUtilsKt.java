@@ -19,7 +19,7 @@ public final class CollectionUtilsKt {
     }
 
     public static List copyToMutableList(List list) {
-        return CollectionsKt.toMutableList((java.util.Collection) list);
+        return CollectionsKt.toMutableList(list);
     }
 
     public static void clear() {

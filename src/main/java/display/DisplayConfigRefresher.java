@@ -1,6 +1,7 @@
 package display;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.util.Log;
@@ -25,7 +26,7 @@ public final class DisplayConfigRefresher {
 
     public static void reset() {
         try {
-            IWindowManager windowManager = IWindowManager.Stub.asInterface(ServiceManager.getService("window"));
+            IWindowManager windowManager = IWindowManager.Stub.asInterface(ServiceManager.getService(Context.WINDOW_SERVICE));
             windowManager.clearForcedDisplaySize(Display.DEFAULT_DISPLAY);
             windowManager.clearForcedDisplayDensityForUser(Display.DEFAULT_DISPLAY, ActivityManager.getCurrentUser());
         } catch (RemoteException | RuntimeException e) {

@@ -28,9 +28,8 @@ public class DisplayUtils {
     public static int dpToPx(float dp) {
         Display defaultDisplay = windowManager.getDefaultDisplay();
         defaultDisplay.getMetrics(displayMetrics);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP; the result is truncated, e.g. 10dp at density
-        // 2.75 is 27.5 and returns 27.
-        return (int) TypedValue.applyDimension(1, dp, displayMetrics);
+        // The result is truncated, e.g. 10dp at density 2.75 is 27.5 and returns 27.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
     public static float dpToPx(float dp, Resources resources) {
@@ -58,13 +57,12 @@ public class DisplayUtils {
     }
 
     /** Disables the view when disabled is true, enables it otherwise. */
-    public static void setViewEnabled(boolean disabled, View view) {
+    public static void setViewDisabled(boolean disabled, View view) {
         view.setEnabled(!disabled);
     }
 
     public static void init(Context context) {
-        // "window" is Context.WINDOW_SERVICE.
-        windowManager = (WindowManager) context.getSystemService("window");
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     public static boolean isNarrowAspect() {

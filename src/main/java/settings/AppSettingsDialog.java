@@ -46,18 +46,18 @@ import java.util.Set;
 import icon.PackageIcon;
 
 /**
- * One dialog for the display settings. The three rows below the first toggle are shown only while
- * that toggle is on.
+ * One dialog for the power-saving settings. The three rows below the first toggle are shown only
+ * while that toggle is on.
  */
 public class AppSettingsDialog extends AlertDialog implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
 
-    private CheckBox firstCheckBox;
-    private CheckBox secondCheckBox;
+    private CheckBox powerSavingCheckBox;
+    private CheckBox cleanForegroundCheckBox;
     private Spinner spinner;
 
-    private LinearLayout firstRow;
-    private LinearLayout secondRow;
+    private LinearLayout powerSavingRow;
+    private LinearLayout cleanForegroundRow;
     private LinearLayout spinnerRow;
     private LinearLayout appListRow;
 
@@ -82,8 +82,8 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
                 android.R.layout.simple_list_item_1,
                 spinnerOptions
         ));
-        firstCheckBox.setChecked(DisplayController.powerSavingEnabled.get());
-        secondCheckBox.setChecked(DisplayController.cleanForegroundProcesses.get());
+        powerSavingCheckBox.setChecked(DisplayController.powerSavingEnabled.get());
+        cleanForegroundCheckBox.setChecked(DisplayController.cleanForegroundProcesses.get());
         // The value array must be sorted ascending for binarySearch, and must line up index for
         // index with the label array.
         int[] spinnerOptionsValue = context.getResources().getIntArray(R.array.spinner_options_value);
@@ -92,19 +92,19 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
         );
         // Rows are shown or hidden by the toggle's state once loaded, since setChecked fires no
         // listener when the state does not change.
-        secondRow.setVisibility(firstCheckBox.isChecked() ? View.VISIBLE : View.GONE);
-        spinnerRow.setVisibility(firstCheckBox.isChecked() ? View.VISIBLE : View.GONE);
-        appListRow.setVisibility(firstCheckBox.isChecked() ? View.VISIBLE : View.GONE);
+        cleanForegroundRow.setVisibility(powerSavingCheckBox.isChecked() ? View.VISIBLE : View.GONE);
+        spinnerRow.setVisibility(powerSavingCheckBox.isChecked() ? View.VISIBLE : View.GONE);
+        appListRow.setVisibility(powerSavingCheckBox.isChecked() ? View.VISIBLE : View.GONE);
     }
 
     private void bindListeners() {
-        firstRow.setOnClickListener(this);
-        secondRow.setOnClickListener(this);
+        powerSavingRow.setOnClickListener(this);
+        cleanForegroundRow.setOnClickListener(this);
         spinnerRow.setOnClickListener(this);
         appListRow.setOnClickListener(this);
 
-        firstCheckBox.setOnCheckedChangeListener(this);
-        secondCheckBox.setOnCheckedChangeListener(this);
+        powerSavingCheckBox.setOnCheckedChangeListener(this);
+        cleanForegroundCheckBox.setOnCheckedChangeListener(this);
         spinner.setOnItemSelectedListener(this);
     }
 
@@ -112,13 +112,13 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
         Context context = getContext();
         setTitle(R.string.settings);
         View root = LayoutInflater.from(context).inflate(R.layout.app_settings_dialog, null, false);
-        firstRow = root.findViewById(R.id.settings1);
-        secondRow = root.findViewById(R.id.mobile_mapping_switch);
+        powerSavingRow = root.findViewById(R.id.settings1);
+        cleanForegroundRow = root.findViewById(R.id.mobile_mapping_switch);
         spinnerRow = root.findViewById(R.id.input_lag_switch);
         appListRow = root.findViewById(R.id.app_list);
 
-        firstCheckBox = root.findViewById(R.id.settings_toggle);
-        secondCheckBox = root.findViewById(R.id.mobile_mapping_toggle);
+        powerSavingCheckBox = root.findViewById(R.id.settings_toggle);
+        cleanForegroundCheckBox = root.findViewById(R.id.mobile_mapping_toggle);
 
         spinner = root.findViewById(R.id.spinner_delay);
         setView(root);
@@ -129,9 +129,9 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.settings1) {
-            firstCheckBox.toggle();
+            powerSavingCheckBox.toggle();
         } else if (id == R.id.mobile_mapping_switch) {
-            secondCheckBox.toggle();
+            cleanForegroundCheckBox.toggle();
         } else if (id == R.id.input_lag_switch) {
             spinner.performClick();
         } else if (id == R.id.app_list) {
@@ -145,7 +145,7 @@ public class AppSettingsDialog extends AlertDialog implements View.OnClickListen
         if (id == R.id.settings_toggle) {
             DisplayController.powerSavingEnabled.set(isChecked);
             // Keeps row visibility in step with the toggle, as loadSettings does at startup.
-            secondRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            cleanForegroundRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             spinnerRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             appListRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         } else if (id == R.id.mobile_mapping_toggle) {

@@ -68,9 +68,9 @@ public class BootLogCollector {
         addDataDirPath();
     }
 
-    private String formatTimeLine(SimpleDateFormat sdf, String desc, long time, boolean... boo) {
-        boolean isNano = boo.length > 0 && boo[0];
-        boolean isMicro = boo.length > 1 && boo[1];
+    private String formatTimeLine(SimpleDateFormat sdf, String desc, long time, boolean... unitFlags) {
+        boolean isNano = unitFlags.length > 0 && unitFlags[0];
+        boolean isMicro = unitFlags.length > 1 && unitFlags[1];
         // A nanosecond value is divided by 1,000,000 and a microsecond value by 1,000 before date
         // formatting. For example, 5,000,000,000 ns becomes 5000 ms. If both flags are set, nano
         // wins.
@@ -157,15 +157,15 @@ public class BootLogCollector {
 
         try {
             futureTask.run();
-            final String finalOtaPackage = futureTask.get();
+            final String otaPackage = futureTask.get();
 
-            if (!TextUtils.isEmpty(finalOtaPackage)) {
+            if (!TextUtils.isEmpty(otaPackage)) {
                 // For a package ending in "fota", only its log file in external cache is
                 // collected. For any other "ota" package, its whole data directory is collected.
-                if (finalOtaPackage.endsWith("fota"))
-                    collectPaths.add(String.format("/storage/emulated/0/Android/data/%s/cache/iport_log.txt", finalOtaPackage));
+                if (otaPackage.endsWith("fota"))
+                    collectPaths.add(String.format("/storage/emulated/0/Android/data/%s/cache/iport_log.txt", otaPackage));
                 else
-                    collectPaths.add(String.format("/data/data/%s", finalOtaPackage));
+                    collectPaths.add(String.format("/data/data/%s", otaPackage));
             }
 
         } catch (InterruptedException | ExecutionException e) {
@@ -278,21 +278,21 @@ public class BootLogCollector {
      */
     private int checkFileFlags(String path, int flags) {
         final File file = new File(path);
-        int fileExists = 0;
+        int matchedFlags = 0;
 
         if (file.exists()) {
             if ((flags & CHECK_FILE_FLAG_FILE) != 0 && file.isFile())
-                fileExists |= CHECK_FILE_FLAG_FILE;
+                matchedFlags |= CHECK_FILE_FLAG_FILE;
 
             if ((flags & CHECK_FILE_FLAG_DIR) != 0 && file.isDirectory())
-                fileExists |= CHECK_FILE_FLAG_DIR;
+                matchedFlags |= CHECK_FILE_FLAG_DIR;
 
             if ((flags & CHECK_FILE_FLAG_EXISTS) != 0)
-                fileExists |= CHECK_FILE_FLAG_EXISTS;
+                matchedFlags |= CHECK_FILE_FLAG_EXISTS;
 
             // Skips the shell call whenever the Java check already found something.
-            if (fileExists != 0)
-                return fileExists;
+            if (matchedFlags != 0)
+                return matchedFlags;
         }
 
         // fall back to the shell for paths this process cannot stat
@@ -304,21 +304,21 @@ public class BootLogCollector {
             final boolean isDir = out.startsWith("d") || out.startsWith("total ");
 
             if ((flags & CHECK_FILE_FLAG_FILE) != 0 && isFile) { //判断文件
-                fileExists |= CHECK_FILE_FLAG_FILE;
+                matchedFlags |= CHECK_FILE_FLAG_FILE;
             }
 
 
             if ((flags & CHECK_FILE_FLAG_DIR) != 0 && isDir) { //判断文件夹
-                fileExists |= CHECK_FILE_FLAG_DIR;
+                matchedFlags |= CHECK_FILE_FLAG_DIR;
             }
 
             if ((flags & CHECK_FILE_FLAG_EXISTS) != 0 && (isDir || isFile)) { //判断文件或者文件夹存在
-                fileExists |= CHECK_FILE_FLAG_EXISTS;
+                matchedFlags |= CHECK_FILE_FLAG_EXISTS;
             }
         }
 
 
-        return fileExists;
+        return matchedFlags;
     }
 
     /**
@@ -332,20 +332,20 @@ public class BootLogCollector {
     private void writeFirmwareVersion() {
         final String DISPLAY_PRODUCT = "persist.sys.product";
         String product = SystemProperties.get(DISPLAY_PRODUCT);
-        String gVersionFile = String.format("%1$s/%2$s", logDir, "FirmwareVersionInfo.txt");
+        String versionFile = String.format("%1$s/%2$s", logDir, "FirmwareVersionInfo.txt");
 
         if (new File("/sys/devices/soc0/images").exists()) {
-            ShellUtils.exec("echo  ADSP - XBL :  >> " + gVersionFile);
-            ShellUtils.exec(String.format("cat %1$s >> %2$s", "/sys/devices/soc0/images", gVersionFile));
+            ShellUtils.exec("echo  ADSP - XBL :  >> " + versionFile);
+            ShellUtils.exec(String.format("cat %1$s >> %2$s", "/sys/devices/soc0/images", versionFile));
         }
 
         if (new File("/sys/class/sn3112l/led/version").exists()) {
-            ShellUtils.exec("echo  FPGA : >> " + gVersionFile);
-            ShellUtils.exec(String.format("cat %1$s >> %2$s", "/sys/class/sn3112l/led/version", gVersionFile));
+            ShellUtils.exec("echo  FPGA : >> " + versionFile);
+            ShellUtils.exec(String.format("cat %1$s >> %2$s", "/sys/class/sn3112l/led/version", versionFile));
         }
 
         if (!TextUtils.isEmpty(product)) {
-            ShellUtils.exec(String.format("echo  product : %1$s >> %2$s", product, gVersionFile));
+            ShellUtils.exec(String.format("echo  product : %1$s >> %2$s", product, versionFile));
         }
     }
 
@@ -360,15 +360,15 @@ public class BootLogCollector {
 
     private Pair<SharedPreferences, Set<String>> getBootStartLog(boolean... clean) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppGlobals.getInitialApplication());
-        Set<String> ss = sp.getStringSet("boot_start_log", null);
+        Set<String> bootStartLog = sp.getStringSet("boot_start_log", null);
         // The stored set is cleared only when one exists and clean[0] is true. A copy is returned
         // so callers can modify it.
-        if (ss != null) {
+        if (bootStartLog != null) {
             if (clean.length > 0 && clean[0])
                 sp.edit().putStringSet("boot_start_log", Collections.EMPTY_SET).apply();
         } else
-            ss = new HashSet<>();
-        return Pair.create(sp, new HashSet<>(ss));
+            bootStartLog = new HashSet<>();
+        return Pair.create(sp, new HashSet<>(bootStartLog));
     }
 
     private static String findOtaPackage() throws Exception {

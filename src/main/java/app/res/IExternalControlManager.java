@@ -17,47 +17,46 @@ public interface IExternalControlManager extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int code, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
-            // Codes 1 to 16777215 are FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION; their
-            // payload must start with this descriptor token.
-            if (code >= 1 && code <= 16777215) {
-                parcel.enforceInterface("com.ro.settings.IExternalControlManager");
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // The payload of a call code must start with this descriptor token.
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.ro.settings.IExternalControlManager");
             }
 
             // INTERFACE_TRANSACTION lies outside that range, so it skips the token check.
-            if (code == 1598968902) {
-                parcel2.writeString("com.ro.settings.IExternalControlManager");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.ro.settings.IExternalControlManager");
                 return true;
             }
 
             if (code == 1) {
-                String readString2 = parcel.readString();
+                String name = data.readString();
                 // Rejects bytes left after the arguments, so caller and server must agree on the
                 // exact argument list.
-                parcel.enforceNoDataAvail();
+                data.enforceNoDataAvail();
 
-                IBinder iBinder = getProvider(readString2);
-                parcel2.writeNoException();
-                parcel2.writeStrongBinder(iBinder);
+                IBinder provider = getProvider(name);
+                reply.writeNoException();
+                reply.writeStrongBinder(provider);
             } else if (code == 2) {
-                String readString = parcel.readString();
+                String name = data.readString();
                 // The string is read before the binder, matching the caller's write order; a null
                 // binder becomes a null request.
-                IModuleControlRequest asInterface = IModuleControlRequest.Stub.asInterface(parcel.readStrongBinder());
-                parcel.enforceNoDataAvail();
+                IModuleControlRequest request = IModuleControlRequest.Stub.asInterface(data.readStrongBinder());
+                data.enforceNoDataAvail();
 
-                bindRequest(readString, asInterface);
+                bindRequest(name, request);
 
-                parcel2.writeNoException();
+                reply.writeNoException();
             } else if (code == 3) {
-                IModuleControlRequest asInterface2 = IModuleControlRequest.Stub.asInterface(parcel.readStrongBinder());
-                parcel.enforceNoDataAvail();
+                IModuleControlRequest request = IModuleControlRequest.Stub.asInterface(data.readStrongBinder());
+                data.enforceNoDataAvail();
 
-                registerRequest(asInterface2);
+                registerRequest(request);
 
-                parcel2.writeNoException();
+                reply.writeNoException();
             } else {
-                return super.onTransact(code, parcel, parcel2, flags);
+                return super.onTransact(code, data, reply, flags);
             }
 
             return true;
@@ -69,9 +68,9 @@ public interface IExternalControlManager extends IInterface {
         }
     }
 
-    void bindRequest(String str, IModuleControlRequest iModuleControlRequest) throws RemoteException;
+    void bindRequest(String name, IModuleControlRequest request) throws RemoteException;
 
-    IBinder getProvider(String str) throws RemoteException;
+    IBinder getProvider(String name) throws RemoteException;
 
-    void registerRequest(IModuleControlRequest iModuleControlRequest) throws RemoteException;
+    void registerRequest(IModuleControlRequest request) throws RemoteException;
 }

@@ -18,14 +18,14 @@ public interface IFanControlProvider extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int code, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only user-range codes carry the token; the descriptor query below has none.
-            if (code >= 1 && code <= 16777215) {
-                parcel.enforceInterface("com.ro.settings.IFanControlProvider");
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.ro.settings.IFanControlProvider");
             }
 
-            if (code == 1598968902) {
-                parcel2.writeString("com.ro.settings.IFanControlProvider");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.ro.settings.IFanControlProvider");
                 return true;
             }
 
@@ -34,81 +34,81 @@ public interface IFanControlProvider extends IInterface {
                     int rpm = getRpm();
                     // writeNoException comes before the value, so the caller's readException finds
                     // no error and then reads the result.
-                    parcel2.writeNoException();
-                    parcel2.writeInt(rpm);
+                    reply.writeNoException();
+                    reply.writeInt(rpm);
                     break;
 
                 case 2:
                     int temperature = getTemperature();
-                    parcel2.writeNoException();
-                    parcel2.writeInt(temperature);
+                    reply.writeNoException();
+                    reply.writeInt(temperature);
                     break;
 
                 case 3:
                     float scale = getScale();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     // This reply is a float and must be read with readFloat, not readInt.
-                    parcel2.writeFloat(scale);
+                    reply.writeFloat(scale);
                     break;
 
                 case 4:
-                    int readInt = parcel.readInt();
+                    int minLevel = data.readInt();
                     // Any bytes after the single argument make the call fail instead of being
                     // ignored.
-                    parcel.enforceNoDataAvail();
-                    setMinLevel(readInt);
+                    data.enforceNoDataAvail();
+                    setMinLevel(minLevel);
 
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     break;
 
                 case 5:
-                    int readInt2 = parcel.readInt();
-                    parcel.enforceNoDataAvail();
-                    setMaxLevel(readInt2);
+                    int maxLevel = data.readInt();
+                    data.enforceNoDataAvail();
+                    setMaxLevel(maxLevel);
 
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     break;
 
                 case 6:
                     int mode = getMode();
-                    parcel2.writeNoException();
-                    parcel2.writeInt(mode);
+                    reply.writeNoException();
+                    reply.writeInt(mode);
                     break;
 
                 case 7:
                     boolean isAutoMode = isAutoMode();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     // writeBoolean stores 1 or 0 as an int; it and readBoolean need API 29 or
                     // later.
-                    parcel2.writeBoolean(isAutoMode);
+                    reply.writeBoolean(isAutoMode);
                     break;
 
                 case 8:
-                    boolean readBoolean = parcel.readBoolean();
-                    parcel.enforceNoDataAvail();
+                    boolean auto = data.readBoolean();
+                    data.enforceNoDataAvail();
 
-                    setAutoMode(readBoolean);
+                    setAutoMode(auto);
 
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     break;
 
                 case 9:
-                    int readInt3 = parcel.readInt();
-                    parcel.enforceNoDataAvail();
-                    setLevel(readInt3);
+                    int newLevel = data.readInt();
+                    data.enforceNoDataAvail();
+                    setLevel(newLevel);
 
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     break;
 
                 case 10:
                     int level = getLevel();
-                    parcel2.writeNoException();
-                    parcel2.writeInt(level);
+                    reply.writeNoException();
+                    reply.writeInt(level);
                     break;
 
                 default:
                     // Other codes go to Binder's default handling.
-                    return super.onTransact(code, parcel, parcel2, flags);
+                    return super.onTransact(code, data, reply, flags);
             }
             return true;
         }
@@ -131,7 +131,7 @@ public interface IFanControlProvider extends IInterface {
 
     boolean isAutoMode() throws RemoteException;
 
-    void setAutoMode(boolean z) throws RemoteException;
+    void setAutoMode(boolean auto) throws RemoteException;
 
     void setLevel(int level) throws RemoteException;
 

@@ -18,41 +18,41 @@ public interface IInputControlProvider extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int code, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
-            if (code >= 1 && code <= 16777215) {
-                parcel.enforceInterface("com.ro.settings.IInputControlProvider");
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.ro.settings.IInputControlProvider");
             }
 
-            if (code == 1598968902) {
-                parcel2.writeString("com.ro.settings.IInputControlProvider");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.ro.settings.IInputControlProvider");
                 return true;
             }
 
             if (code == 1) {
-                int readInt = parcel.readInt();
+                int sensitivity = data.readInt();
                 // No bytes may follow the single int argument.
-                parcel.enforceNoDataAvail();
-                setSensitivity(readInt);
+                data.enforceNoDataAvail();
+                setSensitivity(sensitivity);
 
-                parcel2.writeNoException();
+                reply.writeNoException();
             } else if (code == 2) {
                 // Codes 2 and 4 take no arguments, so nothing is read and no trailing-data check
                 // runs.
                 resetInput();
 
-                parcel2.writeNoException();
+                reply.writeNoException();
             } else if (code == 3) {
-                int readInt2 = parcel.readInt();
-                parcel.enforceNoDataAvail();
-                setPollingRate(readInt2);
+                int rate = data.readInt();
+                data.enforceNoDataAvail();
+                setPollingRate(rate);
 
-                parcel2.writeNoException();
+                reply.writeNoException();
             } else if (code == 4) {
                 flush();
 
-                parcel2.writeNoException();
+                reply.writeNoException();
             } else {
-                return super.onTransact(code, parcel, parcel2, flags);
+                return super.onTransact(code, data, reply, flags);
             }
 
             return true;

@@ -16,85 +16,85 @@ public interface ILightControlProvider extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int code, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
-            if (code >= 1 && code <= 16777215) {
-                parcel.enforceInterface("com.ro.settings.ILightControlProvider");
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.ro.settings.ILightControlProvider");
             }
 
-            if (code == 1598968902) {
-                parcel2.writeString("com.ro.settings.ILightControlProvider");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.ro.settings.ILightControlProvider");
                 return true;
             }
 
             switch (code) {
                 case 1:
                     boolean[] zones = getZones();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     // The array is written with a length prefix, so the caller reads it back with
                     // createBooleanArray.
-                    parcel2.writeBooleanArray(zones);
+                    reply.writeBooleanArray(zones);
                     break;
 
                 case 2:
-                    int readInt = parcel.readInt();
+                    int zone = data.readInt();
                     // Zone index first, then its flag; the caller must write them in this order or
                     // the values are misread.
-                    boolean readBoolean = parcel.readBoolean();
-                    parcel.enforceNoDataAvail();
-                    setZoneEnabled(readInt, readBoolean);
+                    boolean zoneEnabled = data.readBoolean();
+                    data.enforceNoDataAvail();
+                    setZoneEnabled(zone, zoneEnabled);
 
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     break;
 
                 case 3:
-                    int readInt2 = parcel.readInt();
-                    int readInt3 = parcel.readInt();
-                    parcel.enforceNoDataAvail();
+                    int first = data.readInt();
+                    int second = data.readInt();
+                    data.enforceNoDataAvail();
                     // Passed to setPattern in the order written: first, then second.
-                    setPattern(readInt2, readInt3);
+                    setPattern(first, second);
 
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     break;
 
                 case 4:
                     int[] colors = getColors();
-                    parcel2.writeNoException();
-                    parcel2.writeIntArray(colors);
+                    reply.writeNoException();
+                    reply.writeIntArray(colors);
                     break;
 
                 case 5:
                     // Brightness travels as a float, not an int level.
-                    float readFloat = parcel.readFloat();
-                    parcel.enforceNoDataAvail();
-                    setBrightness(readFloat);
+                    float newBrightness = data.readFloat();
+                    data.enforceNoDataAvail();
+                    setBrightness(newBrightness);
 
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     break;
 
                 case 6:
                     float brightness = getBrightness();
-                    parcel2.writeNoException();
-                    parcel2.writeFloat(brightness);
+                    reply.writeNoException();
+                    reply.writeFloat(brightness);
                     break;
 
                 case 7:
-                    boolean readBoolean2 = parcel.readBoolean();
-                    parcel.enforceNoDataAvail();
-                    setPowered(readBoolean2);
+                    boolean powered = data.readBoolean();
+                    data.enforceNoDataAvail();
+                    setPowered(powered);
 
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     break;
 
                 case 8:
-                    boolean readBoolean3 = parcel.readBoolean();
-                    parcel.enforceNoDataAvail();
-                    setEnabled(readBoolean3);
+                    boolean enabled = data.readBoolean();
+                    data.enforceNoDataAvail();
+                    setEnabled(enabled);
 
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     break;
 
                 default:
-                    return super.onTransact(code, parcel, parcel2, flags);
+                    return super.onTransact(code, data, reply, flags);
             }
 
             return true;
@@ -112,11 +112,11 @@ public interface ILightControlProvider extends IInterface {
 
     float getBrightness() throws RemoteException;
 
-    void setZoneEnabled(int zone, boolean z) throws RemoteException;
+    void setZoneEnabled(int zone, boolean enabled) throws RemoteException;
 
-    void setEnabled(boolean z) throws RemoteException;
+    void setEnabled(boolean enabled) throws RemoteException;
 
-    void setPowered(boolean z) throws RemoteException;
+    void setPowered(boolean powered) throws RemoteException;
 
     void setPattern(int first, int second) throws RemoteException;
 

@@ -37,20 +37,20 @@ public interface IModuleControlRequest extends IInterface {
             public void release() throws RemoteException {
                 // Parcel.obtain(IBinder) ties the request parcel to the binder it is sent on; this
                 // overload needs API 33.
-                Parcel obtain = Parcel.obtain(asBinder());
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain(asBinder());
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    obtain.writeInterfaceToken("com.ro.settings.IModuleControlRequest");
+                    data.writeInterfaceToken("com.ro.settings.IModuleControlRequest");
                     // Flags 0 makes this a blocking call that waits for the reply.
-                    remote.transact(2, obtain, obtain2, 0);
+                    remote.transact(2, data, reply, 0);
 
                     // Rethrows any exception the remote side wrote into the reply.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Both parcels return to the pool even when transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 

@@ -17,30 +17,30 @@ public interface IPerformanceControlProvider extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int code, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
-            if (code >= 1 && code <= 16777215) {
-                parcel.enforceInterface("com.ro.settings.IPerformanceControlProvider");
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.ro.settings.IPerformanceControlProvider");
             }
 
-            if (code == 1598968902) {
-                parcel2.writeString("com.ro.settings.IPerformanceControlProvider");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.ro.settings.IPerformanceControlProvider");
                 return true;
             }
 
             if (code == 1) {
-                int readInt = parcel.readInt();
+                int mode = data.readInt();
                 // No bytes may follow the mode argument.
-                parcel.enforceNoDataAvail();
-                setMode(readInt);
+                data.enforceNoDataAvail();
+                setMode(mode);
 
-                parcel2.writeNoException();
+                reply.writeNoException();
             } else if (code == 2) {
                 // Code 2 reads nothing after the token.
                 resetPerformance();
 
-                parcel2.writeNoException();
+                reply.writeNoException();
             } else {
-                return super.onTransact(code, parcel, parcel2, flags);
+                return super.onTransact(code, data, reply, flags);
             }
 
             return true;

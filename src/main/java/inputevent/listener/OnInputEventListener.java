@@ -28,10 +28,10 @@ public interface OnInputEventListener extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION, answered with the descriptor so callers
-            // can check what the remote object implements.
+            // INTERFACE_TRANSACTION is answered with the descriptor so callers can check what the
+            // remote object implements.
             if (code != 1) {
-                if (code == 1598968902) {
+                if (code == IBinder.INTERFACE_TRANSACTION) {
                     reply.writeString("com.ro.mapping.sdk.listener.OnInputEventListener");
                     return true;
                 }
@@ -41,9 +41,9 @@ public interface OnInputEventListener extends IInterface {
             // SecurityException.
             data.enforceInterface("com.ro.mapping.sdk.listener.OnInputEventListener");
             // A leading int of 0 means the event was sent as null.
-            boolean onInputEvent = onInputEvent(data.readInt() != 0 ? com.ro.mapping.base.protocol.InputEvent.CREATOR.createFromParcel(data) : null);
+            boolean handled = onInputEvent(data.readInt() != 0 ? InputEvent.CREATOR.createFromParcel(data) : null);
             reply.writeNoException();
-            reply.writeInt(onInputEvent ? 1 : 0);
+            reply.writeInt(handled ? 1 : 0);
             return true;
         }
     }

@@ -329,14 +329,14 @@ class EqualizerConfigActivity : SettingsActivityBase() {
                 DisplayController.enabledSetting.set(isChecked)
                 equalizerView.setEqualizerEnabled(isChecked)
                 setPresetButtonsEnabled(isChecked)
-                DisplayUtils.setViewEnabled(!isChecked, auditionButton)
+                DisplayUtils.setViewDisabled(!isChecked, auditionButton)
             }
             equalizerSwitch.isChecked = DisplayController.enabledSetting.get()
             equalizerEnableText.text =
                 getString(if (equalizerSwitch.isChecked) R.string.equalizer_status_on else R.string.equalizer_status_off)
             equalizerView.setEqualizerEnabled(equalizerSwitch.isChecked)
             setPresetButtonsEnabled(equalizerSwitch.isChecked)
-            DisplayUtils.setViewEnabled(!equalizerSwitch.isChecked, auditionButton)
+            DisplayUtils.setViewDisabled(!equalizerSwitch.isChecked, auditionButton)
             updatePresetSelection()
         }
     }
@@ -367,7 +367,7 @@ class EqualizerConfigActivity : SettingsActivityBase() {
 
     private fun setPresetButtonsEnabled(enabled: Boolean) {
         presetButtons.values.forEach {
-            DisplayUtils.setViewEnabled(!enabled, it)
+            DisplayUtils.setViewDisabled(!enabled, it)
         }
     }
 

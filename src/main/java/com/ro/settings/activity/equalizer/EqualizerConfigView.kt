@@ -416,7 +416,7 @@ class EqualizerConfigView @JvmOverloads constructor(
     }
 
     fun setEqualizerEnabled(enabled: Boolean) {
-        DisplayUtils.setViewEnabled(!enabled, this)
+        DisplayUtils.setViewDisabled(!enabled, this)
         EqualizerConfigController.setEnabled(enabled)
     }
 
