@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
+import com.ro.settings.R;
 import com.ro.settings.activity.AppAutoLaunchManagerActivity;
 
 /**
@@ -15,8 +16,8 @@ public class AppAutoLaunchManagerPreference extends Preference {
 
     public AppAutoLaunchManagerPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTitle(2131755499);
-        setSummary(2131755493);
+        setTitle(R.string.app_auto_launch_title);
+        setSummary(R.string.app_auto_launch_summary);
     }
 
     @Override

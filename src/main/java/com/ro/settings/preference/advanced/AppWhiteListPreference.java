@@ -37,16 +37,16 @@ public class AppWhiteListPreference extends BasePreference {
             setVisible(DeviceFeatures.hasAppLock());
         }
 
-        String title = context.getString(2131755500);
+        String title = context.getString(R.string.app_white_list_title);
 
         // The shared title has one substring replaced for each special key. Any other key keeps
         // the title as is and gets a summary instead.
         if ("exclude_key_focus_app".equals(getKey())) {
-            title = title.replace(context.getString(2131755589), context.getString(2131755588));
+            title = title.replace(context.getString(R.string.white_list_word), context.getString(R.string.exclude_key_focus_list_word));
         } else if ("lock_app".equals(getKey())) {
-            title = title.replace(context.getString(2131755589), context.getString(2131755551));
+            title = title.replace(context.getString(R.string.white_list_word), context.getString(R.string.app_lock_list_word));
         } else {
-            setSummary(2131755039);
+            setSummary(R.string.app_white_list_summary);
         }
 
         setTitle(title);

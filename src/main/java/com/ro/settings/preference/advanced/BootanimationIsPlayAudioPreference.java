@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.SystemProperties;
 import android.util.AttributeSet;
 
+import com.ro.settings.R;
 import com.ro.settings.preference.base.BaseSwitchPreference;
 import device.DeviceFeatures;
 
@@ -19,7 +20,7 @@ public class BootanimationIsPlayAudioPreference extends BaseSwitchPreference {
     }
 
     public void refreshState() {
-        setTitle(2131755565);
+        setTitle(R.string.bootanimation_audio_title);
         // The argument is true only when the property is exactly 1. An unset property reads as 0.
         setChecked(SystemProperties.getInt("persist.sys.bootanimation.audio", 0) == 1);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 
+import com.ro.settings.R;
 import com.ro.settings.activity.DisablePackageActivity;
 import com.ro.settings.preference.base.BasePreference;
 
@@ -15,7 +16,7 @@ public class DisablePackagePreference extends BasePreference {
 
     public DisablePackagePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTitle(2131755520);
+        setTitle(R.string.disable_package_title);
     }
 
     @Override

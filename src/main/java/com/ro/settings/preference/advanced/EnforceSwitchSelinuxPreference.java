@@ -3,6 +3,7 @@ package com.ro.settings.preference.advanced;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.ro.settings.R;
 import com.ro.settings.preference.base.BaseSwitchPreference;
 import config.DisplayController;
 
@@ -16,7 +17,7 @@ public class EnforceSwitchSelinuxPreference extends BaseSwitchPreference {
     }
 
     public void refreshState() {
-        setTitle(2131755530);
+        setTitle(R.string.selinux_enforce_title);
         setChecked(DisplayController.SELINUX_ENFORCE.get());
     }
 

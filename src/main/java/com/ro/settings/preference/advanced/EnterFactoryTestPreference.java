@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
 
+import com.ro.settings.R;
 import com.ro.settings.preference.base.BasePreference;
 import device.DeviceFeatures;
 import common.SettingsStringProvider;
@@ -16,7 +17,7 @@ public class EnterFactoryTestPreference extends BasePreference {
 
     public EnterFactoryTestPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTitle(2131755531);
+        setTitle(R.string.enter_factory_test_title);
         setVisible(DeviceFeatures.isFactoryTestSupported());
     }
 
@@ -25,8 +26,8 @@ public class EnterFactoryTestPreference extends BasePreference {
         // the screen unchanged and shows no message.
         try {
             Context ctx = getContext();
-            String agingTestCmd = ctx.getString(2131755221);
-            ctx.startActivity(SettingsStringProvider.createIntent(ctx, agingTestCmd));
+            String factoryTestComponent = ctx.getString(R.string.factory_test_intent);
+            ctx.startActivity(SettingsStringProvider.createIntent(ctx, factoryTestComponent));
         } catch (Exception ignored) {
         }
     }
@@ -42,8 +43,8 @@ public class EnterFactoryTestPreference extends BasePreference {
     protected void onClick() {
         super.onClick();
         new AlertDialog.Builder(getContext())
-            .setTitle(2131755531)
-            .setMessage(getContext().getString(2131755410))
+            .setTitle(R.string.enter_factory_test_title)
+            .setMessage(getContext().getString(R.string.enter_factory_test_message))
             .setPositiveButton(android.R.string.ok, this::onConfirmFactoryTest)
             .setNegativeButton(android.R.string.cancel, null)
             .create()

@@ -7,6 +7,7 @@ import android.util.Pair;
 
 import androidx.preference.Preference;
 
+import com.ro.settings.R;
 import com.ro.settings.preference.base.BaseSwitchPreference;
 import com.ro.settings.view.IsClickablePreferenceCategory;
 import threading.MainHandler;
@@ -25,8 +26,8 @@ public class OLEDMuraFilterPreference extends BaseSwitchPreference implements
         super(context, attrs);
         setVisible(isSupported());
         setKey(TAG);
-        setTitle(2131755287);
-        setSummary(2131755286);
+        setTitle(R.string.oled_mura_filter_title);
+        setSummary(R.string.oled_mura_filter_summary);
     }
 
     public static boolean isSupported() {
@@ -34,7 +35,7 @@ public class OLEDMuraFilterPreference extends BaseSwitchPreference implements
                 || SystemProperties.getBoolean("persist.has.oled.mura.filter", false);
     }
 
-    private void disableFilter() {
+    private void hidePreference() {
         setVisible(false);
     }
 
@@ -76,23 +77,24 @@ public class OLEDMuraFilterPreference extends BaseSwitchPreference implements
         setOnPreferenceChangeListener(this);
     }
 
-    // Five quick taps on the category (each within 2 s) show this preference for ten seconds.
+    // Six quick taps on the category (all within 2 s of the first) show this preference for ten
+    // seconds.
     @Override
     public void onPreferenceClicked(Preference preference) {
-        boolean isCurrentlyChecked = isVisible();
+        boolean isCurrentlyVisible = isVisible();
 
         // While isVisible() is true, every tap only restarts the count at 1.
-        if (isCurrentlyChecked) {
+        if (isCurrentlyVisible) {
             tapHistory = Pair.create(System.currentTimeMillis(), 1);
             return;
         }
 
         // The window is measured from the first tap of the streak, because incrementing keeps
         // tapHistory.first.
-        boolean shouldEnable = (tapHistory != null) &&
+        boolean isWithinTapWindow = (tapHistory != null) &&
                 ((System.currentTimeMillis() - tapHistory.first) <= 2000);
 
-        if (!shouldEnable) {
+        if (!isWithinTapWindow) {
             tapHistory = Pair.create(System.currentTimeMillis(), 1);
             return;
         }
@@ -102,7 +104,7 @@ public class OLEDMuraFilterPreference extends BaseSwitchPreference implements
         if (tapHistory.second >= 5) {
             setVisible(true);
             // Hidden again 10000 ms later. Each reveal posts its own delayed hide.
-            MainHandler.getMainHandler().postDelayed(this::disableFilter, 10000);
+            MainHandler.getMainHandler().postDelayed(this::hidePreference, 10000);
             tapHistory = Pair.create(System.currentTimeMillis(), 1);
         } else {
             tapHistory = Pair.create(tapHistory.first, tapHistory.second + 1);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
 
+import com.ro.settings.R;
 import com.ro.settings.preference.base.BasePreference;
 
 import config.DisplayController;
@@ -14,7 +15,7 @@ public class PwmControlPreference extends BasePreference {
 
     public PwmControlPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTitle(2131755522);
+        setTitle(R.string.pwm_title);
         setVisible(DisplayUtils.isTv());
     }
 
@@ -31,11 +32,11 @@ public class PwmControlPreference extends BasePreference {
         // The preselected item mirrors that mapping: mode "0" checks item 1, and anything else
         // checks item 0.
         new AlertDialog.Builder(ctx)
-            .setTitle(2131755522)
-            .setSingleChoiceItems(2130903042,
+            .setTitle(R.string.pwm_title)
+            .setSingleChoiceItems(R.array.pwm_entries,
                     DisplayController.BACKLIGHT_PWM.get().equals("0") ? 1 : 0,
                     (dialog, which) -> savePwmChoice(dialog, which))
-            .setNegativeButton(2131755368, null)
+            .setNegativeButton(R.string.off, null)
             .show();
     }
 }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.PowerManager;
 import android.util.AttributeSet;
 
+import com.ro.settings.R;
 import com.ro.settings.preference.base.BasePreference;
 import common.SettingsStringProvider;
 
@@ -14,7 +15,7 @@ public class ReEnterSetupWizardPreference extends BasePreference {
 
     public ReEnterSetupWizardPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTitle(2131755569);
+        setTitle(R.string.re_enter_setup_wizard_title);
     }
 
     private void onConfirmReEnter(DialogInterface dialog, int which) {
@@ -30,7 +31,7 @@ public class ReEnterSetupWizardPreference extends BasePreference {
         String packageName = SettingsStringProvider.getSetupWizardPackage(ctx);
         // If the provider returns null, the package name comes from a resource string.
         if (packageName == null) {
-            packageName = ctx.getString(2131755304);
+            packageName = ctx.getString(R.string.setup_wizard_package);
         }
 
         // Re-enables the package with flags 0, then reboots immediately. No further steps run
@@ -49,8 +50,8 @@ public class ReEnterSetupWizardPreference extends BasePreference {
         super.onClick();
 
         new AlertDialog.Builder(getContext())
-            .setTitle(2131755569)
-            .setMessage(2131755108)
+            .setTitle(R.string.re_enter_setup_wizard_title)
+            .setMessage(R.string.re_enter_setup_wizard_message)
             .setPositiveButton(android.R.string.ok, this::onConfirmReEnter)
             .setNegativeButton(android.R.string.cancel, null)
             .create()

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 
+import com.ro.settings.R;
 import com.ro.settings.activity.RunScriptActivity;
 import com.ro.settings.preference.base.BasePreference;
 
@@ -15,7 +16,7 @@ public class RunScriptPreference extends BasePreference {
 
     public RunScriptPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTitle(2131755577);
+        setTitle(R.string.run_script_title);
     }
 
     @Override

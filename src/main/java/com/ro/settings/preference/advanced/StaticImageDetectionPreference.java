@@ -1,5 +1,7 @@
 package com.ro.settings.preference.advanced;
 
+import com.ro.settings.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -11,7 +13,7 @@ public class StaticImageDetectionPreference extends Preference {
 
     public StaticImageDetectionPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTitle(2131755059);
+        setTitle(R.string.static_image_detection_title);
         setVisible(ScreenStaticDetector.isSupported());
     }
 

@@ -2,6 +2,7 @@ package com.ro.settings.preference.connecttv;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Surface;
 
 import com.ro.settings.R;
 import com.ro.settings.preference.base.BaseSwitchPreference;
@@ -32,12 +33,13 @@ public class KeepScreenOnWhenVideoOutputPreference extends BaseSwitchPreference 
         DisplayController.keepScreenOnWhenVideoOutput.setValue(newValue);
 
         // Acts only when turning on, on video-output devices. keepScreenOnActive is set at once if
-        // the connected port matches the rotation: DP with 1, HDMI with 0. Turning off never
+        // the connected port matches the rotation: DP with ROTATION_90, HDMI with ROTATION_0.
+        // Turning off never
         // clears it here.
         if ((DeviceFeatures.isVideoOutputDevice() || DeviceFeatures.isDpAudioDevice() || DeviceFeatures.isDpDevice()) && newValue) {
-            int orientation = DisplayRotation.getRotation();
-            if (VideoOutputPortStatusMonitor.getInstance().isDisplayPortConnected() && orientation == 1
-                    || VideoOutputPortStatusMonitor.getInstance().isHdmiConnected() && orientation == 0) {
+            int rotation = DisplayRotation.getRotation();
+            if (VideoOutputPortStatusMonitor.getInstance().isDisplayPortConnected() && rotation == Surface.ROTATION_90
+                    || VideoOutputPortStatusMonitor.getInstance().isHdmiConnected() && rotation == Surface.ROTATION_0) {
                 DisplayController.keepScreenOn.setValue(true);
             }
         }

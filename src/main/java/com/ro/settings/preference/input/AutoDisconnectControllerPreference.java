@@ -18,7 +18,7 @@ public class AutoDisconnectControllerPreference extends SwitchPreference {
         super(context, attrs);
 
         setTitle(R.string.auto_disconnect_controller_pref_title);
-        applyAutoDisconnectTitle();
+        applyAutoDisconnectSummary();
         applyAutoDisconnectState();
     }
 
@@ -26,7 +26,7 @@ public class AutoDisconnectControllerPreference extends SwitchPreference {
         setChecked(DisplayController.autoDisconnectController.getValue());
     }
 
-    private void applyAutoDisconnectTitle() {
+    private void applyAutoDisconnectSummary() {
         setSummary(R.string.auto_disconnect_controller_pref_description);
     }
 

@@ -46,16 +46,16 @@ public class ControllerStylePreference extends BasePreference {
      * Keeps the three values consistent: First is true only for style 0 and Third only for style
      * 2. Values outside 0 to 2 change nothing. Synchronized on the class.
      */
-    public synchronized static void applyStyle(int i) {
-        if (i == 0) {
+    public synchronized static void applyStyle(int style) {
+        if (style == 0) {
             DisplayController.controllerStyle.setValue(0);
             DisplayController.controllerStyleFirst.setValue(true);
             DisplayController.controllerStyleThird.setValue(false);
-        } else if (i == 1) {
+        } else if (style == 1) {
             DisplayController.controllerStyle.setValue(1);
             DisplayController.controllerStyleFirst.setValue(false);
             DisplayController.controllerStyleThird.setValue(false);
-        } else if (i == 2) {
+        } else if (style == 2) {
             DisplayController.controllerStyle.setValue(2);
             DisplayController.controllerStyleThird.setValue(true);
             DisplayController.controllerStyleFirst.setValue(false);

@@ -129,7 +129,7 @@ public class KeyDefinePreference extends BasePreference {
         }
     }
 
-    private void onKeyItemClicked(AdapterView<?> adapterView, View parent, int pos, long id) {
+    private void onKeyItemClicked(AdapterView<?> adapterView, View view, int pos, long id) {
         // pos indexes keyCodes, so picking "None" writes 0. The display config is refreshed after
         // every write.
         keyMappings.get(selectedIndex).setValue(keyCodes.get(pos));

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 
 import com.ro.settings.R;
 import com.ro.settings.preference.base.BasePreference;
@@ -71,28 +72,28 @@ public class M1M2DefinePreference extends BasePreference {
     private void buildOptionMap(boolean excludeBack) {
         optionMap = new LinkedHashMap<>();
         optionMap.put("Default", store.getDefault());
-        optionMap.put("Mode", 110);
-        optionMap.put("APP_SWITCH", 187);
-        optionMap.put("HOME", 3);
-        optionMap.put("SELECT", 109);
-        optionMap.put("START", 108);
+        optionMap.put("Mode", KeyEvent.KEYCODE_BUTTON_MODE);
+        optionMap.put("APP_SWITCH", KeyEvent.KEYCODE_APP_SWITCH);
+        optionMap.put("HOME", KeyEvent.KEYCODE_HOME);
+        optionMap.put("SELECT", KeyEvent.KEYCODE_BUTTON_SELECT);
+        optionMap.put("START", KeyEvent.KEYCODE_BUTTON_START);
         if (!excludeBack) {
-            optionMap.put("BACK", 4);
+            optionMap.put("BACK", KeyEvent.KEYCODE_BACK);
         }
-        optionMap.put("A", 96);
-        optionMap.put("B", 97);
-        optionMap.put("X", 99);
-        optionMap.put("Y", 100);
-        optionMap.put("L1", 102);
-        optionMap.put("L2", 104);
-        optionMap.put("L3", 106);
-        optionMap.put("R1", 103);
-        optionMap.put("R2", 105);
-        optionMap.put("R3", 107);
-        optionMap.put("DOWN", 20);
-        optionMap.put("UP", 19);
-        optionMap.put("LEFT", 21);
-        optionMap.put("RIGHT", 22);
+        optionMap.put("A", KeyEvent.KEYCODE_BUTTON_A);
+        optionMap.put("B", KeyEvent.KEYCODE_BUTTON_B);
+        optionMap.put("X", KeyEvent.KEYCODE_BUTTON_X);
+        optionMap.put("Y", KeyEvent.KEYCODE_BUTTON_Y);
+        optionMap.put("L1", KeyEvent.KEYCODE_BUTTON_L1);
+        optionMap.put("L2", KeyEvent.KEYCODE_BUTTON_L2);
+        optionMap.put("L3", KeyEvent.KEYCODE_BUTTON_THUMBL);
+        optionMap.put("R1", KeyEvent.KEYCODE_BUTTON_R1);
+        optionMap.put("R2", KeyEvent.KEYCODE_BUTTON_R2);
+        optionMap.put("R3", KeyEvent.KEYCODE_BUTTON_THUMBR);
+        optionMap.put("DOWN", KeyEvent.KEYCODE_DPAD_DOWN);
+        optionMap.put("UP", KeyEvent.KEYCODE_DPAD_UP);
+        optionMap.put("LEFT", KeyEvent.KEYCODE_DPAD_LEFT);
+        optionMap.put("RIGHT", KeyEvent.KEYCODE_DPAD_RIGHT);
         optionMap.put("None", 0);
     }
 

@@ -38,13 +38,13 @@ public class TriggerInputModePreference extends BasePreference {
     protected void onClick() {
         super.onClick();
         Context context = getContext();
-        AlertDialog dialog = new AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setTitle(R.string.input_trigger_mode_preference_title)
                 .setSingleChoiceItems(R.array.trigger_entries_values,
                         DisplayController.triggerInputMode.get(),
-                        (dialog1, which) -> onModeChosen(dialog1, which))
+                        (dialog, which) -> onModeChosen(dialog, which))
                 .setNegativeButton(R.string.dialog_cancel, null)
-                .create();
-        dialog.show();
+                .create()
+                .show();
     }
 }

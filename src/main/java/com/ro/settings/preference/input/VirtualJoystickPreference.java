@@ -27,8 +27,8 @@ public class VirtualJoystickPreference extends BaseSeekBarPreference implements 
         super(context, attrs);
         setKey("VirtualJoystickPref");
         setOnPreferenceChangeListener(this);
-        setMax(((int) (((float) sensitivityRange.second) * 100.0f)));
-        setMin(((int) (((float) sensitivityRange.first) * 100.0f)));
+        setMax((int) (sensitivityRange.second * 100.0f));
+        setMin((int) (sensitivityRange.first * 100.0f));
         setVisible(DeviceModels.supportsVirtualJoystick() && DisplayController.virtualJoystickEnabled.get());
     }
 
@@ -44,9 +44,9 @@ public class VirtualJoystickPreference extends BaseSeekBarPreference implements 
         } else {
             raw = ConfigManager.getInstance().getJoystickSensitivity();
         }
-        if (!(raw >= ((Float) sensitivityRange.first).floatValue()
-                && raw <= ((Float) sensitivityRange.second).floatValue())) {
-            raw = ((Float) sensitivityRange.first).floatValue();
+        if (!(raw >= sensitivityRange.first
+                && raw <= sensitivityRange.second)) {
+            raw = sensitivityRange.first;
         }
         return (int) (raw * 100.0f);
     }
@@ -56,7 +56,7 @@ public class VirtualJoystickPreference extends BaseSeekBarPreference implements 
      * e.g. 37 gives "0.37".
      */
     private static String formatValue(int value) {
-        return String.format(Locale.ENGLISH, "%.2f", (float) (value / 100.0f));
+        return String.format(Locale.ENGLISH, "%.2f", value / 100.0f);
     }
 
     /**

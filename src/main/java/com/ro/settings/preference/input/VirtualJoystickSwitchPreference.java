@@ -37,16 +37,16 @@ public class VirtualJoystickSwitchPreference extends BaseSwitchPreference implem
     @Override
     protected boolean persistBoolean(boolean newValue) {
         // The sensitivity entry follows the switch: turning off passes 0, turning on passes null.
-        Preference depended = findPreferenceInHierarchy("VirtualJoystickPref");
-        if (depended != null) {
-            depended.setVisible(newValue);
-            depended.callChangeListener(newValue ? null : Integer.valueOf(0));
+        Preference sensitivityPref = findPreferenceInHierarchy("VirtualJoystickPref");
+        if (sensitivityPref != null) {
+            sensitivityPref.setVisible(newValue);
+            sensitivityPref.callChangeListener(newValue ? null : Integer.valueOf(0));
         }
 
-        KeyMappingHolder.KeyToggle st = DisplayController.virtualJoystickEnabled;
+        KeyMappingHolder.KeyToggle joystickEnabled = DisplayController.virtualJoystickEnabled;
         // Writes only when the value actually differs.
-        if(st.get() != newValue) {
-            st.set(newValue);
+        if(joystickEnabled.get() != newValue) {
+            joystickEnabled.set(newValue);
         }
         return super.persistBoolean(newValue);
     }

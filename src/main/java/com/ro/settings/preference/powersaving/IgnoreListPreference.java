@@ -62,8 +62,8 @@ public class IgnoreListPreference extends BasePreference {
     private void showAppPicker() {
         Context context = getContext();
         View optionsContainer = LayoutInflater.from(context).inflate(R.layout.dialog_ignore_and_spec_lis, null, false);
-        ListView appListView = (ListView) optionsContainer.findViewById(R.id.list);
-        TextView emptyView = (TextView) optionsContainer.findViewById(R.id.empty);
+        ListView appListView = optionsContainer.findViewById(R.id.list);
+        TextView emptyView = optionsContainer.findViewById(R.id.empty);
         // The adapter starts empty and gets the list when loading finishes, so the dialog can open
         // without waiting.
         appListView.setAdapter(new AppListAdapter());
@@ -186,9 +186,9 @@ public class IgnoreListPreference extends BasePreference {
             Context context = convertView.getContext();
 
             this.packageManager = context.getPackageManager();
-            this.iconView = (ImageView) convertView.findViewById(R.id.icon);
-            this.labelView = (TextView) convertView.findViewById(R.id.label);
-            this.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+            this.iconView = convertView.findViewById(R.id.icon);
+            this.labelView = convertView.findViewById(R.id.label);
+            this.checkBox = convertView.findViewById(R.id.checkbox);
             this.checkBox.setOnCheckedChangeListener(this);
         }
 

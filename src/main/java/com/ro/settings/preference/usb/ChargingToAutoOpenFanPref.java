@@ -11,14 +11,12 @@ public class ChargingToAutoOpenFanPref extends BaseSwitchPreference {
 
     public ChargingToAutoOpenFanPref(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        // A literal key, unlike the others in this file set. The default applies only while
-        // nothing is stored under it.
+        // A literal key. The default applies only while nothing is stored under it.
         setKey("ChargingToAutoOpenFanPref");
         setTitle(R.string.turn_on_fan_title);
         setSummary(R.string.turn_on_fan_summary);
 
-        final boolean default_value = isEnabledByDefault();
-        setDefaultValue(Boolean.valueOf(default_value));
+        setDefaultValue(Boolean.valueOf(isEnabledByDefault()));
     }
 
     /**

@@ -51,28 +51,28 @@ public class VibrateStrengthPreference extends BasePreference {
 
     private void showStrengthDialog(Context context) {
         View optionsContainer = LayoutInflater.from(context).inflate(R.layout.dialog_vibrate_strength, null);
-        LinearLayout layoutLow = (LinearLayout) optionsContainer.findViewById(R.id.layout_low);
-        LinearLayout layoutMedium = (LinearLayout) optionsContainer.findViewById(R.id.layout_medium);
-        LinearLayout layoutHigh = (LinearLayout) optionsContainer.findViewById(R.id.layout_high);
-        LinearLayout layoutHigher = (LinearLayout) optionsContainer.findViewById(R.id.layout_higher);
+        LinearLayout layoutLow = optionsContainer.findViewById(R.id.layout_low);
+        LinearLayout layoutMedium = optionsContainer.findViewById(R.id.layout_medium);
+        LinearLayout layoutHigh = optionsContainer.findViewById(R.id.layout_high);
+        LinearLayout layoutHigher = optionsContainer.findViewById(R.id.layout_higher);
         // On low-end devices the Higher row is hidden, so 1.0 cannot be chosen here.
         if (DeviceFeatures.isLowEndDevice()) {
             layoutHigher.setVisibility(View.GONE);
         }
-        RadioButton radio1 = (RadioButton) optionsContainer.findViewById(R.id.radio1);
-        RadioButton radio2 = (RadioButton) optionsContainer.findViewById(R.id.radio2);
-        RadioButton radio3 = (RadioButton) optionsContainer.findViewById(R.id.radio3);
-        RadioButton radio4 = (RadioButton) optionsContainer.findViewById(R.id.radio4);
+        RadioButton radioLow = optionsContainer.findViewById(R.id.radio1);
+        RadioButton radioMedium = optionsContainer.findViewById(R.id.radio2);
+        RadioButton radioHigh = optionsContainer.findViewById(R.id.radio3);
+        RadioButton radioHigher = optionsContainer.findViewById(R.id.radio4);
 
         // Each row checks its own radio and clears the other three by hand, because they sit in
         // separate layouts. The strength is stored at once, before OK.
         layoutLow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                radio1.setChecked(true);
-                radio2.setChecked(false);
-                radio3.setChecked(false);
-                radio4.setChecked(false);
+                radioLow.setChecked(true);
+                radioMedium.setChecked(false);
+                radioHigh.setChecked(false);
+                radioHigher.setChecked(false);
                 DisplayController.vibrationStrength.set(0.2F);
                 updateSummary();
             }
@@ -80,10 +80,10 @@ public class VibrateStrengthPreference extends BasePreference {
         layoutMedium.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                radio1.setChecked(false);
-                radio2.setChecked(true);
-                radio3.setChecked(false);
-                radio4.setChecked(false);
+                radioLow.setChecked(false);
+                radioMedium.setChecked(true);
+                radioHigh.setChecked(false);
+                radioHigher.setChecked(false);
                 DisplayController.vibrationStrength.set(0.6F);
                 updateSummary();
             }
@@ -91,10 +91,10 @@ public class VibrateStrengthPreference extends BasePreference {
         layoutHigh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                radio1.setChecked(false);
-                radio2.setChecked(false);
-                radio3.setChecked(true);
-                radio4.setChecked(false);
+                radioLow.setChecked(false);
+                radioMedium.setChecked(false);
+                radioHigh.setChecked(true);
+                radioHigher.setChecked(false);
                 DisplayController.vibrationStrength.set(0.9F);
                 updateSummary();
             }
@@ -102,27 +102,27 @@ public class VibrateStrengthPreference extends BasePreference {
         layoutHigher.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                radio1.setChecked(false);
-                radio2.setChecked(false);
-                radio3.setChecked(false);
-                radio4.setChecked(true);
+                radioLow.setChecked(false);
+                radioMedium.setChecked(false);
+                radioHigh.setChecked(false);
+                radioHigher.setChecked(true);
                 DisplayController.vibrationStrength.set(1.0F);
                 updateSummary();
             }
         });
 
-        KeyMappingHolder.FloatPreference fp = DisplayController.vibrationStrength;
+        KeyMappingHolder.FloatPreference strength = DisplayController.vibrationStrength;
         // Preselects the radio matching the stored strength. A value outside 0.2, 0.6, 0.9 and 1.0
         // leaves all four unchecked.
-        radio1.setChecked(fp.get() == 0.2F);
-        radio2.setChecked(fp.get() == 0.6F);
-        radio3.setChecked(fp.get() == 0.9F);
-        radio4.setChecked(fp.get() == 1.0F);
+        radioLow.setChecked(strength.get() == 0.2F);
+        radioMedium.setChecked(strength.get() == 0.6F);
+        radioHigh.setChecked(strength.get() == 0.9F);
+        radioHigher.setChecked(strength.get() == 1.0F);
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(R.string.vibrate_strength_title)
                 .setView(optionsContainer)
-                .setNegativeButton(R.string.ok, (dialogInterface, m) -> forceDialogShowing(dialogInterface, m))
-                .setNeutralButton(R.string.vibrate_test, (dialogInterface, m) -> runVibrationTest(context, dialogInterface, m))
+                .setNegativeButton(R.string.ok, (dialogInterface, which) -> forceDialogShowing(dialogInterface, which))
+                .setNeutralButton(R.string.vibrate_test, (dialogInterface, which) -> runVibrationTest(context, dialogInterface, which))
                 .create();
         dialog.show();
     }
@@ -135,7 +135,7 @@ public class VibrateStrengthPreference extends BasePreference {
      * Reads the field from the superclass of the dialog's class, so the dialog must be a direct
      * subclass of the class declaring mShowing. Failures are only printed.
      */
-    private static void forceDialogShowing(DialogInterface dialogInterface, int m) {
+    private static void forceDialogShowing(DialogInterface dialogInterface, int which) {
         try {
             Field field = dialogInterface.getClass().getSuperclass().getDeclaredField("mShowing");
             field.setAccessible(true);
@@ -146,7 +146,7 @@ public class VibrateStrengthPreference extends BasePreference {
     }
 
     // Marks the dialog as not showing so the button click does not dismiss it, then plays a test pattern
-    private static void runVibrationTest(Context context, DialogInterface dialogInterface, int m) {
+    private static void runVibrationTest(Context context, DialogInterface dialogInterface, int which) {
         try {
             Field field = dialogInterface.getClass().getSuperclass().getDeclaredField("mShowing");
             field.setAccessible(true);

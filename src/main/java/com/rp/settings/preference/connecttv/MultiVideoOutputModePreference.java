@@ -3,6 +3,7 @@ package com.rp.settings.preference.connecttv;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.ro.settings.R;
 import com.ro.settings.preference.connecttv.MultiBaseVideoModePref;
 
 import device.DeviceFeatures;
@@ -16,16 +17,16 @@ public class MultiVideoOutputModePreference extends MultiBaseVideoModePref {
     @Override
     protected void initChoices() {
         // Choice values come from a single array resource.
-        this.choiceValues = this.getContext().getResources().getStringArray(2130903062);
+        this.choiceValues = this.getContext().getResources().getStringArray(R.array.multi_video_output_mode_choices);
     }
 
     @Override
-    protected String formatChoice(int... ports) {
+    protected String formatChoice(int... index) {
         return "RDS";
     }
 
     @Override
     protected int getTitleResId() {
-        return 2131755484;
+        return R.string.video_output_resolution_title;
     }
 }

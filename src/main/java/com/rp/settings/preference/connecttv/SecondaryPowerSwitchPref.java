@@ -3,6 +3,7 @@ package com.rp.settings.preference.connecttv;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.ro.settings.R;
 import com.ro.settings.preference.base.BaseSwitchPreference;
 
 import listener.VideoOutputListener;
@@ -13,7 +14,7 @@ public class SecondaryPowerSwitchPref extends BaseSwitchPreference implements Vi
     public SecondaryPowerSwitchPref(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.setVisible(SecondaryDisplay.isAvailable());
-        this.setTitle(2131755312);
+        this.setTitle(R.string.secondary_power_switch_title);
     }
 
     @Override
@@ -32,14 +33,14 @@ public class SecondaryPowerSwitchPref extends BaseSwitchPreference implements Vi
     }
 
     @Override
-    public void onVideoOutputChanged(String s, boolean b) {
-        this.setChecked(b);
+    public void onVideoOutputChanged(String name, boolean connected) {
+        this.setChecked(connected);
     }
 
     @Override
-    protected boolean persistBoolean(boolean b) {
-        SecondaryDisplay.instance.setPowerOn(b);
-        this.setSummary(b ? 2131755400 : 2131755368);
+    protected boolean persistBoolean(boolean newValue) {
+        SecondaryDisplay.instance.setPowerOn(newValue);
+        this.setSummary(newValue ? R.string.on : R.string.off);
         return true;
     }
 }

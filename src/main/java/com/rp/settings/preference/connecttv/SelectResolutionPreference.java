@@ -7,9 +7,11 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Pair;
+import android.view.Surface;
 
 import androidx.preference.ListPreference;
 
+import com.ro.settings.R;
 import com.ro.settings.utils.VideoOutputPortStatusMonitor;
 
 import device.DeviceFeatures;
@@ -36,7 +38,7 @@ public class SelectResolutionPreference extends ListPreference {
     public SelectResolutionPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.setKey(this.getClass().getSimpleName());
-        this.setTitle(2131755484);
+        this.setTitle(R.string.video_output_resolution_title);
         this.setVisible(DeviceFeatures.hasDisplayPort());
         this.refreshResolutions();
     }
@@ -51,16 +53,16 @@ public class SelectResolutionPreference extends ListPreference {
             // A null result, meaning no modes were read, leaves the previous entries in place.
             if (pairList != null) {
                 int size = pairList.size();
-                CharSequence[] res = new CharSequence[size];
-                CharSequence[] sms = new CharSequence[size];
+                CharSequence[] entries = new CharSequence[size];
+                CharSequence[] entryValues = new CharSequence[size];
 
                 for(int i = 0; i < size; ++i) {
-                    res[i] = (CharSequence) pairList.get(i).first;
-                    sms[i] = (CharSequence) pairList.get(i).second;
+                    entries[i] = pairList.get(i).first;
+                    entryValues[i] = pairList.get(i).second;
                 }
 
-                this.setEntries(res);
-                this.setEntryValues(sms);
+                this.setEntries(entries);
+                this.setEntryValues(entryValues);
             }
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -81,10 +83,10 @@ public class SelectResolutionPreference extends ListPreference {
         int i = 0;
 
         try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 7777)) {
-            String s;
-            while((s = bufferedReader.readLine()) != null) {
-                if (!TextUtils.isEmpty(s)) {
-                    String[] split = s.split(" ");
+            String line;
+            while((line = bufferedReader.readLine()) != null) {
+                if (!TextUtils.isEmpty(line)) {
+                    String[] split = line.split(" ");
                     // A line "1920x1080 60" becomes the key "1920x1080 (60Hz)"; the value is the
                     // line's position among non-empty lines. A duplicate key keeps the later index,
                     // and a line without a space throws, which get() reports as ExecutionException.
@@ -111,11 +113,10 @@ public class SelectResolutionPreference extends ListPreference {
 
     private void refreshResolutions() {
         VideoOutputPortStatusMonitor monitor = VideoOutputPortStatusMonitor.getInstance();
-        // Loads only when DisplayPort is connected and the rotation is 1; otherwise the current
-        // entries are kept.
-        boolean connected = monitor.isDisplayPortConnected()
-                && DisplayRotation.getRotation() == 1;
-        if (connected) {
+        // Loads only when DisplayPort is connected and the rotation is ROTATION_90; otherwise the
+        // current entries are kept.
+        if (monitor.isDisplayPortConnected()
+                && DisplayRotation.getRotation() == Surface.ROTATION_90) {
             this.loadResolutions();
         }
 

@@ -8,10 +8,12 @@ import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.os.SystemProperties;
 import android.util.AttributeSet;
+import android.view.Display;
 import android.view.IWindowManager;
 
 import androidx.preference.PreferenceManager;
 
+import com.ro.settings.R;
 import com.ro.settings.preference.connecttv.BaseVideoModePref;
 
 import device.DeviceFeatures;
@@ -23,11 +25,11 @@ import java.util.Arrays;
 public class VideoOutputModePreference extends BaseVideoModePref {
     private IWindowManager windowManager;
     private Point displaySize;
-    private SecondaryDisplay.ModeSetter helper;
+    private SecondaryDisplay.ModeSetter modeSetter;
 
     public VideoOutputModePreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.windowManager = IWindowManager.Stub.asInterface(ServiceManager.getService("window"));
+        this.windowManager = IWindowManager.Stub.asInterface(ServiceManager.getService(Context.WINDOW_SERVICE));
     }
 
     private int getRotation() {
@@ -52,8 +54,8 @@ public class VideoOutputModePreference extends BaseVideoModePref {
         return point;
     }
 
-    private boolean isSameValue(String s, String b) {
-        return s.equals(b);
+    private boolean isSameValue(String label, String stored) {
+        return label.equals(stored);
     }
 
     @Override
@@ -63,12 +65,12 @@ public class VideoOutputModePreference extends BaseVideoModePref {
         // When values and labels are the same array, the default label is chosen by the rotation
         // index; otherwise it is the first label.
         String defaultValue = choiceLabels[Arrays.equals(choiceValues, choiceLabels) ? getRotation() : defaultIndex()];
-        String preference = sharedPreferences.getString(key, defaultValue);
+        String storedLabel = sharedPreferences.getString(key, defaultValue);
 
         // True when the stored label contains "RDS".
-        matchesCurrent = preference.contains("RDS");
+        matchesCurrent = storedLabel.contains("RDS");
         for (int i = 0; i < choiceLabels.length; i++) {
-            if (isSameValue(choiceLabels[i], preference)) {
+            if (isSameValue(choiceLabels[i], storedLabel)) {
                 return i;
             }
         }
@@ -81,9 +83,9 @@ public class VideoOutputModePreference extends BaseVideoModePref {
     @Override
     public void onAttached() {
         super.onAttached();
-        this.displaySize = this.getDisplaySize(0);
+        this.displaySize = this.getDisplaySize(Display.DEFAULT_DISPLAY);
         if (DeviceFeatures.hasDisplayPort()) {
-            this.helper = new SecondaryDisplay.ModeSetter(this.getContext(), this.getKey());
+            this.modeSetter = new SecondaryDisplay.ModeSetter(this.getContext(), this.getKey());
         }
 
     }
@@ -98,12 +100,12 @@ public class VideoOutputModePreference extends BaseVideoModePref {
         // others use one array for both, or none.
         if (!hasPanel && !DeviceFeatures.hasDisplayPort()) {
             if ((DeviceFeatures.hasVideoOutput() && !DeviceFeatures.hasFixedVideoMode() && !DeviceFeatures.hasMultiVideoOutput()) || DeviceFeatures.hasLegacyVideoMode()) {
-                labelsRes = 2130903050;
-                valuesRes = 2130903050;
+                labelsRes = R.array.video_output_mode_choices;
+                valuesRes = R.array.video_output_mode_choices;
             }
         } else {
-            labelsRes = 2130903051;
-            valuesRes = 2130903048;
+            labelsRes = R.array.video_output_mode_labels;
+            valuesRes = R.array.video_output_mode_values;
         }
 
         if (valuesRes != -1) {
@@ -147,10 +149,10 @@ public class VideoOutputModePreference extends BaseVideoModePref {
 
         // Labels containing a space are replaced by the current display size
         String value = this.choiceLabels[which].indexOf(" ") != -1 ? String.format("%sx%s", displaySize.x, displaySize.y) : this.choiceLabels[which];
-        // helper exists only on DisplayPort devices once onAttached() has run; a shared label/value array
+        // modeSetter exists only on DisplayPort devices once onAttached() has run; a shared label/value array
         // skips setting the mode.
-        if (helper != null && !Arrays.equals(choiceValues, choiceLabels)) {
-            helper.setMode(0, value);
+        if (modeSetter != null && !Arrays.equals(choiceValues, choiceLabels)) {
+            modeSetter.setMode(Display.DEFAULT_DISPLAY, value);
         }
 
         // Stores the label rather than the resolved size, so getSelectedIndex can match it again.
@@ -164,12 +166,12 @@ public class VideoOutputModePreference extends BaseVideoModePref {
     }
 
     @Override
-    protected String formatChoice(int... args) {
+    protected String formatChoice(int... index) {
         return "RDS";
     }
 
     @Override
     protected int getTitleResId() {
-        return 2131755484;
+        return R.string.video_output_resolution_title;
     }
 }
