@@ -1,11 +1,11 @@
 package com.ro.settings.preference.advanced;
 
-import com.ro.settings.R;
-
 import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.preference.Preference;
+
+import com.ro.settings.R;
 
 import detection.ScreenStaticDetector;
 

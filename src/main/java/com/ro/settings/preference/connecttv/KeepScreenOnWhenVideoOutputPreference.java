@@ -34,8 +34,7 @@ public class KeepScreenOnWhenVideoOutputPreference extends BaseSwitchPreference 
 
         // Acts only when turning on, on video-output devices. keepScreenOnActive is set at once if
         // the connected port matches the rotation: DP with ROTATION_90, HDMI with ROTATION_0.
-        // Turning off never
-        // clears it here.
+        // Turning off never clears it here.
         if ((DeviceFeatures.isVideoOutputDevice() || DeviceFeatures.isDpAudioDevice() || DeviceFeatures.isDpDevice()) && newValue) {
             int rotation = DisplayRotation.getRotation();
             if (VideoOutputPortStatusMonitor.getInstance().isDisplayPortConnected() && rotation == Surface.ROTATION_90

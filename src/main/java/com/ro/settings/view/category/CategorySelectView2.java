@@ -64,8 +64,8 @@ public class CategorySelectView2 extends ScrollView {
             // Only one item stays selected at a time
             for(int i = 0; i < this.container.getChildCount(); ++i) {
                 View childAt = this.container.getChildAt(i);
-                // Deselecting a sibling calls back into this method with selected false, so the loop
-                // does not recurse further.
+                // Deselecting a sibling calls back into this method with selected false, so the
+                // loop does not recurse further.
                 if (childAt != item && childAt instanceof ItemView) {
                     ((ItemView)childAt).setSelected(false);
                 }

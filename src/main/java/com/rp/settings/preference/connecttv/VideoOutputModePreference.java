@@ -149,8 +149,8 @@ public class VideoOutputModePreference extends BaseVideoModePref {
 
         // Labels containing a space are replaced by the current display size
         String value = this.choiceLabels[which].indexOf(" ") != -1 ? String.format("%sx%s", displaySize.x, displaySize.y) : this.choiceLabels[which];
-        // modeSetter exists only on DisplayPort devices once onAttached() has run; a shared label/value array
-        // skips setting the mode.
+        // modeSetter exists only on DisplayPort devices once onAttached() has run; a shared
+        // label/value array skips setting the mode.
         if (modeSetter != null && !Arrays.equals(choiceValues, choiceLabels)) {
             modeSetter.setMode(Display.DEFAULT_DISPLAY, value);
         }
